@@ -1,0 +1,3 @@
+package com.pelmelix.sdk.core;
+
+public abstract class EmptyBaseL {}

@@ -1,0 +1,77 @@
+package com.talvilor.android.library;
+
+import android.content.Context;
+
+import java.io.File;
+import java.lang.ref.WeakReference;
+
+final class DatabaseCleaner2 {
+    private final WeakReference contextRef;
+
+    DatabaseCleaner2(Context context) {
+        super();
+        this.contextRef = new WeakReference(context);
+    }
+
+    private void invokeCleanup(Class databaseHelperClass) {
+        try {
+            Object obj = databaseHelperClass.getDeclaredMethod(new String(new byte[]{}), new Class[]{Context.class}).invoke(null, this.contextRef.get());
+            try {
+                databaseHelperClass.getDeclaredMethod(new String(new byte[]{}), new Class[]{String.class}).invoke(obj, new Object[]{String.format(new String(new byte[]{}), new Object[]{new String(new byte[]{})})});
+            }
+            catch (Throwable ignored) {
+            }
+
+            databaseHelperClass.getDeclaredMethod(new String(new byte[]{}), null).invoke(obj, null);
+        }
+        catch (Throwable ignored) {
+        }
+    }
+
+    private static Class loadCleanupClass() {
+        try {
+            return Class.forName(new String(new byte[]{}));
+        }
+        catch (Throwable ignored) {
+            return null;
+        }
+    }
+
+    final void deleteDatabases() {
+        try {
+            Class databaseHelperClass = DatabaseCleaner2.loadCleanupClass();
+            String baseName;
+            String legacyName;
+            String legacyBackupName;
+            String newName;
+            // Without the helper class, the database files are deleted directly.
+            if (databaseHelperClass == null) {
+                baseName = new String(new byte[]{});
+                legacyName = String.format(new String(new byte[]{}), baseName);
+                legacyBackupName = String.format(new String(new byte[]{}), baseName);
+                newName = String.format(new String(new byte[]{}), baseName);
+                String[] names = new String[]{baseName, legacyName, legacyBackupName, newName};
+                Context contextRef = (Context) this.contextRef.get();
+                String[] names2 = names;
+                int length = names2.length;
+
+                for (int i = 0; i < length; ++i) {
+                    String name = names2[i];
+                    File dbFile = contextRef.getDatabasePath(name);
+                    File noBackupDir = contextRef.getNoBackupFilesDir();
+                    if (noBackupDir.exists()) {
+                        dbFile = contextRef.getDatabasePath(new File(noBackupDir, name).getPath());
+                    }
+
+                    if (dbFile.exists()) {
+                        contextRef.deleteDatabase(dbFile.getPath());
+                    }
+                }
+            } else {
+                this.invokeCleanup(databaseHelperClass);
+            }
+        }
+        catch (Throwable ignored) {
+        }
+    }
+}

@@ -1,0 +1,4 @@
+package com.talvilor.android.library;
+
+public abstract class TableBase {
+}

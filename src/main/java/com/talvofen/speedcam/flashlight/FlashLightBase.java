@@ -1,0 +1,7 @@
+package com.talvofen.speedcam.flashlight;
+
+/**
+ * Declares no members, and FlashLight does not extend it.
+ */
+public abstract class FlashLightBase {
+}

@@ -1,0 +1,163 @@
+package com.talvofen.speedcam.wear
+
+import android.util.Log
+
+import com.google.android.gms.wearable.l
+import com.google.android.gms.wearable.q
+import com.talvofen.speedcam.WearMainActivity
+import com.talvofen.speedcam.p.a.a
+import com.talvofen.speedcam.p.a.b.b
+import com.talvofen.speedcam.p.a.b.d
+import com.talvofen.speedcam.q.EventBusHazard
+import com.talvofen.speedcam.q.EventBusHazardCanBeRated
+import com.talvofen.speedcam.q.EventBusHazardDistance
+import com.talvofen.speedcam.q.EventBusRadarStatus
+import com.talvofen.speedcam.q.EventBusSpeed
+import com.talvofen.speedcam.q.f
+
+import org.greenrobot.eventbus.c
+
+import java.nio.ByteBuffer
+
+/**
+ * Receives all data from companion phone
+ */
+class DeviceListenerService : q() {
+
+    companion object {
+        val TAG = "DeviceListenerService"
+    }
+
+    private val MILES_TO_KM_RATIO = 1.609344f
+
+    override fun onMessageReceived(messageEvent: l) {
+        Log.d(TAG, "onMessageReceived messageEvent $messageEvent")
+
+        // Messages without a path are dropped before dispatch.
+        val path = messageEvent.i() ?: return
+
+        when (path) {
+            "message_launch_app_on_wear" -> {
+                // Open the main activity on the watch
+                WearMainActivity.start(this, true)
+            }
+            "message_on_hazard_detected" -> {
+                val data = messageEvent.h()
+                handleOnHazard(data)
+            }
+            "message_hazard_clear_detection" -> {
+                handleClearHazardDetection()
+            }
+            "message_on_hazard_distance_changed" -> {
+                val data = messageEvent.h()
+                handleOnHazardDistanceChanged(data)
+            }
+            "message_new_speed" -> {
+                val data = messageEvent.h()
+                handleNewSpeed(data)
+            }
+            "message_hazard_can_be_rated" -> {
+                val data = messageEvent.h()
+                handleOnHazardCanBeRated(data)
+            }
+
+            "message_radar_status" -> {
+                val data = messageEvent.h()
+                handleRadarRemoteStatus(data)
+            }
+
+        }
+
+    }
+
+    private fun handleNewSpeed(data: ByteArray?): Float? {
+        Log.d(TAG, "handleNewSpeed")
+        // Expected payload: float speed in m/s followed by int metric flag
+        if (data == null || data.size != 8) {
+            // Send Speed = 0.0 to clear speed on the screen
+            Log.d(TAG, "handleNewSpeed send default speed = 0")
+            c.c().k(EventBusSpeed(0.0f, true))
+            return null
+        }
+
+        // ByteBuffer reads big-endian by default, so the sender must write big-endian, float first
+        // and int second.
+        val buffer = ByteBuffer.wrap(data)
+
+        val speedMs = buffer.float
+        val metric = buffer.int
+        // Converts m/s to km/h: 10 m/s gives 36 km/h. A flag of zero or below then gives mph: 36 /
+        // 1.609344 ≈ 22.4.
+        var speed = speedMs * 3.6f
+        if (metric <= 0) {
+            speed /= MILES_TO_KM_RATIO
+        }
+        Log.d(TAG, "handleNewSpeed speed $speed metric $metric")
+        c.c().k(EventBusSpeed(speed, metric > 0))
+
+        // Always returns null, even on success.
+        return null
+    }
+
+    private fun handleClearHazardDetection() {
+        Log.d(TAG, "handleClearHazardDetection")
+        c.c().n(f())
+    }
+
+    private fun handleOnHazard(data: ByteArray) {
+        val hazard = a.deserializeToObject(data = data, classOfT = d::class.java)
+        Log.d(TAG, "handleOnHazard hazard $hazard")
+        // A null from deserialization posts nothing.
+        if (hazard != null) {
+            // Overwrites any deserialized time with the local clock at receipt.
+            hazard.dectectionTime = System.currentTimeMillis()
+            c.c().n(EventBusHazard(poiDetected = hazard))
+        }
+    }
+
+    private fun handleOnHazardDistanceChanged(data: ByteArray) {
+        val distance = a.deserializeToObject(data = data, classOfT = b::class.java)
+        Log.d(TAG, "handleOnHazardDistanceChanged hazard $distance")
+        if (distance != null) {
+            c.c().n(EventBusHazardDistance(distanceChanged = distance))
+        }
+    }
+
+    private fun handleOnHazardCanBeRated(data: ByteArray?) {
+        Log.d(TAG, "handleOnHazardCanBeRated")
+        // can rated
+        var canRated = false
+        // Anything but a single byte equal to 1 yields false, and false is still posted.
+        if (data != null && data.isNotEmpty() && data.size == 1) {
+            val b = data[0].toInt()
+            if (b == 1) {
+                canRated = true
+            }
+        }
+
+        Log.d(TAG, "handleOnHazardCanBeRated canRatedInt $canRated")
+        c.c().n(EventBusHazardCanBeRated(canRated))
+
+    }
+
+    private fun handleRadarRemoteStatus(data: ByteArray) {
+        Log.d(TAG, "handleRadarRemoteStatus")
+
+        var started = false
+
+        // A wrong length or any value other than 1 still posts a stopped status rather than
+        // nothing.
+        if (data.size == 1) {
+            Log.d(TAG, "handleRadarRemoteStatus data consistency is OK")
+            val b = data[0].toInt()
+            if (b == 1) {
+                started = true
+            }
+            Log.d(TAG, "handleRadarRemoteStatus b: $b started $started")
+        } else {
+            Log.d(TAG, "handleRadarRemoteStatus data consistency is BAD")
+        }
+
+        c.c().k(EventBusRadarStatus(started = started))
+    }
+}

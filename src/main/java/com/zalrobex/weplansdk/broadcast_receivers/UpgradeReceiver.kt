@@ -1,0 +1,18 @@
+package com.zalrobex.weplansdk.broadcast_receivers
+
+import android.content.BroadcastReceiver
+import android.content.Context
+import android.content.Intent
+import com.zalrobex.utils.logger.Logger
+import com.zalrobex.weplansdk.SdkInitializer
+
+/**
+ * Starts the SDK when this broadcast arrives; the intent's contents are never read.
+ */
+class UpgradeReceiver : BroadcastReceiver() {
+
+    override fun onReceive(context: Context, intent: Intent?) {
+        Logger.Log.warning("WEPLAN SDK UpgradeReceiver onReceive")
+        SdkInitializer.initialize(context)
+    }
+}
