@@ -147,7 +147,7 @@ public class ParkingReporterTask$SendMessageRunnable implements Runnable {
                     throw new IllegalStateException(decryptString(-encodedData[105], (byte) 30, encodedData[16]) + currentMessage.getSendMethod());
                 }
                 NotificationLogManager notificationLogManager = NotificationLogManager.getInstance();
-                ServiceLoggingSettings$LogType logType = ServiceLoggingSettings$LogType.GENERAL;
+                ServiceLoggingSettings.LogType logType = LogType.GENERAL;
                 Object[] objArr = new Object[6];
                 objArr[0] = decryptString(134, (byte) 32, encodedData[67]);
                 String loggedData;
@@ -195,7 +195,7 @@ public class ParkingReporterTask$SendMessageRunnable implements Runnable {
                     }
                     handledCount++;
                     NotificationLogManager notificationLogManager2 = NotificationLogManager.getInstance();
-                    ServiceLoggingSettings$LogType logType2 = ServiceLoggingSettings$LogType.GENERAL;
+                    ServiceLoggingSettings.LogType logType2 = LogType.GENERAL;
                     objArr = new Object[6];
                     objArr[0] = decryptString(46, (byte) (46 & 0xf0), encodedData[59]);
                     objArr[1] = decryptString(182, (byte) 31, (byte) (31 & 0x75));
@@ -209,7 +209,7 @@ public class ParkingReporterTask$SendMessageRunnable implements Runnable {
                     keepAliveResponse = serverReturnedData;
                     continue;
                 }
-                NotificationLogManager.getInstance().log(ServiceLoggingSettings$LogType.GENERAL, decryptString(46, (byte) (46 & 0xf0), encodedData[59]), decryptString(182, (byte) 31, (byte) (31 & 0x75)), messageType, decryptString(185, (byte) (encodedData[13] + 1), (byte) (encodedData[6] - 1)), decryptString(178, (byte) -encodedData[112], encodedData[27]), this.messages.attempts);
+                NotificationLogManager.getInstance().log(LogType.GENERAL, decryptString(46, (byte) (46 & 0xf0), encodedData[59]), decryptString(182, (byte) 31, (byte) (31 & 0x75)), messageType, decryptString(185, (byte) (encodedData[13] + 1), (byte) (encodedData[6] - 1)), decryptString(178, (byte) -encodedData[112], encodedData[27]), this.messages.attempts);
                 // Client errors are not retried: the message is dropped.
                 if (ServerClient.mExceptionCode >= 400 && ServerClient.mExceptionCode < 500) {
                     this.messages.removeMessage(0);
@@ -228,7 +228,7 @@ public class ParkingReporterTask$SendMessageRunnable implements Runnable {
                     this.messages.incrementAttempts();
                     this.messages.updateSendMinute();
                 }
-                NotificationLogManager.getInstance().log(ServiceLoggingSettings$LogType.GENERAL, decryptString(encodedData[10], (byte) 32, encodedData[50]), decryptString(encodedData[7], encodedData[50], encodedData[19]), Integer.valueOf(ServerClient.mExceptionCode), decryptString(166, encodedData[67], encodedData[27]), decryptString(166, encodedData[67], encodedData[27]));
+                NotificationLogManager.getInstance().log(LogType.GENERAL, decryptString(encodedData[10], (byte) 32, encodedData[50]), decryptString(encodedData[7], encodedData[50], encodedData[19]), Integer.valueOf(ServerClient.mExceptionCode), decryptString(166, encodedData[67], encodedData[27]), decryptString(166, encodedData[67], encodedData[27]));
                 // The failed message and every message after it stay queued for a later run.
                 break;
             }

@@ -4,17 +4,23 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class ServiceLoggingSettings {
-    private ServiceLoggingSettings$LogType logType;
+    /** The kinds of log lines, each with its own settings. */
+    public enum LogType {
+        GENERAL, HALF, Internal, NOTIFICATIONS, SERVER_MESSAGES, ALGORITHM_STATE_CHANGE, ACCELEROMETER,
+        WIFI_STATE_CHANGE
+    }
+
+    private ServiceLoggingSettings.LogType logType;
     private List<String> notifications;
 
-    public ServiceLoggingSettings(ServiceLoggingSettings$LogType logType, List<String> notifications) {
+    public ServiceLoggingSettings(ServiceLoggingSettings.LogType logType, List<String> notifications) {
         this.logType = logType;
         // The list is kept by reference, so later changes made by the caller show through
         // getNotifications.
         this.notifications = notifications;
     }
 
-    public ServiceLoggingSettings(ServiceLoggingSettings$LogType logType, String[] notifications) {
+    public ServiceLoggingSettings(ServiceLoggingSettings.LogType logType, String[] notifications) {
         this.logType = logType;
         // The array is copied into a new list. A null array throws NullPointerException.
         this.notifications = new ArrayList();
@@ -23,7 +29,7 @@ public class ServiceLoggingSettings {
         }
     }
 
-    public ServiceLoggingSettings$LogType getLogType() {
+    public ServiceLoggingSettings.LogType getLogType() {
         return this.logType;
     }
 

@@ -209,7 +209,7 @@ public class DestinationCalc {
 			// When no histogram is found for the nearest spot, the event is dropped.
 			if (h != null) {
 				h.update(timestampCopy);
-				persistency.updateDestinationHistogram((double)latMicroDeg/1e6, (double)lonMicroDeg/1e6, h.getParkingHistogram(), timestampCopy);
+				persistency.updateDestinationHistogram(nearestParkingSpot.getLat(), nearestParkingSpot.getLon(), h.getParkingHistogram(), timestampCopy);
 			}
 		}
     }

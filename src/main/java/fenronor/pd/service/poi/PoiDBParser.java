@@ -1,7 +1,7 @@
 package fenronor.pd.service.poi;
 
 import fenronor.pd.service.NotificationLogManager;
-import fenronor.pd.service.ServiceLoggingSettings$LogType;
+import fenronor.pd.service.ServiceLoggingSettings.LogType;
 import fenronor.pd.service.util.Point;
 import fenronor.pd.service.util.Polygon;
 
@@ -106,7 +106,7 @@ public class PoiDBParser {
         poisList.add(new POI(poiId, poiPolygon, poiCenter, details.toString()));
       }
     } catch (JSONException je) {
-      NotificationLogManager.getInstance().log(ServiceLoggingSettings$LogType.GENERAL,
+      NotificationLogManager.getInstance().log(LogType.GENERAL,
           decodeString((byte) 40, (byte) (-encodedBytes[25]), (byte) 42));
       // This list is immutable, so callers cannot add to it.
       poisList = Collections.emptyList();

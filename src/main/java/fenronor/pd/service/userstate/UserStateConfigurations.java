@@ -1,7 +1,7 @@
 package fenronor.pd.service.userstate;
 
 import fenronor.pd.service.NotificationLogManager;
-import fenronor.pd.service.ServiceLoggingSettings$LogType;
+import fenronor.pd.service.ServiceLoggingSettings.LogType;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -123,7 +123,7 @@ public class UserStateConfigurations {
 			final NotificationLogManager notificationLogManager = NotificationLogManager
 					.getInstance();
 			notificationLogManager.log(
-					ServiceLoggingSettings$LogType.GENERAL,
+					LogType.GENERAL,
 					decodeString((byte) -encodedKeys[98], (byte) -encodedKeys[15], encodedKeys[5]));
 		}
 	}
@@ -159,7 +159,7 @@ public class UserStateConfigurations {
 			final NotificationLogManager notificationLogManager = NotificationLogManager
 					.getInstance();
 			notificationLogManager.log(
-					ServiceLoggingSettings$LogType.GENERAL,
+					LogType.GENERAL,
 					decodeString(encodedKeys[47], (byte) 100, encodedKeys[5]));
 		}
 
@@ -191,7 +191,7 @@ public class UserStateConfigurations {
 			final NotificationLogManager notificationLogManager = NotificationLogManager
 					.getInstance();
 			notificationLogManager.log(
-					ServiceLoggingSettings$LogType.GENERAL, decodeString(
+					LogType.GENERAL, decodeString(
 							encodedKeys[6],
 							encodedKeys[6],
 							encodedKeys[5]));
@@ -237,7 +237,7 @@ public class UserStateConfigurations {
 			final NotificationLogManager notificationLogManager = NotificationLogManager
 					.getInstance();
 			notificationLogManager.log(
-					ServiceLoggingSettings$LogType.GENERAL,
+					LogType.GENERAL,
 					decodeString((byte) -encodedKeys[14], (byte) 37, encodedKeys[5]));
 		}
 

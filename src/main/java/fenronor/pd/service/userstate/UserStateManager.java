@@ -1,7 +1,7 @@
 package fenronor.pd.service.userstate;
 
 import fenronor.pd.service.NotificationLogManager;
-import fenronor.pd.service.ServiceLoggingSettings$LogType;
+import fenronor.pd.service.ServiceLoggingSettings.LogType;
 
 import android.location.Location;
 
@@ -168,7 +168,7 @@ public class UserStateManager {
 			final NotificationLogManager notificationLogManager = NotificationLogManager
 					.getInstance();
 			notificationLogManager.log(
-					ServiceLoggingSettings$LogType.GENERAL,
+					LogType.GENERAL,
 					decodeString(encodedKeys[39], encodedKeys[12],
 							encodedKeys[12]));
 			return false;

@@ -1,6 +1,6 @@
 package com.talvofen.speedcam.partners.fenronor;
 
-import fenronor.pd.service.R;
+import com.talvofen.speedcam.R;
 
 import android.app.NotificationManager;
 import android.app.PendingIntent;
@@ -11,9 +11,9 @@ import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v4.a.c_2;
-import android.support.v4.a.f;
-import android.support.v4.app.z;
+import androidx.core.app.NotificationCompat;
+import androidx.core.content.ContextCompat;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import android.util.Log;
 
 import com.talvofen.speedcam.LandingActivity;
@@ -57,11 +57,11 @@ public class FenronorLocationReceiver extends BroadcastReceiver {
 
                     showNotification4Parking(context,
                             context.getString(R.string.app_name),
-                            context.getString(com.talvofen.speedcam.paid.R.string.parking_event_notif),
+                            context.getString(R.string.parking_event_notif),
                             PARKING_EVENT_NOTIF_ID);
 
                     // notify activity
-                    f.a(context).a(new Intent("com.talvofen.speedcam.PARKING_EVENT"));
+                    LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent("com.talvofen.speedcam.PARKING_EVENT"));
                 } else {
                     Log.d(TAG, "isFindMyCarEnabled FALSE");
                 }
@@ -74,7 +74,7 @@ public class FenronorLocationReceiver extends BroadcastReceiver {
 
                     // clear the saved parking event, then notify activity
                     ParkingManager.manager.setParkingEvent(context, null);
-                    f.a(context).a(new Intent("com.talvofen.speedcam.DEPART_EVENT"));
+                    LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent("com.talvofen.speedcam.DEPART_EVENT"));
                 } else {
                     Log.d(TAG, "DEPART_ACTION isFindMyCarEnabled FALSE");
                 }
@@ -101,24 +101,24 @@ public class FenronorLocationReceiver extends BroadcastReceiver {
                         context,
                         idNotification,
                         resultIntent,
-                        PendingIntent.FLAG_ONE_SHOT
+                        PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE
                 );
 
         final Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
-        final z.c_2 mBuilder = new z.c_2(context)
-                .a((CharSequence) title)
-                .b(true)
-                .a(defaultSoundUri)
-                .a(resultPendingIntent)
-                .b(message);
+        final NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context)
+                .setContentTitle((CharSequence) title)
+                .setAutoCancel(true)
+                .setSound(defaultSoundUri)
+                .setContentIntent(resultPendingIntent)
+                .setContentText(message);
 
-        mBuilder.a(com.talvofen.speedcam.paid.R.drawable.ic_local_parking_white_24dp);
+        mBuilder.setSmallIcon(R.drawable.ic_local_parking_white_24dp);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // android 5+
-            mBuilder.d(c_2.c(context, com.talvofen.speedcam.paid.R.color.colorPrimary_light));
+            mBuilder.setColor(ContextCompat.getColor(context, R.color.colorPrimary_light));
         }
 
         final NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-        nm.notify(idNotification, mBuilder.b());
+        nm.notify(idNotification, mBuilder.build());
     }
 }
