@@ -15,6 +15,8 @@ import android.util.Log;
 import fenronor.pd.service.destination.DestinationCalc;
 import fenronor.pd.service.destination.DestinationHistogram;
 import fenronor.pd.service.persistency.DestinationPersistency;
+import fenronor.pd.service.poi.POI;
+import fenronor.pd.service.poi.PoiManager;
 
 import java.sql.Timestamp;
 
@@ -23,8 +25,9 @@ import java.sql.Timestamp;
  * passes DRIVE_SPEED and as ended in a parking when the location then stays within STOP_RADIUS
  * for STOP_TIME. A parking is kept in the parking history (ParkingDB) and the destination history,
  * and broadcast to the host app as PARKING_EVENT; the next drive is broadcast as DEPART_EVENT.
+ * The parking place is also checked against the stored POIs (PoiManager).
  */
-public class MobilityService extends Service implements LocationListener {
+public class MobilityService extends Service implements LocationListener, PoiManager.Callback {
     private static final String TAG = "MobilityService";
 
     public static final String PARKING_ACTION = "fenronor.pd.service.intent.PARKING_EVENT";
@@ -36,8 +39,11 @@ public class MobilityService extends Service implements LocationListener {
     static final long STOP_TIME = 3 * 60 * 1000L;
 
     public static Context myContext;
+    /** The POI the last parking was detected in, or null. */
+    public static volatile POI parkingPoi;
 
     private ParkingDB parkingDB;
+    private PoiManager poiManager;
     private Location lastLocation;
     private boolean driving;
     private boolean parked;
@@ -58,6 +64,8 @@ public class MobilityService extends Service implements LocationListener {
         super.onCreate();
         myContext = getApplicationContext();
         parkingDB = new ParkingDB(myContext);
+        poiManager = new PoiManager(myContext, this);
+        poiManager.init();
         LocationManager lm = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
         try {
             lm.requestLocationUpdates(LocationManager.GPS_PROVIDER, 1000L, 0f, this, Looper.getMainLooper());
@@ -75,6 +83,7 @@ public class MobilityService extends Service implements LocationListener {
     @Override
     public void onDestroy() {
         ((LocationManager) getSystemService(Context.LOCATION_SERVICE)).removeUpdates(this);
+        poiManager.stop();
         super.onDestroy();
     }
 
@@ -111,6 +120,7 @@ public class MobilityService extends Service implements LocationListener {
         parked = true;
         parkingDB.enterParking((float) spot.getLatitude(), (float) spot.getLongitude());
         addToDestinationHistory(spot);
+        poiManager.onNewLocation(spot, 0);
 
         Intent intent = new Intent(PARKING_ACTION).setPackage(getPackageName());
         intent.putExtra("Lat", spot.getLatitude());
@@ -142,6 +152,12 @@ public class MobilityService extends Service implements LocationListener {
             DestinationCalc.getInstance(deviceId, this).addParkingEvent((int) (spot.getLatitude() * 1e6),
                     (int) (spot.getLongitude() * 1e6), time, this);
         }
+    }
+
+    @Override
+    public void onNewPoi(POI detected, float detectionScore) {
+        Log.d(TAG, "parking POI " + detected + " score " + detectionScore);
+        parkingPoi = detected;
     }
 
     @Override
