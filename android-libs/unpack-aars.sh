@@ -6,6 +6,7 @@
 set -euo pipefail
 target=$1
 unpack() { # $1 AAR files dir, $2 unpack dir, $3 classes dir
+  rm -rf "$2"
   mkdir -p "$2" "$3"
   for aar in "$1"/*.aar; do
     [ -e "$aar" ] || continue
