@@ -4,17 +4,19 @@ import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.os.IBinder;
-import android.support.v4.b.f;
 import android.util.Log;
 
-import com.google.android.gms.c.a_2;
-import com.google.android.gms.c.b_2;
-import com.google.android.gms.c.d;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.OnFailureListener;
+import com.google.android.gms.tasks.Task;
 import com.google.firebase.auth.FirebaseAuth;
-import com.google.firebase.auth.l;
-import com.google.firebase.auth.m;
-import com.talvofen.speedcam.h.j;
-import com.talvofen.speedcam.p.r;
+import com.google.firebase.auth.FirebaseUser;
+import com.google.firebase.auth.GetTokenResult;
+import com.talvofen.speedcam.export.UserProfile;
+import com.talvofen.speedcam.nework.AuthConnection;
+import com.talvofen.speedcam.util.SharedPreferences;
 
 /**
  * Note: this is a WORKER class, not UI, do not toast anything here
@@ -54,7 +56,7 @@ public class SyncUsersSettingsService extends Service{
             Log.d(TAG, "onStartCommand case 1");
             mFireBaseAuth  = FirebaseAuth.getInstance();
 
-            l user = mFireBaseAuth.a();
+            FirebaseUser user = mFireBaseAuth.getCurrentUser();
             if(user == null ){
                 Log.d(TAG, "onStartCommand: Exit because current firebaseUser is NULL. Stopping service");
                 handleFinish(false);
@@ -71,19 +73,19 @@ public class SyncUsersSettingsService extends Service{
         return START_STICKY;
     }
 
-    private void getUserTokenAndHandleThisService(l user) {
+    private void getUserTokenAndHandleThisService(FirebaseUser user) {
         Log.d(TAG, "getUserTokenAndHandleThisService");
 
-        user.c(true)
-                .a(new a_2<com.google.firebase.auth.m>() {
+        user.getIdToken(true)
+                .addOnCompleteListener(new OnCompleteListener<GetTokenResult>() {
                     @Override
-                    public void onComplete(d<m> task) {
-                        Log.d(TAG, "onComplete: user.getToken " + task.a());
-                        if (task.a()) {
+                    public void onComplete(Task<GetTokenResult> task) {
+                        Log.d(TAG, "onComplete: user.getToken " + task.isSuccessful());
+                        if (task.isSuccessful()) {
                             Log.d(TAG, "onComplete: user.getToken case task.isSuccessful = TRUE");
                             // A missing result gives a null token, which is still passed on and
                             // set on the profile.
-                            final String token = task.b() == null ? null : task.b().a();
+                            final String token = task.getResult() == null ? null : task.getResult().getToken();
                             Log.d(TAG, "onComplete. Starting network calls in new thread...");
                             // The profile upload goes through the network provider, so it runs on
                             // its own thread instead of the thread delivering this callback;
@@ -102,7 +104,7 @@ public class SyncUsersSettingsService extends Service{
                         }
                     }
                 })
-                .a(new b_2() {
+                .addOnFailureListener(new OnFailureListener() {
                     @Override
                     public void onFailure(Exception e) {
                         Log.e(TAG, "getUserTokenAndHandleThisService onFailure", e);
@@ -118,7 +120,7 @@ public class SyncUsersSettingsService extends Service{
      */
     private void handleSyncUserOnServer(String token) {
         Log.d(TAG, "handleSyncUserOnServer");
-        j userProfile = r.getUserProfile(this);
+        UserProfile userProfile = SharedPreferences.getUserProfileLiveData(this).getValue();
         // Stays false on every path except a non-null server response.
         boolean isFinishOK = false;
         if(userProfile!= null){
@@ -127,14 +129,14 @@ public class SyncUsersSettingsService extends Service{
             userProfile.setFirebaseToken(token);
             // Local settings are copied into the profile on every sync, so the server always
             // receives the current device settings.
-            userProfile.setUserSettings(r.performUserProfileFromSettings(getApplicationContext()));
-            com.talvofen.speedcam.n.b_2 networkProvider = new com.talvofen.speedcam.n.b_2();
-            j userFromServer = networkProvider.authUser(userProfile, getApplicationContext(), true);
+            userProfile.setUserSettings(SharedPreferences.performUserProfileFromSettings(getApplicationContext()));
+            AuthConnection networkProvider = new AuthConnection();
+            UserProfile userFromServer = networkProvider.authUser(userProfile, getApplicationContext(), true);
             if(userFromServer != null ){
                 Log.d(TAG, "handleSyncUserOnServer: response userFromServer != null. Saving to shared prefs it...");
                 // The server's copy replaces the stored profile, and only then does the sync count
                 // as successful.
-                r.saveUserProfile(getApplicationContext(), userFromServer);
+                SharedPreferences.saveUserProfile(getApplicationContext(), userFromServer);
                 isFinishOK = true;
             } else {
                 Log.d(TAG, "handleSyncUserOnServer: response userFromServer is null. Exit " );
@@ -152,8 +154,8 @@ public class SyncUsersSettingsService extends Service{
     private void handleFinish(boolean success) {
         Log.d(TAG, "handleFinish. Before stopSelf()");
         // Send a local broadcast with the sync result
-        f.a(getApplicationContext())
-                .a(new Intent(ACTION_SYNC_FINISHED)
+        LocalBroadcastManager.getInstance(getApplicationContext())
+                .sendBroadcast(new Intent(ACTION_SYNC_FINISHED)
                         .putExtra(EXTRA_RESULT_IS_SUCCESS, success));
         stopSelf();
     }

@@ -4,10 +4,14 @@ import android.content.Intent;
 import android.util.Log;
 
 import com.firebase.jobdispatcher.t;
-import com.talvofen.speedcam.m.k_2;
-import com.talvofen.speedcam.m.l_2;
-import com.talvofen.speedcam.t.j_2;
-import com.talvofen.speedcam.w.s;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
+import com.talvofen.speedcam.export.TokenRequest;
+import com.talvofen.speedcam.export.TokenResponse;
+import com.talvofen.speedcam.keystore.EncryptionUtils;
+import com.talvofen.speedcam.nework.TokenConnection;
+import com.talvofen.speedcam.util.AppUtils;
+import com.talvofen.speedcam.util.SharedPreferences;
 
 /**
  * Requests a secure token from the server, saves it encrypted into SharedPreferences
@@ -43,28 +47,28 @@ public class TokenService extends t {
     private void onHandle() {
         Log.d(TAG, "onHandle");
 
-        String appVer = com.talvofen.speedcam.w.b.getAppVersion(getApplicationContext());
+        String appVer = AppUtils.getAppVersion(getApplicationContext());
         // The advertising id stored earlier serves as the device token.
-        String deviceToken = s.getAdsId(getApplicationContext());
+        String deviceToken = SharedPreferences.getAdsId(getApplicationContext());
 
-        k_2 secureTokenRequest = new k_2
+        TokenRequest secureTokenRequest = new TokenRequest
                 (appVer, deviceToken, PLATFORM);
-        l_2 secureTokenResponse = new j_2().
+        TokenResponse secureTokenResponse = new TokenConnection().
                 perform(secureTokenRequest, getApplicationContext());
         // A null response keeps the old token and timestamp and sends no broadcast.
         if (secureTokenResponse != null) {
             Log.d(TAG, "performAdsPermitTasks");
             //encrypt token before saving
-            s.saveEncodedToken(this,
-                    com.talvofen.speedcam.q.b.encrypt(this, secureTokenResponse.token));
+            SharedPreferences.saveEncodedToken(this,
+                    EncryptionUtils.encrypt(this, secureTokenResponse.token));
             //log the time then
-            s.setLastTimeSecureTokenAPI(getApplicationContext(), System.currentTimeMillis());
+            SharedPreferences.setLastTimeSecureTokenAPI(getApplicationContext(), System.currentTimeMillis());
 
             Log.d(TAG, "performAdsPermitTasks before sending broadcast..");
             // Sent only after the encrypted token and the call time are saved, so a receiver that
             // reads them gets the new values.
-            h.n.a.a.b(getApplicationContext()).
-                    d(new Intent(ACTION_TOKEN_CHANGED));
+            LocalBroadcastManager.getInstance(getApplicationContext()).
+                    sendBroadcast(new Intent(ACTION_TOKEN_CHANGED));
         }
     }
 

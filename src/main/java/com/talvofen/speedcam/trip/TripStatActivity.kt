@@ -196,7 +196,7 @@ class TripStatActivity : ComponentActivity() {
 
                             // The location block appears only when both ends are known. One
                             // missing location hides both.
-                            if ((trip.startLocation != null) && (trip.finishLocation != null)) {
+                            if ((trip.startLocation != null) && (trip.endLocation != null)) {
                                 Spacer(modifier = Modifier.height(16.dp))
 
                                 val startLocationText = stringResource(R.string.trip_start_location)
@@ -206,8 +206,8 @@ class TripStatActivity : ComponentActivity() {
                                 val startLText =
                                     startLocationText + ": \n" + String.format(
                                         "lat: %05f, lon: %05f",
-                                        trip.startLocation?.lat,
-                                        trip.startLocation?.lon
+                                        trip.startLocation?.latitude,
+                                        trip.startLocation?.longitude
                                     )
                                 Text(
                                     text = startLText,
@@ -225,8 +225,8 @@ class TripStatActivity : ComponentActivity() {
                                 val finishLText =
                                     finishLocationText + ": \n" + String.format(
                                         "lat: %05f, lon: %05f",
-                                        trip.finishLocation?.lat,
-                                        trip.finishLocation?.lon
+                                        trip.endLocation?.latitude,
+                                        trip.endLocation?.longitude
                                     )
                                 Text(
                                     text = finishLText,

@@ -363,4 +363,8 @@ public final class SharedPreferences {
     public static void incrementApplovinAppOpenAdsShowCount(Context context) {
         prefs(context).edit().putInt(KEY_APPLOVIN_OPEN_COUNT, getApplovinAppOpenAdsShowCount(context) + 1).apply();
     }
+
+    public static String getEncodedToken(Context context) {
+        return prefs(context).getString(KEY_ENCODED_TOKEN, null);
+    }
 }
