@@ -32,6 +32,7 @@ public final class StubServer implements AutoCloseable {
         StubServer stub = new StubServer(http);
         // each area's routes
         FenronorRoutes.register(stub);
+        AccountRoutes.register(stub);
         http.start();
         return stub;
     }
