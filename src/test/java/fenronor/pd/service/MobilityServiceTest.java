@@ -46,7 +46,8 @@ public class MobilityServiceTest {
 
     private final Application app = ApplicationProvider.getApplicationContext();
     private final LocationManager lm = (LocationManager) app.getSystemService(LocationManager.class);
-    private long time = System.currentTimeMillis() - 60 * 60 * 1000L;
+    /** The start of the previous hour, so that the whole drive falls within one hour of the day. */
+    private long time = (System.currentTimeMillis() / 3600000L - 1) * 3600000L;
 
     @Test
     public void driveThenStopIsReportedToTheAppAndFeedsPredictionAndPoi() throws Exception {
