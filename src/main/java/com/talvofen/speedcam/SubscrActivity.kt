@@ -263,7 +263,7 @@ class SubscrActivity : ComponentActivity() {
                         if (subscrDetails != null) {
                             SubscriptionShowcase(
                                 details = subscrDetails,
-                                onSubscribeButtonPressed = {
+                                onLaunchBillingFlow = {
                                     GAUtils.sendEvent(
                                         context, "in_apps_category", GAUtils.EventAction.PAYWALL_ACTION_START_TRIAL
                                     )

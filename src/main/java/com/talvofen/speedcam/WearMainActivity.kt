@@ -24,6 +24,16 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.wear.widget.drawer.WearableActionDrawerView
 import androidx.wear.widget.drawer.WearableDrawerLayout
 
+import com.talvofen.speedcam.common.wear.entities.DistanceToPoi
+import com.talvofen.speedcam.common.wear.entities.POIDetected
+import com.talvofen.speedcam.databinding.WearMainBinding
+import com.talvofen.speedcam.q.EventBusClearDetection
+import com.talvofen.speedcam.q.EventBusHazard
+import com.talvofen.speedcam.q.EventBusHazardCanBeRated
+import com.talvofen.speedcam.q.EventBusHazardDistance
+import com.talvofen.speedcam.q.EventBusRadarStatus
+import com.talvofen.speedcam.q.EventBusSpeed
+
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -66,7 +76,7 @@ class WearMainActivity : WearableActivity(), MenuItem.OnMenuItemClickListener {
     private var radarStarted = false
 
     // Poi detected that just came
-    private var lastPoiDetected: PoiDetected? = null
+    private var lastPoiDetected: POIDetected? = null
 
     // Last radar status
     private var lastIsStarted: Boolean = false
@@ -85,10 +95,10 @@ class WearMainActivity : WearableActivity(), MenuItem.OnMenuItemClickListener {
         super.onCreate(savedInstanceState)
         Log.d(TAG, "onCreate")
 
-        setContentView(R.layout.wear_main)
-
         // Init binding
         binding = WearMainBinding.inflate(layoutInflater)
+
+        setContentView(binding.root)
 
         EventBus.getDefault().register(this)
 
@@ -156,8 +166,8 @@ class WearMainActivity : WearableActivity(), MenuItem.OnMenuItemClickListener {
 
         mWearableDrawerLayout = findViewById(R.id.drawer_layout)
 
-        mWearableActionDrawer = (findViewById(R.id.bottom_action_drawer) as WearableActionDrawerView)
-        mWearableActionDrawer.controller.c()
+        mWearableActionDrawer = (findViewById<View>(R.id.bottom_action_drawer) as WearableActionDrawerView)
+        mWearableActionDrawer.controller.peekDrawer()
         mWearableActionDrawer.setOnMenuItemClickListener(this)
 
         pulseAnim = AnimationUtils.loadAnimation(this, R.anim.pulse)
@@ -185,7 +195,7 @@ class WearMainActivity : WearableActivity(), MenuItem.OnMenuItemClickListener {
      *
      * @param [poiDetected] poi detected
      */
-    private fun handleOnPoiDetected(poiDetected: PoiDetected) {
+    private fun handleOnPoiDetected(poiDetected: POIDetected) {
         Log.d(TAG, "handleOnPoiDetected poiDetected $poiDetected")
 
 
@@ -272,7 +282,7 @@ class WearMainActivity : WearableActivity(), MenuItem.OnMenuItemClickListener {
         manageRateBlockVisibility(false)
     }
 
-    private fun manageHazardTime(poiDetected: PoiDetected) {
+    private fun manageHazardTime(poiDetected: POIDetected) {
         Log.d(TAG, "manageHazardTime")
         poiDetected.updateDateTime
 
@@ -288,7 +298,7 @@ class WearMainActivity : WearableActivity(), MenuItem.OnMenuItemClickListener {
         binding.dateTime.visibility = View.VISIBLE
     }
 
-    private fun handleOnPoiDistanceChanged(poiDistanceChanged: PoiDistanceChanged) {
+    private fun handleOnPoiDistanceChanged(poiDistanceChanged: DistanceToPoi) {
         Log.d(TAG, "handleOnPoiDistanceChanged" )
 
         lastPoiDetected?.run {
@@ -326,14 +336,14 @@ class WearMainActivity : WearableActivity(), MenuItem.OnMenuItemClickListener {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     @Suppress("unused")
-    fun onMessageEvent(event: HazardEventBus) {
+    fun onMessageEvent(event: EventBusHazard) {
         Log.d(TAG, "EventBus: onMessageEvent EventBusHazard")
         handleOnPoiDetected(event.poiDetected)
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     @Suppress("unused")
-    fun onMessageEvent(event: HazardCanBeRatedEventBus) {
+    fun onMessageEvent(event: EventBusHazardCanBeRated) {
         Log.d(TAG, "EventBus: onMessageEvent EventBusHazardCanBeRated")
         manageRateBlockVisibility(event.canRated)
         playNotificationBeep()
@@ -341,7 +351,7 @@ class WearMainActivity : WearableActivity(), MenuItem.OnMenuItemClickListener {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     @Suppress("unused")
-    fun onMessageEvent(event: HazardDistanceEventBus) {
+    fun onMessageEvent(event: EventBusHazardDistance) {
         Log.d(TAG, "EventBus: onMessageEvent EventBusHazardDistance")
         handleOnPoiDistanceChanged(event.distanceChanged)
     }
@@ -350,7 +360,7 @@ class WearMainActivity : WearableActivity(), MenuItem.OnMenuItemClickListener {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     @Suppress("unused")
-    fun onMessageEvent(radarStatus: RadarStatusEventBus) {
+    fun onMessageEvent(radarStatus: EventBusRadarStatus) {
         Log.d(TAG, "EventBus on radarStatus came "+radarStatus )
         handleRadarRemoteStatus(radarStatus.started)
 
@@ -361,7 +371,7 @@ class WearMainActivity : WearableActivity(), MenuItem.OnMenuItemClickListener {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     @Suppress("unused")
-    fun onMessageEvent(event: SpeedEventBus) {
+    fun onMessageEvent(event: EventBusSpeed) {
         Log.d(TAG, "EventBus: onMessageEvent event.speed ${event.speed} isMetric ${event.isMetric}")
 
         useMetricUnits = event.isMetric
@@ -381,7 +391,7 @@ class WearMainActivity : WearableActivity(), MenuItem.OnMenuItemClickListener {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     @Suppress("unused")
-    fun onMessageEvent(event: ClearDetectionEventBus) {
+    fun onMessageEvent(event: EventBusClearDetection) {
         Log.d(TAG, "EventBus: onMessageEvent EventClearDetection")
         hideHazardLayout()
     }
@@ -512,7 +522,7 @@ class WearMainActivity : WearableActivity(), MenuItem.OnMenuItemClickListener {
             binding.bigButtonContainer.layoutParams = startStopBtParams
 
             // Make drawer invisible
-            mWearableActionDrawer.controller.a()
+            mWearableActionDrawer.controller.closeDrawer()
 
             // Hide hint
             binding.hintText.visibility = View.GONE
@@ -528,7 +538,7 @@ class WearMainActivity : WearableActivity(), MenuItem.OnMenuItemClickListener {
             // This call is skipped while the about layout is shown. Its own tap handler makes the
             // same call when it closes.
             if (binding.aboutLayout.visibility == View.GONE)
-                mWearableActionDrawer.controller.c()
+                mWearableActionDrawer.controller.peekDrawer()
 
             // Center big button
             val startStopBtParams: ConstraintLayout.LayoutParams =
@@ -602,12 +612,12 @@ class WearMainActivity : WearableActivity(), MenuItem.OnMenuItemClickListener {
     private fun showAboutInfo() {
         Log.d(TAG, "showAboutInfo")
 
-        mWearableActionDrawer.controller.a()
+        mWearableActionDrawer.controller.closeDrawer()
         binding.aboutLayout.visibility = View.VISIBLE
 
         binding.aboutText.setOnClickListener {
             binding.aboutLayout.visibility = View.GONE
-            mWearableActionDrawer.controller.c()
+            mWearableActionDrawer.controller.peekDrawer()
         }
     }
 

@@ -121,6 +121,13 @@ public class AdsUtils {
     }
 
     /**
+     * Read from remote config, which gives 0 when the key has no value.
+     */
+    public static long getApplovinAdsAppOpenFrequency() {
+        return FirebaseRemoteConfig.getInstance().getLong("ads_applovin_app_open_frequency");
+    }
+
+    /**
      * Reads only the remote flags, without isAdsAllowed, so it can be true while every other check
      * here is false.
      */

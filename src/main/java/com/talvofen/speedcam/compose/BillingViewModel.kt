@@ -60,11 +60,13 @@ class BillingViewModel : ViewModel() {
         uiState = uiState.copy(activeSubscriptions = activeSubscriptions)
     }
 
-    fun setMode(mode : PageState){
-        Log.d(TAG, "setMode $mode")
-        uiState = uiState.copy(mode = mode)
-        manageTimer()
-    }
+    var mode : PageState
+        get() = uiState.mode
+        set(mode) {
+            Log.d(TAG, "setMode $mode")
+            uiState = uiState.copy(mode = mode)
+            manageTimer()
+        }
 
     fun closeShowCase(){
         Log.d(TAG, "closeShowCase")
@@ -126,7 +128,7 @@ class BillingViewModel : ViewModel() {
         } else {
             // Repeated calls keep the one running timer rather than stacking several.
             if (timer == null) {
-                val t = kotlin.concurrent.timer()
+                val t = Timer()
                 t.schedule(object : TimerTask() {
                     override fun run() {
                         try {

@@ -12,17 +12,17 @@ val OnboardingPageContent : @Composable PagerScope.(Int) -> Unit = {
     when (it) {
         0 -> PageChunk(
             title = stringResource(id = R.string.onboarding_info_title_1),
-            text = stringResource(id = R.string.onboarding_info_text_1)
+            subtitle = stringResource(id = R.string.onboarding_info_text_1)
         )
 
         1 -> PageChunk(
             title = stringResource(id = R.string.onboarding_info_title_2),
-            text = stringResource(id = R.string.onboarding_info_text_2)
+            subtitle = stringResource(id = R.string.onboarding_info_text_2)
         )
 
         2 -> PageChunk(
             title = stringResource(id = R.string.onboarding_info_title_3),
-            text = stringResource(id = R.string.onboarding_info_text_3)
+            subtitle = stringResource(id = R.string.onboarding_info_text_3)
         )
     }
 }

@@ -31,13 +31,13 @@ fun PayWallScreen(details: SkuDetails? = null, hasSubscription: Boolean = false)
     Column(
         modifier = Modifier
             .fillMaxWidth()
-            .background(radarWhite),
+            .background(RadarWhite),
         verticalArrangement = Arrangement.Top,
         horizontalAlignment = Alignment.Start
     ) {
         // Read once in composable scope so the non-composable string formatting below can use it.
         val context = LocalContext.current
-        VideoPlayerPayWall(Modifier.background(radarBlack30))
+        VideoPlayerPayWall(Modifier.background(RadarBlack30))
         // An active subscription replaces the whole offer, and details is then not read.
         if (hasSubscription) {
             // weight 0.5f takes all height left under the video player, because this is the only
@@ -45,14 +45,14 @@ fun PayWallScreen(details: SkuDetails? = null, hasSubscription: Boolean = false)
             Column(
                 Modifier
                     .fillMaxWidth()
-                    .background(radarWhite)
+                    .background(RadarWhite)
                     .weight(0.5f)
                     .padding(16.dp),
                 horizontalAlignment = Alignment.CenterHorizontally
             ) {
                 Text(
                     text = stringResource(R.string.your_have_active_subscription).uppercase(),
-                    color = radarSecondary,
+                    color = RadarSecondary,
                     fontSize = 25.sp,
                     fontWeight = FontWeight.ExtraBold,
                     fontFamily = FontFamily.SansSerif,
@@ -66,7 +66,7 @@ fun PayWallScreen(details: SkuDetails? = null, hasSubscription: Boolean = false)
                 Modifier
                     .verticalScroll(rememberScrollState())
                     .fillMaxWidth()
-                    .background(radarWhite)
+                    .background(RadarWhite)
                     .weight(0.5f)
                     .padding(16.dp),
                 horizontalAlignment = Alignment.Start
@@ -75,7 +75,7 @@ fun PayWallScreen(details: SkuDetails? = null, hasSubscription: Boolean = false)
                 // in every locale.
                 Text(
                     text = stringResource(R.string.subscription_screen_title).uppercase(),
-                    color = radarBlack,
+                    color = RadarBlack,
                     fontSize = 25.sp,
                     fontWeight = FontWeight.ExtraBold,
                     fontFamily = FontFamily.SansSerif,
@@ -96,7 +96,7 @@ fun PayWallScreen(details: SkuDetails? = null, hasSubscription: Boolean = false)
                         .height(1.dp)
                 ) {
                     drawLine(
-                        color = radarDivider,
+                        color = RadarDivider,
                         start = Offset(0f, 0f),
                         end = Offset(size.width, 0f),
                         strokeWidth = 1.dp.toPx(),
@@ -116,7 +116,7 @@ fun PayWallScreen(details: SkuDetails? = null, hasSubscription: Boolean = false)
                             this.freeTrialPeriod.parseAndCreateString(context)
                         ),
                         modifier = Modifier.fillMaxWidth(),
-                        color = radarBlack,
+                        color = RadarBlack,
                         fontSize = 15.sp,
                         fontWeight = FontWeight.SemiBold,
                         textAlign = TextAlign.Center
@@ -127,7 +127,7 @@ fun PayWallScreen(details: SkuDetails? = null, hasSubscription: Boolean = false)
                 Text(
                     modifier = Modifier.fillMaxWidth(),
                     text = stringResource(R.string.subscription_price_subtitle),
-                    color = radarBlack30,
+                    color = RadarBlack30,
                     fontSize = 15.sp,
                     fontWeight = FontWeight.Normal,
                     textAlign = TextAlign.Center

@@ -81,7 +81,7 @@ fun DotsIndicator(
                     .padding(6.dp)
                     .size(8.dp)
                     .clip(CircleShape)
-                    .background(if (it == currentPage) radarBlack else radarDivider)
+                    .background(if (it == currentPage) RadarBlack else RadarDivider)
             )
         }
     }
@@ -165,7 +165,7 @@ fun SubscriptionFeatureItem(
         Spacer(Modifier.width(10.dp))
         Text(
             text = text,
-            color = radarBlack,
+            color = RadarBlack,
             fontSize = 15.sp,
             fontWeight = FontWeight.Normal,
             fontFamily = FontFamily.SansSerif
@@ -193,7 +193,7 @@ fun SubscriptionShowcase(
         Box(
             Modifier
                 .fillMaxSize()
-                .background(radarWhite),
+                .background(RadarWhite),
             contentAlignment = Alignment.TopStart
         ) {
 
@@ -204,7 +204,7 @@ fun SubscriptionShowcase(
                     viewModel, modifier = Modifier.align(Alignment.TopCenter)
                 )
                 // Until onSizeChanged reports a height, heightInPx is 0 and both gradient stops
-                // sit at the top edge. With a 1000px box, the fade to radarWhite runs from y=450
+                // sit at the top edge. With a 1000px box, the fade to RadarWhite runs from y=450
                 // to y=550. This hides the lower part of the video behind the page text.
                 var heightInPx by remember { mutableStateOf(0) }
                 Box(
@@ -215,7 +215,7 @@ fun SubscriptionShowcase(
                         }
                         .background(
                             brush = Brush.verticalGradient(
-                                colors = listOf(Color.Transparent, radarWhite),
+                                colors = listOf(Color.Transparent, RadarWhite),
                                 startY = heightInPx * 0.45f,
                                 endY = heightInPx * 0.55f
                             )
@@ -329,7 +329,7 @@ fun SubscriptionShowcase(
                 },
                 shape = MaterialTheme.shapes.large,
                 colors = ButtonDefaults.buttonColors(
-                    containerColor = if (state.page == BillingViewModel.OOBEPage.PayWall) radarStatButton else radarPrimary
+                    containerColor = if (state.page == BillingViewModel.OOBEPage.PayWall) RadarStatButton else RadarPrimary
                 )
             ) {
                 Text(
@@ -403,7 +403,7 @@ fun ViewPagerWithIndicator(
     Column(
         modifier
             .fillMaxWidth()
-            .background(radarWhite),
+            .background(RadarWhite),
         verticalArrangement = Arrangement.Top,
         horizontalAlignment = Alignment.CenterHorizontally
     ) {

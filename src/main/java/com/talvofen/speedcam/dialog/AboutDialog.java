@@ -47,7 +47,7 @@ public class AboutDialog extends AlertDialog {
         // findViewById before it would return null.
         alert.show();
 
-        alert.findViewById(R.id.email_bt)
+        alert.findViewById(R.id.emailBt)
                 .setOnClickListener((view) -> MapUtils.sendEmail(activity, activity.getString(R.string.email_feedback_theme) + "-3.3.10(234)-paid"));
         alert.findViewById(R.id.leave_rating_bt)
                 .setOnClickListener((view) -> MapUtils.leaveRating(activity));

@@ -2,10 +2,10 @@ package com.talvofen.speedcam.service;
 
 import android.util.Log;
 
-import com.firebase.jobdispatcher.s;
-import com.firebase.jobdispatcher.t;
+import android.app.job.JobParameters;
+import android.app.job.JobService;
 
-public class InAppPurchaseCheckService extends t {
+public class InAppPurchaseCheckService extends JobService {
     private static final String TAG = "InAppPurchaseService";
 
     public static final String SKU_REMOVE_ADS_SUBSCRIPTION = "remove_ads_subscription";
@@ -17,21 +17,21 @@ public class InAppPurchaseCheckService extends t {
     }
 
     @Override
-    public boolean onStartJob(s job) {
+    public boolean onStartJob(JobParameters job) {
         Log.d(TAG, "onStartJob runO()");
         onHandle(job);
         return false;
     }
 
     @Override
-    public boolean onStopJob(s job) {
+    public boolean onStopJob(JobParameters job) {
         return false;
     }
 
     /**
      * Runs on the calling thread and finishes the job at once without doing any further work.
      */
-    private void onHandle(s job) {
+    private void onHandle(JobParameters job) {
         Log.d(TAG, "onHandle");
         Log.d(TAG, "onHandle ADS_PERMIT_ALLOWED is FALSE. Exit");
         jobFinished(job, false);

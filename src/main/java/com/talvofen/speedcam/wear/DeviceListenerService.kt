@@ -2,27 +2,27 @@ package com.talvofen.speedcam.wear
 
 import android.util.Log
 
-import com.google.android.gms.wearable.l
-import com.google.android.gms.wearable.q
+import com.google.android.gms.wearable.MessageEvent
+import com.google.android.gms.wearable.WearableListenerService
 import com.talvofen.speedcam.WearMainActivity
-import com.talvofen.speedcam.p.a.a
-import com.talvofen.speedcam.p.a.b.b
-import com.talvofen.speedcam.p.a.b.d
+import com.talvofen.speedcam.common.wear.WearProtocol
+import com.talvofen.speedcam.common.wear.entities.DistanceToPoi
+import com.talvofen.speedcam.common.wear.entities.POIDetected
 import com.talvofen.speedcam.q.EventBusHazard
 import com.talvofen.speedcam.q.EventBusHazardCanBeRated
 import com.talvofen.speedcam.q.EventBusHazardDistance
 import com.talvofen.speedcam.q.EventBusRadarStatus
 import com.talvofen.speedcam.q.EventBusSpeed
-import com.talvofen.speedcam.q.f
+import com.talvofen.speedcam.q.EventBusClearDetection
 
-import org.greenrobot.eventbus.c
+import org.greenrobot.eventbus.EventBus
 
 import java.nio.ByteBuffer
 
 /**
  * Receives all data from companion phone
  */
-class DeviceListenerService : q() {
+class DeviceListenerService : WearableListenerService() {
 
     companion object {
         val TAG = "DeviceListenerService"
@@ -30,11 +30,11 @@ class DeviceListenerService : q() {
 
     private val MILES_TO_KM_RATIO = 1.609344f
 
-    override fun onMessageReceived(messageEvent: l) {
+    override fun onMessageReceived(messageEvent: MessageEvent) {
         Log.d(TAG, "onMessageReceived messageEvent $messageEvent")
 
         // Messages without a path are dropped before dispatch.
-        val path = messageEvent.i() ?: return
+        val path = messageEvent.path ?: return
 
         when (path) {
             "message_launch_app_on_wear" -> {
@@ -42,27 +42,27 @@ class DeviceListenerService : q() {
                 WearMainActivity.start(this, true)
             }
             "message_on_hazard_detected" -> {
-                val data = messageEvent.h()
+                val data = messageEvent.data
                 handleOnHazard(data)
             }
             "message_hazard_clear_detection" -> {
                 handleClearHazardDetection()
             }
             "message_on_hazard_distance_changed" -> {
-                val data = messageEvent.h()
+                val data = messageEvent.data
                 handleOnHazardDistanceChanged(data)
             }
             "message_new_speed" -> {
-                val data = messageEvent.h()
+                val data = messageEvent.data
                 handleNewSpeed(data)
             }
             "message_hazard_can_be_rated" -> {
-                val data = messageEvent.h()
+                val data = messageEvent.data
                 handleOnHazardCanBeRated(data)
             }
 
             "message_radar_status" -> {
-                val data = messageEvent.h()
+                val data = messageEvent.data
                 handleRadarRemoteStatus(data)
             }
 
@@ -76,7 +76,7 @@ class DeviceListenerService : q() {
         if (data == null || data.size != 8) {
             // Send Speed = 0.0 to clear speed on the screen
             Log.d(TAG, "handleNewSpeed send default speed = 0")
-            c.c().k(EventBusSpeed(0.0f, true))
+            EventBus.getDefault().post(EventBusSpeed(0.0f, true))
             return null
         }
 
@@ -93,7 +93,7 @@ class DeviceListenerService : q() {
             speed /= MILES_TO_KM_RATIO
         }
         Log.d(TAG, "handleNewSpeed speed $speed metric $metric")
-        c.c().k(EventBusSpeed(speed, metric > 0))
+        EventBus.getDefault().post(EventBusSpeed(speed, metric > 0))
 
         // Always returns null, even on success.
         return null
@@ -101,25 +101,25 @@ class DeviceListenerService : q() {
 
     private fun handleClearHazardDetection() {
         Log.d(TAG, "handleClearHazardDetection")
-        c.c().n(f())
+        EventBus.getDefault().postSticky(EventBusClearDetection())
     }
 
     private fun handleOnHazard(data: ByteArray) {
-        val hazard = a.deserializeToObject(data = data, classOfT = d::class.java)
+        val hazard = WearProtocol.Packager.deserializeToObject(bytes = data, clazz = POIDetected::class.java)
         Log.d(TAG, "handleOnHazard hazard $hazard")
         // A null from deserialization posts nothing.
         if (hazard != null) {
             // Overwrites any deserialized time with the local clock at receipt.
             hazard.dectectionTime = System.currentTimeMillis()
-            c.c().n(EventBusHazard(poiDetected = hazard))
+            EventBus.getDefault().postSticky(EventBusHazard(poiDetected = hazard))
         }
     }
 
     private fun handleOnHazardDistanceChanged(data: ByteArray) {
-        val distance = a.deserializeToObject(data = data, classOfT = b::class.java)
+        val distance = WearProtocol.Packager.deserializeToObject(bytes = data, clazz = DistanceToPoi::class.java)
         Log.d(TAG, "handleOnHazardDistanceChanged hazard $distance")
         if (distance != null) {
-            c.c().n(EventBusHazardDistance(distanceChanged = distance))
+            EventBus.getDefault().postSticky(EventBusHazardDistance(distanceChanged = distance))
         }
     }
 
@@ -136,7 +136,7 @@ class DeviceListenerService : q() {
         }
 
         Log.d(TAG, "handleOnHazardCanBeRated canRatedInt $canRated")
-        c.c().n(EventBusHazardCanBeRated(canRated))
+        EventBus.getDefault().postSticky(EventBusHazardCanBeRated(canRated))
 
     }
 
@@ -158,6 +158,6 @@ class DeviceListenerService : q() {
             Log.d(TAG, "handleRadarRemoteStatus data consistency is BAD")
         }
 
-        c.c().k(EventBusRadarStatus(started = started))
+        EventBus.getDefault().post(EventBusRadarStatus(started = started))
     }
 }

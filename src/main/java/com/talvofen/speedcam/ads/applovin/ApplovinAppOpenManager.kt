@@ -19,7 +19,7 @@ import com.applovin.sdk.AppLovinSdk
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import com.talvofen.speedcam.R
 import com.talvofen.speedcam.SCApplication
-import com.talvofen.speedcam.ads.admob.AdsUtils
+import com.talvofen.speedcam.ads.AdsUtils
 import com.talvofen.speedcam.util.GAUtils
 import com.talvofen.speedcam.util.SharedPreferences
 

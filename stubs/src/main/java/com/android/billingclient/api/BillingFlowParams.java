@@ -1,0 +1,29 @@
+// A stand-in for Google Play Billing's BillingFlowParams: the offer a purchase flow is for.
+package com.android.billingclient.api;
+
+public class BillingFlowParams {
+    private SkuDetails skuDetails;
+
+    public SkuDetails getSkuDetails() {
+        return skuDetails;
+    }
+
+    public static Builder newBuilder() {
+        return new Builder();
+    }
+
+    public static class Builder {
+        private SkuDetails skuDetails;
+
+        public Builder setSkuDetails(SkuDetails skuDetails) {
+            this.skuDetails = skuDetails;
+            return this;
+        }
+
+        public BillingFlowParams build() {
+            BillingFlowParams params = new BillingFlowParams();
+            params.skuDetails = skuDetails;
+            return params;
+        }
+    }
+}

@@ -1,0 +1,11 @@
+// A stand-in for the Google Mobile Ads SDK: no ad network behind it, it shows nothing and every
+// load reports "no fill".
+package com.google.android.gms.ads;
+
+public abstract class AdLoadCallback<AdT> {
+    public void onAdLoaded(AdT ad) {
+    }
+
+    public void onAdFailedToLoad(LoadAdError loadAdError) {
+    }
+}

@@ -1,0 +1,8 @@
+// A stand-in for the Google Mobile Ads SDK: no ad network behind it, it shows nothing and every
+// load reports "no fill".
+package com.google.android.gms.ads.rewarded;
+
+import com.google.android.gms.ads.AdLoadCallback;
+
+public abstract class RewardedAdLoadCallback extends AdLoadCallback<RewardedAd> {
+}
