@@ -1,6 +1,8 @@
 package com.talvofen.speedcam.export.fcm;
 
-/** Kinds of push message the server sends, by name in the message's type field. */
+/**
+ * Push message types, matched by exact name against the "data_type" entry of a push's data.
+ */
 public enum FCMType {
     SHOW_INFO_MESSAGE,
     RATING_CHANGED,
