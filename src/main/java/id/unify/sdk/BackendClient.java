@@ -25,7 +25,7 @@ class BackendClient {
     private SodiumWrapper sodiumWrapper;
 
     BackendClient(String apiEndpoint) {
-        Gson sNullSerializeGson = new GsonBuilder().a().create();
+        Gson sNullSerializeGson = new GsonBuilder().serializeNulls().create();
 
         // Each of connect, read and write has its own 4-second limit, so a request can take longer
         // than 4 s in total.

@@ -1,6 +1,6 @@
 package id.unify.sdk;
 
-import com.google.gson.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import id.unify.sdk.common.Logger;
 import id.unify.sdk.common.Utilities;
@@ -19,13 +19,13 @@ public class MasterOracleScore {
     /**
      * Client ID.
      */
-    @c_2(a = "clientId")
+    @SerializedName("clientId")
     public String clientId;
 
     /**
      * UTC Timestamp.
      */
-    @c_2(a = "timestamp")
+    @SerializedName("timestamp")
     public String timestamp;
 
     // These 2 values are kept as strings so that unexpected values from the server don't break
@@ -35,14 +35,14 @@ public class MasterOracleScore {
      * Probability that the score belongs to the user, expected as a string holding a floating
      * point number. Parsed by the getter.
      */
-    @c_2(a = "probability")
+    @SerializedName("probability")
     private String probability = null;
 
     /**
      * Confidence score the model has on this probability, expected as a string holding a floating
      * point number. Parsed by the getter.
      */
-    @c_2(a = "confidence")
+    @SerializedName("confidence")
     private String confidence = null;
 
 

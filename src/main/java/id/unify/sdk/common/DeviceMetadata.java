@@ -6,7 +6,7 @@ import android.hardware.SensorManager;
 import android.os.Build;
 import android.util.Log;
 
-import com.google.gson.f;
+import com.google.gson.Gson;
 import com.samsung.android.sdk.sensorextension.a_2;
 
 import java.lang.reflect.Array;
@@ -205,7 +205,7 @@ public abstract class DeviceMetadata {
 
     public static String mapToJsonString(Map map) {
         // Strips line breaks so the JSON fits on one line.
-        return new f().a(map).replace("\n", "");
+        return new Gson().toJson(map).replace("\n", "");
     }
 
     public static String getSensorMetadataString(Sensor sensor) {

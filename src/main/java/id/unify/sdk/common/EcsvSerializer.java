@@ -1,6 +1,6 @@
 package id.unify.sdk.common;
 
-import com.google.common.io.c_2;
+import com.google.common.io.ByteStreams;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -37,14 +37,14 @@ public class EcsvSerializer {
         try {
             if (this.sodiumWrapper == null) {
                 // Plain mode returns the raw stream bytes without compression.
-                return c_2.a(dataStream);
+                return ByteStreams.toByteArray(dataStream);
             }
             InputStream encodedDataStream = null;
             try {
                 // Order matters. The receiver must open the sealed box, then verify the signature,
                 // then inflate.
                 encodedDataStream = Utilities.compressWithZLIB(dataStream);
-                byte[] rawData = c_2.a(encodedDataStream);
+                byte[] rawData = ByteStreams.toByteArray(encodedDataStream);
                 byte[] signedData = sodiumWrapper.signMessage(this.signingSecretKey, rawData);
                 result = sodiumWrapper.encryptMessageWithPublicKey(this.receiverPublicKey, signedData);
             } finally {

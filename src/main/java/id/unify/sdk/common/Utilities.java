@@ -6,8 +6,7 @@ import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.SystemClock;
 
-import com.amazonaws.util.IOUtils;
-import com.google.common.io.c_2;
+import com.google.common.io.ByteStreams;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -170,7 +169,7 @@ public class Utilities {
         InputStream deflaterInputStream = null;
         try {
             deflaterInputStream = compressWithZLIB(byteArrayInputStream);
-            dataOut = c_2.a(deflaterInputStream);
+            dataOut = ByteStreams.toByteArray(deflaterInputStream);
         } catch (final IOException e) {
             Logger.reportException(e, "Unexpected exception compressing: " + e.getMessage());
         } finally {
@@ -221,7 +220,7 @@ public class Utilities {
             if (in[0] == (byte) (GZIPInputStream.GZIP_MAGIC) && in[1] == (byte) (GZIPInputStream.GZIP_MAGIC >> 8) && in[2] == 8 /* cm */) {
                 byteInputStream = new ByteArrayInputStream(in);
                 decompressIS = new GZIPInputStream(byteInputStream);
-                final byte[] decompressedData = IOUtils.toByteArray(decompressIS);
+                final byte[] decompressedData = ByteStreams.toByteArray(decompressIS);
                 return decompressedData;
             }
 
@@ -229,7 +228,7 @@ public class Utilities {
             if ((in[0] == 0x78) && ((in[1] == 0x1) || (in[1] == (byte) 0x9C) || (in[1] == (byte) 0xDA))) {
                 byteInputStream = new ByteArrayInputStream(in);
                 decompressIS = new InflaterInputStream(byteInputStream);
-                final byte[] decompressedData = IOUtils.toByteArray(decompressIS);
+                final byte[] decompressedData = ByteStreams.toByteArray(decompressIS);
                 return decompressedData;
             }
 
@@ -283,7 +282,7 @@ public class Utilities {
     }
 
     public static boolean isPermissionGranted(Context context, String permission) {
-        return android.support.v4.a.c_2.a(context, permission) == PackageManager.PERMISSION_GRANTED;
+        return androidx.core.content.ContextCompat.checkSelfPermission(context, permission) == PackageManager.PERMISSION_GRANTED;
     }
 
     public static boolean isNullOrEmpty(String s) {

@@ -1,0 +1,7 @@
+package id.unify.sdk.exceptions;
+
+public class ExpiredApiKeyException extends Exception {
+    public ExpiredApiKeyException(String message) {
+        super(message);
+    }
+}

@@ -1,0 +1,7 @@
+package id.unify.sdk.exceptions;
+
+public class InvalidApiKeyException extends Exception {
+    public InvalidApiKeyException(String message) {
+        super(message);
+    }
+}
