@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
 import android.os.Process;
-import android.support.v4.app.r;
+import androidx.core.app.JobIntentService;
 
 import id.unify.sdk.common.Logger;
 import id.unify.sdk.common.ThreadManager;
@@ -12,7 +12,7 @@ import id.unify.sdk.common.Utilities;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 
-public class BackgroundService extends r {
+public class BackgroundService extends JobIntentService {
 
     private Core core = new Core();
     public static final int JOB_ID = 1;

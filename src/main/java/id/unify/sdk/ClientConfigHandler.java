@@ -1,6 +1,6 @@
 package id.unify.sdk;
 
-import com.google.gson.f;
+import com.google.gson.Gson;
 
 import id.unify.sdk.common.IdentifiableListenerMap;
 import id.unify.sdk.common.Logger;
@@ -162,7 +162,7 @@ class ClientConfigHandler implements Runnable {
 
         try {
             // Any Throwable while rebuilding the config counts as a cache miss.
-            return new f().a(cachedClientConfigOneLineJson, ConfigProto.ClientConfig.class);
+            return new Gson().fromJson(cachedClientConfigOneLineJson, ConfigProto.ClientConfig.class);
         } catch (Throwable t) {
             Logger.safeLog(TAG, "Failed to reconstruct a client config from cache");
             return null;
@@ -170,7 +170,7 @@ class ClientConfigHandler implements Runnable {
     }
 
     static void cacheClientConfig(ConfigProto.ClientConfig config) {
-        String configString = new f().a(config);
+        String configString = new Gson().toJson(config);
         Preferences.getInstance().putString("id.unify.sdk.CLIENT_CONFIG_CACHE", configString);
     }
 

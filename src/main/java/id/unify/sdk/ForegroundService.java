@@ -7,6 +7,8 @@ import android.content.Intent;
 import android.os.Build;
 import android.os.IBinder;
 
+import com.talvofen.speedcam.R;
+
 import id.unify.sdk.common.Logger;
 import id.unify.sdk.common.ThreadManager;
 import id.unify.sdk.common.Utilities;

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 
-import com.google.gson.f;
+import com.google.gson.Gson;
 
 import id.unify.sdk.common.Logger;
 import id.unify.sdk.common.Utilities;
@@ -98,7 +98,7 @@ class InternalBroadcastReceiver extends BroadcastReceiver {
                 InternalBroadcastSender.IntentExtraKey.USER_METADATA);
         try {
             // Deserialize the JSON metadata with Gson
-            return new f().a(serializedMetadata, UserReportedMetadata.class);
+            return new Gson().fromJson(serializedMetadata, UserReportedMetadata.class);
         } catch (Throwable throwable) {
             Logger.safeLog(TAG, "Failed to parse user metadata from intent " + serializedMetadata);
             return null;

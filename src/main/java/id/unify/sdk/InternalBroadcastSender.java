@@ -3,7 +3,7 @@ package id.unify.sdk;
 import android.content.Context;
 import android.content.Intent;
 
-import com.google.gson.f;
+import com.google.gson.Gson;
 
 /**
  * A broadcast sender that sends internal broadcasts of the SDK.
@@ -79,7 +79,7 @@ class InternalBroadcastSender {
     static void broadcast(Context context, UserReportedMetadata metadata) {
         // The receiver reads this extra back into UserReportedMetadata and drops the broadcast if
         // parsing fails.
-        String serializedMetadata = new f().a(metadata);
+        String serializedMetadata = new Gson().toJson(metadata);
         Intent intent = new Intent(Action.USER_METADATA);
         intent.putExtra(IntentExtraKey.USER_METADATA, serializedMetadata);
         broadcast(context, intent);

@@ -22,16 +22,15 @@ public class TableSchemaProvider {
         COLUMNS.put("gyroscope", triCoordinate);
         COLUMNS.put("magnetometer", triCoordinate);
         COLUMNS.put("rotation", "x REAL, y REAL, z REAL, w REAL");
-        COLUMNS.put("grip", "value REAL");
-        COLUMNS.put("hrm_ir", "value REAL");
+        COLUMNS.put("grip", "data REAL");
+        COLUMNS.put("hrm_ir", "data REAL");
         COLUMNS.put("step_counter", "data REAL");
         COLUMNS.put("step_detector", "data REAL");
         COLUMNS.put("location", "latitude REAL, longitude REAL, altitude REAL, horizontal_accuracy REAL, "
                 + "vertical_accuracy REAL, speed REAL, bearing REAL, floor INTEGER, satellite_count INTEGER");
         COLUMNS.put("wifi", "frequency INTEGER, rssi INTEGER, mac_address TEXT, network_name TEXT");
         COLUMNS.put("bluetooth", "address TEXT, name TEXT, rssi INTEGER, services_uuid TEXT, "
-                + "advertise_flags INTEGER, manufacturer_specific_data TEXT, service_data TEXT, "
-                + "tx_power_level INTEGER, appearance INTEGER, connected TEXT");
+                + "advertise_flags INTEGER, tx_power_level INTEGER");
     }
 
     public String getSchema(String tableName, int version) throws NotImplementedException {

@@ -9,9 +9,9 @@ import android.os.BatteryManager;
 import android.os.Bundle;
 import android.util.Log;
 
-import com.amazonaws.util.IOUtils;
+import com.google.common.io.ByteStreams;
 
-import id.unify.sdk.R;
+import com.talvofen.speedcam.R;
 import id.unify.sdk.common.DeviceMetadata;
 import id.unify.sdk.common.Logger;
 import id.unify.sdk.common.ThreadManager;
@@ -76,7 +76,7 @@ public class Event extends BroadcastReceiver implements Sensor {
         try {
             inputStream = context.getResources().openRawResource(R.raw.eventlist);
 
-            final byte[] compressedData = IOUtils.toByteArray(inputStream);
+            final byte[] compressedData = ByteStreams.toByteArray(inputStream);
             inputStream.close();
 
             byte[] decompressedData = Utilities.decompress(compressedData);

@@ -6,12 +6,13 @@ import android.content.Context;
 import android.os.Build;
 import android.os.HandlerThread;
 
-import com.google.android.gms.d.c_2;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
 import com.google.android.gms.location.LocationRequest;
 import com.google.android.gms.location.LocationResult;
-import com.google.android.gms.location.e;
-import com.google.android.gms.location.g;
-import com.google.android.gms.location.i;
+import com.google.android.gms.location.FusedLocationProviderClient;
+import com.google.android.gms.location.LocationCallback;
+import com.google.android.gms.location.LocationServices;
 
 import id.unify.sdk.common.Logger;
 import id.unify.sdk.common.Utilities;
@@ -37,9 +38,9 @@ public class Location implements Sensor {
 
     private HandlerThread locationUpdateThread;
 
-    private e fusedLocationProviderClient;
+    private FusedLocationProviderClient fusedLocationProviderClient;
     private LocationRequest locationRequest;
-    private g locationCallback;
+    private LocationCallback locationCallback;
     private Context context;
     private DataPointListener dataPointListener;
     private int priority;
@@ -52,7 +53,7 @@ public class Location implements Sensor {
         // The thread must be running before any start(), because startLocationUpdates() passes its
         // looper.
         startLocationUpdateThread();
-        fusedLocationProviderClient = i.a(context);
+        fusedLocationProviderClient = LocationServices.getFusedLocationProviderClient(context);
         initLocationRequest();
         initLocationCallBack();
     }
@@ -73,18 +74,18 @@ public class Location implements Sensor {
     }
 
     private void initLocationRequest() {
-        locationRequest = LocationRequest.a();
-        locationRequest.a((long) NORMAL_INTERVAL_MS);
-        locationRequest.b((long) FAST_INTERVAL_MS);
-        locationRequest.a(priority);
+        locationRequest = LocationRequest.create();
+        locationRequest.setInterval((long) NORMAL_INTERVAL_MS);
+        locationRequest.setFastestInterval((long) FAST_INTERVAL_MS);
+        locationRequest.setPriority(priority);
     }
 
     private void initLocationCallBack() {
-        locationCallback = new g() {
+        locationCallback = new LocationCallback() {
             @Override
             public void onLocationResult(LocationResult locationResult) {
                 super.onLocationResult(locationResult);
-                android.location.Location androidLocation = locationResult.a();
+                android.location.Location androidLocation = locationResult.getLastLocation();
                 // A result can carry no location, and such results are skipped.
                 if (androidLocation == null) return;
                 id.unify.sdk.sensors.datapoints.Location unifyLocation = new id.unify.sdk.sensors.datapoints.Location(androidLocation);
@@ -106,17 +107,17 @@ public class Location implements Sensor {
             Logger.safeLog(TAG, "Start location updates but user didn't or turned off permission, so let's exit early");
             return;
         }
-        fusedLocationProviderClient.a(locationRequest, locationCallback, locationUpdateThread.getLooper());
+        fusedLocationProviderClient.requestLocationUpdates(locationRequest, locationCallback, locationUpdateThread.getLooper());
         // Set right after the request call returns, not when it completes.
         locationUpdateStarted.set(true);
         Logger.safeLog(TAG, "Location service started with priority: " + priority);
     }
 
     private void stopLocationUpdates() {
-        fusedLocationProviderClient.a(locationCallback)
-                .a(new c_2<Void>() {
+        fusedLocationProviderClient.removeLocationUpdates(locationCallback)
+                .addOnCompleteListener(new OnCompleteListener<Void>() {
                     @Override
-                    public void onComplete(com.google.android.gms.d.g<Void> task) {
+                    public void onComplete(Task<Void> task) {
                         // The flag is cleared only when the removal completes. Until then,
                         // isRunning() stays true and start() returns early.
                         locationUpdateStarted.set(false);
@@ -151,10 +152,10 @@ public class Location implements Sensor {
         if (locationRequest == null) {
             return metadataMap;
         }
-        metadataMap.put("interval", Long.toString(locationRequest.c()));
-        metadataMap.put("fastestInterval", Long.toString(locationRequest.e()));
-        metadataMap.put("priority", Integer.toString(locationRequest.b()));
-        metadataMap.put("smallestDisplacement", Float.toString(locationRequest.f()));
+        metadataMap.put("interval", Long.toString(locationRequest.getInterval()));
+        metadataMap.put("fastestInterval", Long.toString(locationRequest.getFastestInterval()));
+        metadataMap.put("priority", Integer.toString(locationRequest.getPriority()));
+        metadataMap.put("smallestDisplacement", Float.toString(locationRequest.getSmallestDisplacement()));
         return metadataMap;
     }
 

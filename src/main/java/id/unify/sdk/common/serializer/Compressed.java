@@ -25,6 +25,6 @@ public class Compressed extends Serializer {
 
     @Override
     public String getFileExtension() {
-        return ".c" + innerSerializer.toString().substring(1);
+        return ".c" + innerSerializer.getFileExtension().substring(1);
     }
 }

@@ -37,6 +37,6 @@ public class Encrypted extends Serializer {
 
     @Override
     public String getFileExtension() {
-        return ".es" + innerSerializer.toString().substring(1);
+        return ".es" + innerSerializer.getFileExtension().substring(1);
     }
 }

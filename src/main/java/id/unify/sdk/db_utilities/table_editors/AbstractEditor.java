@@ -2,6 +2,7 @@ package id.unify.sdk.db_utilities.table_editors;
 
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteStatement;
 
 import id.unify.sdk._exceptions.NotEnoughRowsInDB;
 import id.unify.sdk.common.Logger;
@@ -62,5 +63,43 @@ public abstract class AbstractEditor implements TableEditor {
         } finally {
             cursor.close();
         }
+    }
+
+    /**
+     * Inserts one row: the columns of the projection after id, given in the same order; null
+     * values are stored as NULL.
+     */
+    protected void insert(SQLiteDatabase db, Object... values) {
+        StringBuilder columns = new StringBuilder();
+        StringBuilder marks = new StringBuilder();
+        String[] projection = getProjection();
+        for (int i = 1; i < projection.length; i++) {
+            columns.append(i == 1 ? "" : ",").append(projection[i]);
+            marks.append(i == 1 ? "?" : ",?");
+        }
+        SQLiteStatement statement = db.compileStatement(
+                "INSERT INTO " + getSensorName() + " (" + columns + ") values(" + marks + ")");
+        for (int i = 0; i < values.length; i++) {
+            Object value = values[i];
+            if (value == null) {
+                statement.bindNull(i + 1);
+            } else if (value instanceof Long || value instanceof Integer) {
+                statement.bindLong(i + 1, ((Number) value).longValue());
+            } else if (value instanceof Number) {
+                statement.bindDouble(i + 1, ((Number) value).doubleValue());
+            } else {
+                statement.bindString(i + 1, value.toString());
+            }
+        }
+        statement.executeInsert();
+        statement.close();
+    }
+
+    protected static Integer intOrNull(Cursor cursor, int column) {
+        return cursor.isNull(column) ? null : cursor.getInt(column);
+    }
+
+    protected static Float floatOrNull(Cursor cursor, int column) {
+        return cursor.isNull(column) ? null : cursor.getFloat(column);
     }
 }

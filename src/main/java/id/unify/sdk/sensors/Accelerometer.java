@@ -1,0 +1,29 @@
+package id.unify.sdk.sensors;
+
+import android.content.Context;
+import android.hardware.SensorEvent;
+
+import id.unify.sdk.sensors.datapoints.TriCoordinate;
+
+/** The device's default accelerometer. */
+public class Accelerometer extends AndroidSensor {
+
+    public Accelerometer(Context context) {
+        super(context);
+    }
+
+    @Override
+    public void onSensorChanged(SensorEvent sensorEvent) {
+        onNewSensorDataPoint(new TriCoordinate(sensorEvent));
+    }
+
+    @Override
+    public String getName() {
+        return "accelerometer";
+    }
+
+    @Override
+    public int getSensorEnum() {
+        return android.hardware.Sensor.TYPE_ACCELEROMETER;
+    }
+}
