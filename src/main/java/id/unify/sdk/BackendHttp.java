@@ -8,7 +8,6 @@ import retrofit2.http.GET;
 import retrofit2.http.Header;
 import retrofit2.http.POST;
 import retrofit2.http.Path;
-import retrofit2.http.Query;
 
 /** The UnifyID backend's HTTP API, relative to the server URL of the API key. */
 interface BackendHttp {
@@ -21,9 +20,9 @@ interface BackendHttp {
     @POST("clients/token")
     Call<Map<String, Object>> postToken(@Body Map<String, Object> body);
 
-    @GET("clients/{clientId}/config")
+    @GET("customers/{customerId}/clients/{clientId}/config")
     Call<Map<String, Object>> getClientConfig(@Header("Authorization") String headerToken,
-                                              @Query("customerId") String customerId,
+                                              @Path("customerId") String customerId,
                                               @Path("clientId") String clientId);
 
     @GET("clients/{clientId}/score")

@@ -90,7 +90,7 @@ class DataCollectorManager implements ClientConfigListener, TriggerListener {
     /** Collection follows the config alone; triggers are only logged here. */
     @Override
     public void onTrigger(Identifier trigger) {
-        Logger.safeLog(TAG, "Trigger " + trigger + " while " + dataCollectorMap.size() + " collectors run");
+        Logger.safeLog(TAG, "Trigger " + trigger + " for " + dataCollectorMap.size() + " collectors");
     }
 
     void terminate() {

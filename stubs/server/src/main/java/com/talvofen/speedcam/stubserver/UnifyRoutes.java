@@ -99,9 +99,12 @@ final class UnifyRoutes {
             registerClient(exchange);
         } else if (method.equals("POST") && path.equals("clients/token")) {
             issueToken(exchange);
-        } else if (method.equals("GET") && path.startsWith("clients/") && path.endsWith("/config")) {
-            Client client = authorised(exchange, path.substring("clients/".length(), path.length() - "/config".length()));
-            if (client != null) {
+        } else if (method.equals("GET") && path.matches("customers/[^/]+/clients/[^/]+/config")) {
+            String[] parts = path.split("/");
+            Client client = authorised(exchange, parts[3]);
+            if (client != null && !client.customerId.equals(parts[1])) {
+                error(exchange, 403, "client " + client.id + " belongs to another customer");
+            } else if (client != null) {
                 JsonObject body = new JsonObject();
                 body.add("config", customers.get(client.customerId).config);
                 StubServer.sendJson(exchange, 200, body.toString());
