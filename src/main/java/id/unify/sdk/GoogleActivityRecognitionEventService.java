@@ -6,6 +6,8 @@ import android.content.Intent;
 import com.google.android.gms.location.ActivityRecognitionResult;
 import com.google.android.gms.location.DetectedActivity;
 
+import id.unify.sdk.common.Logger;
+
 import java.util.Locale;
 
 /**
@@ -24,13 +26,13 @@ public class GoogleActivityRecognitionEventService extends IntentService {
 
   @Override
   protected void onHandleIntent(Intent intent) {
-    if (!ActivityRecognitionResult.a(intent)) {
+    if (!ActivityRecognitionResult.hasResult(intent)) {
       return;
     }
-    ActivityRecognitionResult result = ActivityRecognitionResult.b(intent);
-    UnifyIDLogger.safeLog(TAG, String.format(Locale.getDefault(),
+    ActivityRecognitionResult result = ActivityRecognitionResult.extractResult(intent);
+    Logger.safeLog(TAG, String.format(Locale.getDefault(),
         "Current activity: %s, confidence: %d, at time: %d",
-        activityTypeToString(result.a().a()), result.a().b(), result.c()));
+        activityTypeToString(result.getMostProbableActivity().getType()), result.getMostProbableActivity().getConfidence(), result.getTime()));
     sendBroadcast((makeActivityRecognitionEventIntent(result)));
   }
 
@@ -41,9 +43,9 @@ public class GoogleActivityRecognitionEventService extends IntentService {
    */
   private Intent makeActivityRecognitionEventIntent(ActivityRecognitionResult activityRecognitionResult) {
     Intent activityRecognitionEventIntent = new Intent(ACTIVITY_RECOGNITION_INTENT_ACTION);
-    activityRecognitionEventIntent.putExtra("time", activityRecognitionResult.c());
-    for (DetectedActivity activity : activityRecognitionResult.b()) {
-      activityRecognitionEventIntent.putExtra(activityTypeToString(activity.a()), activity.b());
+    activityRecognitionEventIntent.putExtra("time", activityRecognitionResult.getTime());
+    for (DetectedActivity activity : activityRecognitionResult.getProbableActivities()) {
+      activityRecognitionEventIntent.putExtra(activityTypeToString(activity.getType()), activity.getConfidence());
     }
     return activityRecognitionEventIntent;
   }

@@ -5,8 +5,12 @@ import android.content.Context;
 import android.content.Intent;
 import android.util.Log;
 
-import com.google.android.gms.location.a_2;
-import com.google.android.gms.location.c_2;
+import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.GoogleApiAvailability;
+import com.google.android.gms.location.ActivityRecognition;
+import com.google.android.gms.location.ActivityRecognitionClient;
+
+import id.unify.sdk.GoogleActivityRecognitionEventService;
 
 /**
  * Wraps activity recognition so callers need not check Google Play services themselves. When the
@@ -15,7 +19,7 @@ import com.google.android.gms.location.c_2;
 public class GoogleActivityRecognitionEventController {
 
     private static String TAG = GoogleActivityRecognitionEventController.class.getSimpleName();
-    private c_2 activityRecognitionClient;
+    private ActivityRecognitionClient activityRecognitionClient;
     private Context context;
     private int googlePlayServiceAvailability;
 
@@ -27,28 +31,28 @@ public class GoogleActivityRecognitionEventController {
         this.context = context;
         // Availability is checked only once, here. A later change in Play services state is not
         // seen by start() or stop().
-        googlePlayServiceAvailability = com.google.android.gms.common.c_2.a().a(context);
-        if (googlePlayServiceAvailability != com.google.android.gms.common.ConnectionResult.SUCCESS) {
+        googlePlayServiceAvailability = GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(context);
+        if (googlePlayServiceAvailability != ConnectionResult.SUCCESS) {
             Log.d(TAG, "Google play service is not available right now. No activity recognition data being queried.");
             return;
         }
         // Left null when the check above fails. start() and stop() return early in that case, so
         // the null client is never used.
-        this.activityRecognitionClient = a_2.a(context);
+        this.activityRecognitionClient = ActivityRecognition.getClient(context);
     }
 
     public void start(int detectionIntervalMillis) {
-        if (googlePlayServiceAvailability != com.google.android.gms.common.ConnectionResult.SUCCESS) {
+        if (googlePlayServiceAvailability != ConnectionResult.SUCCESS) {
             return;
         }
-        activityRecognitionClient.a(detectionIntervalMillis, getPendingIntent());
+        activityRecognitionClient.requestActivityUpdates(detectionIntervalMillis, getPendingIntent());
     }
 
     public void stop() {
-        if (googlePlayServiceAvailability != com.google.android.gms.common.ConnectionResult.SUCCESS) {
+        if (googlePlayServiceAvailability != ConnectionResult.SUCCESS) {
             return;
         }
-        activityRecognitionClient.a(getPendingIntent());
+        activityRecognitionClient.removeActivityUpdates(getPendingIntent());
     }
 
     /**
@@ -57,7 +61,8 @@ public class GoogleActivityRecognitionEventController {
      */
     private PendingIntent getPendingIntent() {
         Intent intent = new Intent(context, GoogleActivityRecognitionEventService.class);
-        return PendingIntent.getService(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        return PendingIntent.getService(context, 0, intent,
+                PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE);
     }
 
 
