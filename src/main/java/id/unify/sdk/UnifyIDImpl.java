@@ -35,6 +35,8 @@ class UnifyIDImpl implements UnifyID {
         // through it.
         appContext = builder.getApp().getApplicationContext();
         ApiKey apiKey = builder.getApiKey();
+        // The Builder's URL (setServerUrl, else the key's own) is the one every later step reads.
+        apiKey.serverUrl = builder.getServerUrl();
         saveDataContainedInApiKey(apiKey);
         // The client must exist before updateLoggerMetadata, which reads its client ID.
         this.client = new Client(apiKey);
