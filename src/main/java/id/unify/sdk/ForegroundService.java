@@ -2,6 +2,8 @@ package id.unify.sdk;
 
 import android.annotation.TargetApi;
 import android.app.Notification;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
 import android.app.Service;
 import android.content.Intent;
 import android.os.Build;
@@ -106,6 +108,10 @@ public class ForegroundService extends Service {
 
     @TargetApi(Build.VERSION_CODES.O)
     private Notification makeNotificationPostOreo() {
+        // A notification on a channel that was never created is rejected by startForeground.
+        NotificationManager notificationManager = getSystemService(NotificationManager.class);
+        notificationManager.createNotificationChannel(new NotificationChannel("auth_core_channel_1",
+                getString(R.string.app_name), NotificationManager.IMPORTANCE_LOW));
         Notification.Builder notificationBuilder = new Notification.Builder(this, "auth_core_channel_1")
                 .setSmallIcon(R.drawable.ic_stat_name)
                 .setSound(null)
