@@ -7,7 +7,7 @@ import android.os.Build;
 import android.util.Log;
 
 import com.google.gson.Gson;
-import com.samsung.android.sdk.sensorextension.a_2;
+import com.samsung.android.sdk.sensorextension.Ssensor;
 
 import java.lang.reflect.Array;
 import java.lang.reflect.Field;
@@ -182,24 +182,24 @@ public abstract class DeviceMetadata {
      * Same key names as the Sensor overload, but fewer of them. Numbers use Integer/Float.toString
      * rather than the shared decimal format.
      */
-    public static Map<String, String> getSensorMetadata(a_2 sensorExtension) {
+    public static Map<String, String> getSensorMetadata(Ssensor sensorExtension) {
         if (sensorExtension == null) {
             return null;
         }
         Map<String, String> sensorMap = new TreeMap<>();
-        sensorMap.put("name", sensorExtension.a());
-        sensorMap.put("vendor", sensorExtension.b());
-        sensorMap.put("type", Integer.toString(sensorExtension.d()));
-        sensorMap.put("version", Integer.toString(sensorExtension.c()));
+        sensorMap.put("name", sensorExtension.getName());
+        sensorMap.put("vendor", sensorExtension.getVendor());
+        sensorMap.put("type", Integer.toString(sensorExtension.getType()));
+        sensorMap.put("version", Integer.toString(sensorExtension.getVersion()));
         sensorMap.put("maximumRange",
-                Float.toString(sensorExtension.e()));
+                Float.toString(sensorExtension.getMaxRange()));
         sensorMap.put("resolution",
-                Float.toString(sensorExtension.f()));
+                Float.toString(sensorExtension.getResolution()));
         sensorMap.put("power",
-                Float.toString(sensorExtension.g()));
-        sensorMap.put("minDelay", Integer.toString(sensorExtension.h()));
+                Float.toString(sensorExtension.getPower()));
+        sensorMap.put("minDelay", Integer.toString(sensorExtension.getMinDelay()));
         sensorMap.put("fifoMaxEventCount",
-                Integer.toString(sensorExtension.i()));
+                Integer.toString(sensorExtension.getFifoMaxEventCount()));
         return sensorMap;
     }
 

@@ -5,8 +5,10 @@ import java.security.SecureRandom;
 
 import okio.ByteString;
 
-import org.libsodium.jni.a_2;
-import org.libsodium.jni.b_2;
+import org.libsodium.jni.NaCl;
+import org.libsodium.jni.Sodium;
+import org.libsodium.jni.crypto.SecretBox;
+import org.libsodium.jni.crypto.Util;
 
 /**
  * Thin layer over the libsodium JNI bindings. Buffer sizes are taken from the library at
@@ -23,11 +25,11 @@ public class SodiumWrapper {
      * EcsvSerializer catches these to fall back to plain output.
      */
     public SodiumWrapper() throws UnsatisfiedLinkError, NoClassDefFoundError {
-        a_2.a();
-        crypto_box_seal_bytes = b_2.b();
-        crypto_sign_public_key_bytes = b_2.d();
-        crypto_sign_secret_key_bytes = b_2.e();
-        crypto_sign_bytes = b_2.c();
+        NaCl.sodium();
+        crypto_box_seal_bytes = Sodium.crypto_box_sealbytes();
+        crypto_sign_public_key_bytes = Sodium.crypto_sign_publickeybytes();
+        crypto_sign_secret_key_bytes = Sodium.crypto_sign_secretkeybytes();
+        crypto_sign_bytes = Sodium.crypto_sign_bytes();
     }
 
     public byte[][] makeSigningKeyPair() {
@@ -42,7 +44,7 @@ public class SodiumWrapper {
     private byte[][] makeSigningKeyPair(byte[] seed) {
         byte[] pubKey = new byte[this.crypto_sign_public_key_bytes];
         byte[] secretKey = new byte[this.crypto_sign_secret_key_bytes];
-        org.libsodium.jni.a.b_2.a(b_2.a(pubKey, secretKey, seed),
+        Util.isValid(Sodium.crypto_sign_seed_keypair(pubKey, secretKey, seed),
                 "Failed to generate a key pair");
         return new byte[][]{pubKey, secretKey};
     }
@@ -52,7 +54,7 @@ public class SodiumWrapper {
         // crypto_sign_bytes + msg.length.
         byte[] signedMessage = new byte[this.crypto_sign_bytes + msg.length];
         int[] signedMessageLen = {0};
-        org.libsodium.jni.a.b_2.a(b_2.a(signedMessage, signedMessageLen, msg, msg.length, signSecKey),
+        Util.isValid(Sodium.crypto_sign(signedMessage, signedMessageLen, msg, msg.length, signSecKey),
                 "crypto_sign");
         if (signedMessageLen[0] != signedMessage.length) {
             throw new InternalError("unexpected signed message length");
@@ -68,7 +70,7 @@ public class SodiumWrapper {
         }
         byte[] msg = new byte[signedMsg.length - this.crypto_sign_bytes];
         int[] msgLen = {0};
-        org.libsodium.jni.a.b_2.a(b_2.b(msg, msgLen, signedMsg, signedMsg.length, signPubKey),
+        Util.isValid(Sodium.crypto_sign_open(msg, msgLen, signedMsg, signedMsg.length, signPubKey),
                 "crypto_sign_open");
         if (msgLen[0] != msg.length) {
             throw new InternalError("unexpected message length");
@@ -79,7 +81,7 @@ public class SodiumWrapper {
     public byte[] signInDetachedMode(byte[] signSecKey, byte[] message) {
         byte[] signature = new byte[this.crypto_sign_bytes];
         int[] signatureLen = {0};
-        org.libsodium.jni.a.b_2.a(b_2.c(signature, signatureLen, message, message.length, signSecKey),
+        Util.isValid(Sodium.crypto_sign_detached(signature, signatureLen, message, message.length, signSecKey),
                 "crypto_sign");
         if (signatureLen[0] != signature.length) {
             throw new InternalError("unexpected signed message length");
@@ -89,7 +91,7 @@ public class SodiumWrapper {
 
     // This returns True if signature is verified
     public boolean verifyMessageSignature(byte[] signature, byte[] signPubKey, byte[] message) {
-        int res = b_2.b(signature, message, message.length, signPubKey);
+        int res = Sodium.crypto_sign_verify_detached(signature, message, message.length, signPubKey);
         // -1 means the signature does not match. Any other non-zero code throws instead of
         // returning false.
         if (res == -1) {
@@ -104,7 +106,7 @@ public class SodiumWrapper {
     public byte[] encryptMessageWithPublicKey(byte[] receiverPublicKey, byte[] message) {
         // Sealed output is n + crypto_box_seal_bytes long for an n-byte message.
         byte[] cipherText = new byte[message.length + this.crypto_box_seal_bytes];
-        org.libsodium.jni.a.b_2.a(b_2.a(cipherText, message, message.length, receiverPublicKey),
+        Util.isValid(Sodium.crypto_box_seal(cipherText, message, message.length, receiverPublicKey),
                 "crypto_box_seal");
         return cipherText;
     }
@@ -112,47 +114,47 @@ public class SodiumWrapper {
     public byte[] decryptMessageWithKeyPair(byte[] receiverPublicKey, byte[] receiverSecretKey, byte[] cipherText) {
         // cipherText must be at least crypto_box_seal_bytes long, or allocating the array throws.
         byte[] message = new byte[cipherText.length - this.crypto_box_seal_bytes];
-        org.libsodium.jni.a.b_2.a(b_2.a(message, cipherText, cipherText.length, receiverPublicKey, receiverSecretKey),
+        Util.isValid(Sodium.crypto_box_seal_open(message, cipherText, cipherText.length, receiverPublicKey, receiverSecretKey),
                 "crypto_box_seal_open");
         return message;
     }
 
     public byte[] getSigningPublicKeyFromSigningSecretKey(byte[] signingSecretKey) {
         byte[] signingPublicKey = new byte[this.crypto_sign_public_key_bytes];
-        org.libsodium.jni.a.b_2.a(b_2.a(signingPublicKey, signingSecretKey),
+        Util.isValid(Sodium.crypto_sign_ed25519_sk_to_pk(signingPublicKey, signingSecretKey),
                 "Failed to generate signing public key from signing secret key");
         return signingPublicKey;
     }
 
     public byte[] encryptMessageWithSecretKey(byte[] secretKey, byte[] message) {
-        org.libsodium.jni.a.a_2 secretBox = new org.libsodium.jni.a.a_2(secretKey);
+        SecretBox secretBox = new SecretBox(secretKey);
         SecureRandom secureRandom = new SecureRandom();
         // 24-byte random nonce. decryptMessageWithSecretKey reads the first 24 bytes as the nonce,
         // so the nonce must stay in front.
         byte[] nonce = new byte[24];
         secureRandom.nextBytes(nonce);
-        byte[] cipherText = secretBox.a(nonce, message);
-        return org.libsodium.jni.a.b_2.a(nonce, cipherText);
+        byte[] cipherText = secretBox.encrypt(nonce, message);
+        return Util.merge(nonce, cipherText);
     }
 
     public byte[] decryptMessageWithSecretKey(byte[] secretKey, byte[] cipherText) {
         if (cipherText.length < 24) {
             throw new RuntimeException("unexpected message length");
         }
-        org.libsodium.jni.a.a_2 secretBox = new org.libsodium.jni.a.a_2(secretKey);
-        byte[] nonce = org.libsodium.jni.a.b_2.a(cipherText, 0, 24);
-        byte[] message = org.libsodium.jni.a.b_2.a(cipherText, 24, cipherText.length);
-        return secretBox.b(nonce, message);
+        SecretBox secretBox = new SecretBox(secretKey);
+        byte[] nonce = Util.slice(cipherText, 0, 24);
+        byte[] message = Util.slice(cipherText, 24, cipherText.length);
+        return secretBox.decrypt(nonce, message);
     }
 
     //  Detached signature
     private byte[] sign(byte[] signingSecretKey, byte[] messageBuffer) {
         // The detached signature is 64 bytes, and only those 64 bytes are returned.
-        byte[] detachedSignature = org.libsodium.jni.a.b_2.a(64, messageBuffer);
+        byte[] detachedSignature = Util.prependZeros(64, messageBuffer);
         int[] detachedSignatureSize = new int[1];
-        b_2.d(detachedSignature, detachedSignatureSize, messageBuffer,
+        Sodium.crypto_sign_detached(detachedSignature, detachedSignatureSize, messageBuffer,
                 messageBuffer.length, signingSecretKey);
-        return org.libsodium.jni.a.b_2.a(detachedSignature, 0, 64);
+        return Util.slice(detachedSignature, 0, 64);
     }
 
     public byte[] getClientSignature(

@@ -3,17 +3,16 @@ package org.libsodium.jni;
 import com.goterl.lazysodium.SodiumJava;
 
 /**
- * Stand-in for libsodium-jni's NaCl (not served as a jar), under the name the UnifyID SDK imports:
- * a() loads libsodium, here the build bundled with lazysodium-java (x86-64 and arm64), and
- * initialises it.
+ * Stand-in for libsodium-jni's NaCl (libsodium-jni is not served as a jar): sodium() loads and
+ * initialises libsodium, here the build bundled with lazysodium-java (x86-64 and arm64).
  */
-public final class a_2 {
+public final class NaCl {
     private static SodiumJava sodium;
 
-    private a_2() {
+    private NaCl() {
     }
 
-    public static synchronized SodiumJava a() {
+    public static synchronized SodiumJava sodium() {
         if (sodium == null) {
             SodiumJava loaded = new SodiumJava();
             if (loaded.sodium_init() < 0) {
