@@ -10,9 +10,8 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Stand-in for the Sentry 1.x client (crash reporting service, not reachable here), under the
- * member names the UnifyID SDK calls: a(factory) = init, c() = getContext, a(event) = capture.
- * Captured events are kept in memory (the last 100) instead of being sent.
+ * Stand-in for the Sentry 1.x client (crash reporting service, not reachable here) with the members
+ * the UnifyID SDK calls. Captured events are kept in memory (the last 100) instead of being sent.
  */
 public final class Sentry {
     private static final int KEPT = 100;
@@ -23,15 +22,15 @@ public final class Sentry {
     private Sentry() {
     }
 
-    public static synchronized void a(AndroidSentryClientFactory clientFactory) {
+    public static synchronized void init(AndroidSentryClientFactory clientFactory) {
         factory = clientFactory;
     }
 
-    public static Context c() {
+    public static Context getContext() {
         return CONTEXT;
     }
 
-    public static synchronized void a(Event event) {
+    public static synchronized void capture(Event event) {
         if (CAPTURED.size() == KEPT) {
             CAPTURED.remove(0);
         }
@@ -46,7 +45,7 @@ public final class Sentry {
     public static final class Context {
         private final Map<String, String> tags = new LinkedHashMap<>();
 
-        public synchronized void a(String name, String value) {
+        public synchronized void addTag(String name, String value) {
             tags.put(name, value);
         }
 

@@ -49,7 +49,7 @@ public class Logger {
         // Skip setup if the UnifyID handler is already the default, so it is not wrapped twice.
         // setup receives the previous default handler.
         if (!(handler instanceof UnifyIDSentryUncaughtExceptionHandler)) {
-            Sentry.a(new AndroidSentryClientFactory(context));
+            Sentry.init(new AndroidSentryClientFactory(context));
             UnifyIDSentryUncaughtExceptionHandler.setup(handler);
         }
     }
@@ -62,11 +62,11 @@ public class Logger {
         if (logger == null) {
             return; // Do not do anything if the logger does not exist
         }
-        Sentry.c().a("Device ID", logger.deviceId);
-        Sentry.c().a("Customer ID", logger.customerId);
-        Sentry.c().a("Server Url", logger.baseUrl);
-        Sentry.c().a("Server Version", logger.serverVersion);
-        Sentry.c().a("SDK Version Number", logger.sdkVersion);
+        Sentry.getContext().addTag("Device ID", logger.deviceId);
+        Sentry.getContext().addTag("Customer ID", logger.customerId);
+        Sentry.getContext().addTag("Server Url", logger.baseUrl);
+        Sentry.getContext().addTag("Server Version", logger.serverVersion);
+        Sentry.getContext().addTag("SDK Version Number", logger.sdkVersion);
     }
 
     /**
@@ -155,15 +155,15 @@ public class Logger {
             return;
         }
         EventBuilder eventBuilder = new EventBuilder()
-                .a(errorMessage)
-                .a(Event.Level.ERROR)
-                .a(new ExceptionInterface(exception))
-                .a(
+                .withMessage(errorMessage)
+                .withLevel(Event.Level.ERROR)
+                .withSentryInterface(new ExceptionInterface(exception))
+                .withTag(
                         DIRECTLY_FROM_SDK_TAG,
                         String.valueOf(fromSdk.equals(FromSdk.DIRECTLY_FROM_SDK))); // To track if this error if from the Unify SDK
         addExtraFields(eventBuilder);
-        androidEventBuilderHelper.a(eventBuilder);
-        Sentry.a(eventBuilder.a());
+        androidEventBuilderHelper.helpBuildingEvent(eventBuilder);
+        Sentry.capture(eventBuilder.build());
     }
 
     private void reportEventWithLevel(String event, Event.Level level) {
@@ -176,12 +176,12 @@ public class Logger {
             return;
         }
         EventBuilder eventBuilder = new EventBuilder()
-                .a(event)
-                .a(level)
-                .a(DIRECTLY_FROM_SDK_TAG, String.valueOf(true)); // To track if this error if from the Unify SDK
+                .withMessage(event)
+                .withLevel(level)
+                .withTag(DIRECTLY_FROM_SDK_TAG, String.valueOf(true)); // To track if this error if from the Unify SDK
         addExtraFields(eventBuilder);
-        androidEventBuilderHelper.a(eventBuilder);
-        Sentry.a(eventBuilder.a());
+        androidEventBuilderHelper.helpBuildingEvent(eventBuilder);
+        Sentry.capture(eventBuilder.build());
     }
 
     private void addExtraFields(EventBuilder eventBuilder) {
@@ -193,17 +193,17 @@ public class Logger {
         // As last resort, we may concat the "period" strings with "_"
         eventBuilder
                 // Extra
-                .a("User ID", (Object) userId)
-                .a("Device ID", (Object) deviceId).a("Customer ID", (Object) customerId)
-                .a("Server Url", (Object) baseUrl)
-                .a("Server Version Number", (Object) serverVersion)
-                .a("SDK Version Number", (Object) sdkVersion)
+                .withExtra("User ID", (Object) userId)
+                .withExtra("Device ID", (Object) deviceId).withExtra("Customer ID", (Object) customerId)
+                .withExtra("Server Url", (Object) baseUrl)
+                .withExtra("Server Version Number", (Object) serverVersion)
+                .withExtra("SDK Version Number", (Object) sdkVersion)
                 // Tag
-                .a("device_id", deviceId)
-                .a("customer_id", customerId)
-                .a("server_url", baseUrl)
-                .a("server_version", serverVersion)
-                .a("sdk_version", sdkVersion);
+                .withTag("device_id", deviceId)
+                .withTag("customer_id", customerId)
+                .withTag("server_url", baseUrl)
+                .withTag("server_version", serverVersion)
+                .withTag("sdk_version", sdkVersion);
     }
 
     private static void throwIfNeverInit() {

@@ -6,8 +6,7 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 /**
- * Stand-in for Sentry 1.x's EventBuilder under the names the SDK calls: a(String) message,
- * a(Level), a(ExceptionInterface), a(String, String) tag, a(String, Object) extra, a() build.
+ * Stand-in for Sentry 1.x's EventBuilder: message, level, exception, tags and extras.
  */
 public class EventBuilder {
     private String message;
@@ -16,32 +15,32 @@ public class EventBuilder {
     private final Map<String, Object> extras = new LinkedHashMap<>();
     private Throwable exception;
 
-    public EventBuilder a(String message) {
+    public EventBuilder withMessage(String message) {
         this.message = message;
         return this;
     }
 
-    public EventBuilder a(Event.Level level) {
+    public EventBuilder withLevel(Event.Level level) {
         this.level = level;
         return this;
     }
 
-    public EventBuilder a(ExceptionInterface exceptionInterface) {
+    public EventBuilder withSentryInterface(ExceptionInterface exceptionInterface) {
         this.exception = exceptionInterface.getThrowable();
         return this;
     }
 
-    public EventBuilder a(String name, String value) {
+    public EventBuilder withTag(String name, String value) {
         tags.put(name, value);
         return this;
     }
 
-    public EventBuilder a(String name, Object value) {
+    public EventBuilder withExtra(String name, Object value) {
         extras.put(name, value);
         return this;
     }
 
-    public Event a() {
+    public Event build() {
         return new Event(message, level, tags, extras, exception);
     }
 }

@@ -6,7 +6,7 @@ import android.os.Build;
 import io.sentry.event.EventBuilder;
 
 /**
- * Stand-in for Sentry's Android event helper: a(builder) adds the device facts as extras.
+ * Stand-in for Sentry's Android event helper: adds the device facts to an event as extras.
  */
 public class AndroidEventBuilderHelper {
     private final String packageName;
@@ -15,9 +15,9 @@ public class AndroidEventBuilderHelper {
         this.packageName = context.getPackageName();
     }
 
-    public void a(EventBuilder eventBuilder) {
-        eventBuilder.a("package", (Object) packageName);
-        eventBuilder.a("model", (Object) Build.MODEL);
-        eventBuilder.a("sdk_int", (Object) Build.VERSION.SDK_INT);
+    public void helpBuildingEvent(EventBuilder eventBuilder) {
+        eventBuilder.withExtra("package", packageName);
+        eventBuilder.withExtra("model", Build.MODEL);
+        eventBuilder.withExtra("sdk_int", Build.VERSION.SDK_INT);
     }
 }
