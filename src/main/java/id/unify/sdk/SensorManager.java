@@ -19,7 +19,6 @@ import id.unify.sdk.sensors.RotationVector;
 import id.unify.sdk.sensors.Sensor;
 import id.unify.sdk.sensors.StepCounter;
 import id.unify.sdk.sensors.StepDetector;
-import id.unify.sdk.sensors.Wifi;
 import id.unify.sdk.sensors.ble.BluetoothLe;
 
 import java.util.Collection;
@@ -127,7 +126,7 @@ class SensorManager {
                 }
                 break;
             case WIFI:
-                sensor = new Wifi(context);
+                sensor = new WifiSensor(context);
                 break;
             case EVENTS:
                 sensor = new Event(context);

@@ -12,13 +12,18 @@ import android.net.wifi.WifiManager;
 import android.os.Build;
 import android.os.Handler;
 import android.os.HandlerThread;
-import android.support.v4.a.c_2;
+import androidx.core.content.ContextCompat;
+
+import id.unify.sdk.common.Logger;
+import id.unify.sdk.sensors.DataPointListener;
+import id.unify.sdk.sensors.Sensor;
+import id.unify.sdk.sensors.datapoints.DataPoint;
 
 import java.util.Map;
 import java.util.TreeMap;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-class WifiSensor implements UnifyIDSensor {
+class WifiSensor implements Sensor {
   private static final String TAG = WifiSensor.class.getSimpleName();
   private Context appContext;
   private Handler jobQueue;
@@ -28,7 +33,7 @@ class WifiSensor implements UnifyIDSensor {
   private BroadcastReceiver broadcastReceiver;
   private IntentFilter intentFilter = new IntentFilter(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION);
 
-  private SensorDataPointListener sensorDataPointListener;
+  private DataPointListener sensorDataPointListener;
 
   private AtomicBoolean isRunning = new AtomicBoolean(false);
 
@@ -72,7 +77,7 @@ class WifiSensor implements UnifyIDSensor {
   private void startWifiDataScanner() {
     // When not permitted, isRunning stays false, so a later start can try again.
     if (!isPermitted()) {
-      UnifyIDLogger.safeLog(TAG, "Wifi is not available or not permitted, wifi collection helper is stopping.");
+      Logger.safeLog(TAG, "Wifi is not available or not permitted, wifi collection helper is stopping.");
       return;
     }
 
@@ -85,7 +90,7 @@ class WifiSensor implements UnifyIDSensor {
         }
 
         for (ScanResult scanResult : wifiManager.getScanResults()) {
-          WifiDataPoint scannedDataPoint = new WifiDataPoint(scanResult);
+          DataPoint scannedDataPoint = new id.unify.sdk.sensors.datapoints.Wifi(scanResult);
           onNewSensorDataPoint(scannedDataPoint);
         }
 
@@ -101,11 +106,11 @@ class WifiSensor implements UnifyIDSensor {
 
     // Set only after the receiver is registered and the first scan is requested.
     isRunning.set(true);
-    UnifyIDLogger.safeLog(TAG, "Starting Wifi service!");
+    Logger.safeLog(TAG, "Starting Wifi service!");
   }
 
   private void stopWifiDataScanner() {
-    UnifyIDLogger.safeLog(TAG, "Stopping Wifi service!");
+    Logger.safeLog(TAG, "Stopping Wifi service!");
     if (broadcastReceiver == null) {
       return;
     }
@@ -115,7 +120,7 @@ class WifiSensor implements UnifyIDSensor {
     isRunning.set(false);
   }
 
-  private void onNewSensorDataPoint(SensorDataPoint sensorDataPoint) {
+  private void onNewSensorDataPoint(DataPoint sensorDataPoint) {
     if (sensorDataPointListener == null) {
       return;
     }
@@ -125,9 +130,9 @@ class WifiSensor implements UnifyIDSensor {
 
   @Override
   public boolean isAvailable() {
-    boolean isAccessWifiStatePermitted = (c_2.a(appContext,
+    boolean isAccessWifiStatePermitted = (ContextCompat.checkSelfPermission(appContext,
         Manifest.permission.ACCESS_WIFI_STATE) == PackageManager.PERMISSION_GRANTED);
-    boolean isChangeWifiStatePermitted = (c_2.a(appContext,
+    boolean isChangeWifiStatePermitted = (ContextCompat.checkSelfPermission(appContext,
         Manifest.permission.CHANGE_WIFI_STATE) == PackageManager.PERMISSION_GRANTED);
     // Needs a WifiManager and both wifi-state permissions.
     return (wifiManager != null) && isAccessWifiStatePermitted && isChangeWifiStatePermitted;
@@ -135,9 +140,9 @@ class WifiSensor implements UnifyIDSensor {
 
   @Override
   public boolean isPermitted() {
-    boolean isAccessFineLocationPermitted = (c_2.a(appContext,
+    boolean isAccessFineLocationPermitted = (ContextCompat.checkSelfPermission(appContext,
         Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED);
-    boolean isAccessCoarseLocationPermitted = (c_2.a(appContext,
+    boolean isAccessCoarseLocationPermitted = (ContextCompat.checkSelfPermission(appContext,
         Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED);
 
     // Either location permission is enough.
@@ -155,7 +160,7 @@ class WifiSensor implements UnifyIDSensor {
   }
 
   @Override
-  public synchronized void start(SensorDataPointListener dataPointListener,
+  public synchronized void start(DataPointListener dataPointListener,
       int samplingIntervalMilli) {
     if (isRunning()) {
       return ;
@@ -188,7 +193,7 @@ class WifiSensor implements UnifyIDSensor {
     }
 
     stopWifiScanningThread();
-    UnifyIDLogger.safeLog(TAG, "WifiSensor is terminated.");
+    Logger.safeLog(TAG, "WifiSensor is terminated.");
   }
 
   @Override
