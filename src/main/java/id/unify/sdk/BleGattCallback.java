@@ -1,5 +1,9 @@
 package id.unify.sdk;
 
+import id.unify.sdk.common.Logger;
+import id.unify.sdk.common.Utilities;
+import id.unify.sdk.sensors.DataPointListener;
+
 import android.annotation.SuppressLint;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothGatt;
@@ -43,36 +47,36 @@ class BleGattCallback extends BluetoothGattCallback {
         final BluetoothDevice device = gatt.getDevice();
         switch (newState) {
             case BluetoothGatt.STATE_CONNECTED:
-                UnifyIDLogger.safeLog(TAG, String.format("Device %s is connected.", device.getName()));
+                Logger.safeLog(TAG, String.format("Device %s is connected.", device.getName()));
                 // Starts the poll cycle, going through the operation queue like the other GATT
                 // requests here. If the read cannot be started, a reconnect is attempted.
                 bleOperationQueue.queueOperation(new Runnable() {
                     @Override
                     public void run() {
                         if (!gatt.readRemoteRssi()) {
-                            UnifyIDLogger.safeLog(TAG, String.format("Failed to read RSSI from device %s", device.getName()));
+                            Logger.safeLog(TAG, String.format("Failed to read RSSI from device %s", device.getName()));
                             gatt.connect();
                         }
                     }
                 });
                 break;
             case BluetoothGatt.STATE_DISCONNECTED:
-                UnifyIDLogger.safeLog(TAG, String.format("Device %s is disconnected.", device.getName()));
+                Logger.safeLog(TAG, String.format("Device %s is disconnected.", device.getName()));
                 // A disconnect with GATT_SUCCESS is not retried; any other status queues a
                 // reconnect.
                 if (status != BluetoothGatt.GATT_SUCCESS) {
-                    UnifyIDLogger.safeLog(TAG, String.format("Device %s connection failed with status: %s", device.getName(), status));
+                    Logger.safeLog(TAG, String.format("Device %s connection failed with status: %s", device.getName(), status));
                     bleOperationQueue.queueOperation(new Runnable() {
                         @Override
                         public void run() {
-                            UnifyIDLogger.safeLog(TAG, String.format("device %s disconnected, reconnecting...", device.getName()));
+                            Logger.safeLog(TAG, String.format("device %s disconnected, reconnecting...", device.getName()));
                             gatt.connect();
                         }
                     });
                 }
                 break;
             default:
-                UnifyIDLogger.safeLog(TAG, String.format("Unknown state: %s for device %s.", newState, device.getName()));
+                Logger.safeLog(TAG, String.format("Unknown state: %s for device %s.", newState, device.getName()));
                 break;
         }
     }
@@ -89,7 +93,7 @@ class BleGattCallback extends BluetoothGattCallback {
             // SystemClock.elapsedRealtimeNanos() is used as the time the RSSI was retrieved.
             long timestampMicros = Utilities.transformTimestamp(SystemClock.elapsedRealtimeNanos());
 
-            UnifyIDLogger.safeLog(TAG, String.format("New RSSI: %s, device: %s", rssi, device.getName()));
+            Logger.safeLog(TAG, String.format("New RSSI: %s, device: %s", rssi, device.getName()));
 
             // elapsedRealtimeNanos is the same clock base as ScanResult.getTimestampNanos, so
             // connected and scanned points share one timeline.
@@ -141,7 +145,7 @@ class BleGattCallback extends BluetoothGattCallback {
 
             newDataPoint.serviceData = BluetoothDataPoint.UNKNOWN_TAG;
 
-            btLeSensor.getSensorDataPointListener().onNewSensorDataPoint(newDataPoint);
+            btLeSensor.getDataPointListener().onNewSensorDataPoint(newDataPoint);
             // Cleared after emitting so a repeated discovery callback cannot emit the same point
             // twice.
             newDataPoint = null;
@@ -152,7 +156,7 @@ class BleGattCallback extends BluetoothGattCallback {
                 @Override
                 public void run() {
                     if (!gatt.readRemoteRssi()) {
-                        UnifyIDLogger.safeLog(TAG, String.format("Failed to initiate read of remote RSSI for device %s", device.getName()));
+                        Logger.safeLog(TAG, String.format("Failed to initiate read of remote RSSI for device %s", device.getName()));
                         gatt.connect();
                     }
                 }

@@ -1,5 +1,9 @@
 package id.unify.sdk;
 
+import id.unify.sdk.common.CsvSerializer;
+import id.unify.sdk.common.Utilities;
+import id.unify.sdk.sensors.datapoints.DataPoint;
+
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.le.ScanRecord;
 import android.bluetooth.le.ScanResult;
@@ -15,7 +19,7 @@ import java.util.Map;
  * (CONNECTED). Field order matches the CSV header, the CSV line and the database columns, so
  * change all of them together.
  */
-class BluetoothDataPoint extends SensorDataPoint {
+class BluetoothDataPoint extends DataPoint {
 
     // Connection status of a device found by scanning without a connection
     static final String NOT_CONNECTED = "NOT_CONNECTED";

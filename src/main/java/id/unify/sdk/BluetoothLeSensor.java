@@ -1,5 +1,10 @@
 package id.unify.sdk;
 
+import id.unify.sdk.common.Logger;
+import id.unify.sdk.common.Utilities;
+import id.unify.sdk.sensors.DataPointListener;
+import id.unify.sdk.sensors.Sensor;
+
 import android.Manifest;
 import android.annotation.SuppressLint;
 import android.bluetooth.BluetoothAdapter;
@@ -12,7 +17,7 @@ import android.bluetooth.le.ScanSettings;
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.os.Build;
-import android.support.v4.content.ContextCompat;
+import androidx.core.content.ContextCompat;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -23,7 +28,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 /**
  * Class for scanning and collection sensor data from surrounding bluetooth devices.
  */
-class BluetoothLeSensor implements UnifyIDSensor {
+class BluetoothLeSensor implements Sensor {
 
     private static final String TAG = BluetoothLeSensor.class.getSimpleName();
 
@@ -35,7 +40,7 @@ class BluetoothLeSensor implements UnifyIDSensor {
 
     private BluetoothLeScanner bluetoothLeScanner;
 
-    private SensorDataPointListener sensorDataPointListener;
+    private DataPointListener sensorDataPointListener;
 
     private ScanCallback bluetoothScanCallback;
 
@@ -71,7 +76,7 @@ class BluetoothLeSensor implements UnifyIDSensor {
             @Override
             public void onScanFailed(int errorCode) {
                 super.onScanFailed(errorCode);
-                UnifyIDLogger.safeLog(TAG, "Scan failed, error code " + errorCode);
+                Logger.safeLog(TAG, "Scan failed, error code " + errorCode);
             }
         };
         this.isRunning = new AtomicBoolean(false);
@@ -94,24 +99,24 @@ class BluetoothLeSensor implements UnifyIDSensor {
         return bluetoothAdapter;
     }
 
-    SensorDataPointListener getSensorDataPointListener() {
+    DataPointListener getDataPointListener() {
         return sensorDataPointListener;
     }
 
     @SuppressLint("MissingPermission")
     private void startBluetoothDataScanning() {
         
-        UnifyIDLogger.safeLog(TAG, "Starting Bluetooth scanning");
+        Logger.safeLog(TAG, "Starting Bluetooth scanning");
 
         // Matches this exact build only. Scanning is skipped and isRunning stays false.
         if (Build.BRAND.equals("blackberry") && Build.MANUFACTURER.equals("BlackBerry") && Build.VERSION.RELEASE.equals("7.1.1")) {
-            UnifyIDLogger.reportInfo("Blackberry has no bluetooth support on Android 7.1.1");
+            Logger.reportInfo("Blackberry has no bluetooth support on Android 7.1.1");
             return;
         }
 
         // Check whether bluetooth adapter is enabled and permissions are granted
         if (!isAvailable() || !isPermitted()) {
-            UnifyIDLogger.safeLog(TAG, "Bluetooth is not supported/enabled on this device. Stopping collection helper.");
+            Logger.safeLog(TAG, "Bluetooth is not supported/enabled on this device. Stopping collection helper.");
             return;
         }
 
@@ -128,7 +133,7 @@ class BluetoothLeSensor implements UnifyIDSensor {
 
     @SuppressLint("MissingPermission")
     private void stopBluetoothDataScanning() {
-        UnifyIDLogger.safeLog(TAG, "Stopping Bluetooth scanning");
+        Logger.safeLog(TAG, "Stopping Bluetooth scanning");
         isRunning.set(false);
 
         if (bluetoothLeScanner == null || bluetoothAdapter == null || !bluetoothAdapter.isEnabled()) {
@@ -199,7 +204,7 @@ class BluetoothLeSensor implements UnifyIDSensor {
     }
 
     @Override
-    public synchronized void start(SensorDataPointListener sensorDataPointListener, int hashedUUID) {
+    public synchronized void start(DataPointListener sensorDataPointListener, int hashedUUID) {
         // Stops first so a repeated start never registers the scan callback twice.
         stopBluetoothDataScanning();
         trustedBluetoothLeDevices.stop();

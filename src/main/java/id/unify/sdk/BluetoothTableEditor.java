@@ -1,12 +1,15 @@
 package id.unify.sdk;
 
+import id.unify.sdk.db_utilities.table_editors.AbstractEditor;
+import id.unify.sdk.sensors.datapoints.DataPoint;
+
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteStatement;
 
-import java.util.ArrayList;
+import java.util.List;
 
-class BluetoothTableEditor extends AbstractDatabaseTableEditor {
+class BluetoothTableEditor extends AbstractEditor {
 
     /**
      * Matches the table name in the INSERT and BluetoothLeSensor.getName().
@@ -33,12 +36,12 @@ class BluetoothTableEditor extends AbstractDatabaseTableEditor {
     };
 
     @Override
-    String[] getProjection() {
+    public String[] getProjection() {
         return projection;
     }
 
     @Override
-    void writeToDB(SQLiteDatabase db, ArrayList<SensorDataPoint> sensorDataPoints) {
+    protected void writeToDB(SQLiteDatabase db, List<DataPoint> sensorDataPoints) {
         // Eleven placeholders, bound 1-based below in the same column order. id is not inserted.
         String query = "INSERT INTO bluetooth("
                 + "timestamp"
@@ -56,7 +59,7 @@ class BluetoothTableEditor extends AbstractDatabaseTableEditor {
         // Compiled once and reused for every point in the batch.
         SQLiteStatement statement = db.compileStatement(query);
 
-        for (SensorDataPoint point : sensorDataPoints) {
+        for (DataPoint point : sensorDataPoints) {
             // Every point in the list must be a BluetoothDataPoint, or the cast throws.
             BluetoothDataPoint btPoint = (BluetoothDataPoint) point;
             statement.bindLong(1, btPoint.timestampMicros);
@@ -79,7 +82,7 @@ class BluetoothTableEditor extends AbstractDatabaseTableEditor {
     }
 
     @Override
-    SensorDataPoint[] readFromCursor(Cursor cursor, int size) {
+    public DataPoint[] readFromCursor(Cursor cursor, int size) {
         // Expects the cursor already on the first row, with at least size rows remaining. The
         // cursor advances once per row.
         BluetoothDataPoint[] points = new BluetoothDataPoint[size];
@@ -131,7 +134,7 @@ class BluetoothTableEditor extends AbstractDatabaseTableEditor {
     }
 
     @Override
-    String getSensorName() {
+    public String getSensorName() {
         return sensorName;
     }
 }

@@ -6,7 +6,6 @@ import id.unify.sdk.ConfigProto.SensorType;
 import id.unify.sdk.common.Identifier;
 import id.unify.sdk.common.Logger;
 import id.unify.sdk.db_utilities.table_editors.AbstractEditor;
-import id.unify.sdk.db_utilities.table_editors.BluetoothLeEditor;
 import id.unify.sdk.db_utilities.table_editors.EventEditor;
 import id.unify.sdk.db_utilities.table_editors.LocationEditor;
 import id.unify.sdk.db_utilities.table_editors.RotationEditor;
@@ -49,7 +48,7 @@ class DataCollectorManager implements ClientConfigListener, TriggerListener {
             case WIFI:
                 return new id.unify.sdk.db_utilities.table_editors.WifiEditor();
             case BLUETOOTH:
-                return new BluetoothLeEditor();
+                return new BluetoothTableEditor();
             case ACCELEROMETER:
             case GYROSCOPE:
             case MAGNETOMETER:

@@ -19,7 +19,6 @@ import id.unify.sdk.sensors.RotationVector;
 import id.unify.sdk.sensors.Sensor;
 import id.unify.sdk.sensors.StepCounter;
 import id.unify.sdk.sensors.StepDetector;
-import id.unify.sdk.sensors.ble.BluetoothLe;
 
 import java.util.Collection;
 import java.util.HashMap;
@@ -120,7 +119,7 @@ class SensorManager {
                 // Below the version threshold the type is never constructed, so it stays out of
                 // the map without being probed.
                 if (Utilities.isAndroidSdkVersionHigherThan(Build.VERSION_CODES.LOLLIPOP)) {
-                    sensor = new BluetoothLe(context);
+                    sensor = new BluetoothLeSensor(context);
                 } else {
                     sensor = null; // not supported at this API level
                 }

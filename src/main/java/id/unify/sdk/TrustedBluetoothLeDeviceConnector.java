@@ -1,5 +1,7 @@
 package id.unify.sdk;
 
+import id.unify.sdk.common.Logger;
+
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothGatt;
 import android.content.Context;
@@ -43,8 +45,8 @@ class TrustedBluetoothLeDeviceConnector {
     List<String> stopList = getListToStop(currentAddressList, deviceAddresses);
     List<String> startList = getListToStart(currentAddressList, deviceAddresses);
 
-    UnifyIDLogger.safeLog(TAG, "List to stop: " + stopList);
-    UnifyIDLogger.safeLog(TAG, "List to start: " + startList);
+    Logger.safeLog(TAG, "List to stop: " + stopList);
+    Logger.safeLog(TAG, "List to start: " + startList);
 
     // Stale connections are closed before new ones open, so a removed address is released before
     // new connections are made.
@@ -61,7 +63,7 @@ class TrustedBluetoothLeDeviceConnector {
    * Stop all gatt connections and clear the lists
    */
   void stop() {
-    UnifyIDLogger.safeLog(TAG, "Stop all gatt connection in trusted bluetooth le device connector");
+    Logger.safeLog(TAG, "Stop all gatt connection in trusted bluetooth le device connector");
     disconnectAllGatt();
     currentAddressList.clear();
   }

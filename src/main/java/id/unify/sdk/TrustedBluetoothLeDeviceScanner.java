@@ -1,5 +1,7 @@
 package id.unify.sdk;
 
+import id.unify.sdk.common.Logger;
+
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothGatt;
 import android.bluetooth.BluetoothProfile;
@@ -47,7 +49,7 @@ class TrustedBluetoothLeDeviceScanner {
     // limit. It stops only once devices are found or pending callbacks are removed from the
     // handler.
     if (devices.isEmpty()) {
-      UnifyIDLogger.safeLog(
+      Logger.safeLog(
           TAG,
           String.format(
               "No connected device found, try again to after %s ms",
@@ -56,7 +58,7 @@ class TrustedBluetoothLeDeviceScanner {
       handlerQueue.postDelayed(new Runnable() {
         @Override
         public void run() {
-          UnifyIDLogger.safeLog(
+          Logger.safeLog(
               TAG,
               String.format(
                   "%s ms has past, re-run the start() method to start over",
@@ -77,7 +79,7 @@ class TrustedBluetoothLeDeviceScanner {
             .getConnectedDevices(BluetoothProfile.GATT),
         devicesToExclude);
     if (devices.isEmpty()) {
-      UnifyIDLogger.safeLog(
+      Logger.safeLog(
           TAG,
           String.format(
               "No connected device found, try again to after %s ms",
@@ -86,7 +88,7 @@ class TrustedBluetoothLeDeviceScanner {
       handlerQueue.postDelayed(new Runnable() {
         @Override
         public void run() {
-          UnifyIDLogger.safeLog(
+          Logger.safeLog(
               TAG,
               String.format(
                   "%s ms has past, re-run the startWithExclusion() method to start over",

@@ -30,7 +30,8 @@ public class TableSchemaProvider {
                 + "vertical_accuracy REAL, speed REAL, bearing REAL, floor INTEGER, satellite_count INTEGER");
         COLUMNS.put("wifi", "frequency INTEGER, rssi INTEGER, mac_address TEXT, network_name TEXT");
         COLUMNS.put("bluetooth", "address TEXT, name TEXT, rssi INTEGER, services_uuid TEXT, "
-                + "advertise_flags INTEGER, tx_power_level INTEGER");
+                + "advertise_flags INTEGER, manufacturer_specific_data TEXT, service_data TEXT, "
+                + "tx_power_level INTEGER, appearance TEXT, connected TEXT");
     }
 
     public String getSchema(String tableName, int version) throws NotImplementedException {
