@@ -46,7 +46,7 @@ class DataCollectorManager implements ClientConfigListener, TriggerListener {
             case COARSE_LOCATION:
                 return new LocationEditor();
             case WIFI:
-                return new id.unify.sdk.db_utilities.table_editors.WifiEditor();
+                return new WifiTableEditor();
             case BLUETOOTH:
                 return new BluetoothTableEditor();
             case ACCELEROMETER:

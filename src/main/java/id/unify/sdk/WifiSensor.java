@@ -90,7 +90,7 @@ class WifiSensor implements Sensor {
         }
 
         for (ScanResult scanResult : wifiManager.getScanResults()) {
-          DataPoint scannedDataPoint = new id.unify.sdk.sensors.datapoints.Wifi(scanResult);
+          WifiDataPoint scannedDataPoint = new WifiDataPoint(scanResult);
           onNewSensorDataPoint(scannedDataPoint);
         }
 

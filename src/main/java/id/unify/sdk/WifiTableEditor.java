@@ -4,9 +4,12 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteStatement;
 
-import java.util.ArrayList;
+import id.unify.sdk.db_utilities.table_editors.AbstractEditor;
+import id.unify.sdk.sensors.datapoints.DataPoint;
 
-class WifiTableEditor extends AbstractDatabaseTableEditor {
+import java.util.List;
+
+class WifiTableEditor extends AbstractEditor {
   private final String[] projection;
   private final String sensorName;
   private static final String TAG = "WifiTableEditor";
@@ -23,12 +26,12 @@ class WifiTableEditor extends AbstractDatabaseTableEditor {
   }
 
   @Override
-  String[] getProjection() {
+  public String[] getProjection() {
     return this.projection;
   }
 
   @Override
-  void writeToDB(SQLiteDatabase db, ArrayList<SensorDataPoint> dataPoints) {
+  protected void writeToDB(SQLiteDatabase db, List<DataPoint> dataPoints) {
     // id is left out of the insert; readFromCursor reads it back from the table. Placeholder
     // numbers must follow the column list order.
     final String sql = "INSERT INTO "
@@ -48,7 +51,7 @@ class WifiTableEditor extends AbstractDatabaseTableEditor {
 
     // One compiled statement is reused for every row.
     SQLiteStatement statement = db.compileStatement(sql);
-    for (SensorDataPoint sensorDataPoint : dataPoints) {
+    for (DataPoint sensorDataPoint : dataPoints) {
       WifiDataPoint wifiDataPoint = (WifiDataPoint) sensorDataPoint;
       statement.bindLong(1, wifiDataPoint.timestampMicros);
       statement.bindLong(2, wifiDataPoint.frequency);
@@ -65,7 +68,7 @@ class WifiTableEditor extends AbstractDatabaseTableEditor {
 
 
   @Override
-  SensorDataPoint[] readFromCursor(Cursor cursor,
+  public DataPoint[] readFromCursor(Cursor cursor,
       int maxPoints) {
 
     // Reads exactly maxPoints rows from the cursor's current position and leaves the cursor after
@@ -99,7 +102,7 @@ class WifiTableEditor extends AbstractDatabaseTableEditor {
   }
 
   @Override
-  String getSensorName() {
+  public String getSensorName() {
     return this.sensorName;
   }
 

@@ -1,18 +1,19 @@
-package id.unify.sdk.sensors.datapoints;
+package id.unify.sdk;
 
 import android.net.wifi.ScanResult;
 
 import id.unify.sdk.common.CsvSerializer;
+import id.unify.sdk.sensors.datapoints.DataPoint;
 import id.unify.sdk.common.Utilities;
 
 /** One access point seen by a wifi scan. */
-public class Wifi extends DataPoint {
+class WifiDataPoint extends DataPoint {
     public final int frequency;
     public final int rssi;
     public final String macAddress;
     public final String networkName;
 
-    public Wifi(long timestampMicros, int frequency, int rssi, String macAddress, String networkName) {
+    WifiDataPoint(long timestampMicros, int frequency, int rssi, String macAddress, String networkName) {
         super(timestampMicros);
         this.frequency = frequency;
         this.rssi = rssi;
@@ -21,7 +22,7 @@ public class Wifi extends DataPoint {
     }
 
     /** ScanResult.timestamp is microseconds since boot. */
-    public Wifi(ScanResult scanResult) {
+    WifiDataPoint(ScanResult scanResult) {
         this(Utilities.transformTimestamp(scanResult.timestamp * 1000), scanResult.frequency, scanResult.level,
                 scanResult.BSSID, scanResult.SSID);
     }
