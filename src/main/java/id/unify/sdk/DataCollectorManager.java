@@ -8,9 +8,7 @@ import id.unify.sdk.common.Logger;
 import id.unify.sdk.db_utilities.table_editors.AbstractEditor;
 import id.unify.sdk.db_utilities.table_editors.EventEditor;
 import id.unify.sdk.db_utilities.table_editors.LocationEditor;
-import id.unify.sdk.db_utilities.table_editors.RotationEditor;
 import id.unify.sdk.db_utilities.table_editors.SingleValueEditor;
-import id.unify.sdk.db_utilities.table_editors.TriCoordinateEditor;
 import id.unify.sdk.sensors.Sensor;
 
 import java.util.EnumMap;
@@ -41,7 +39,7 @@ class DataCollectorManager implements ClientConfigListener, TriggerListener {
             case EVENTS:
                 return new EventEditor();
             case ROTATION:
-                return new RotationEditor();
+                return new RotationSensorDataTableEditor();
             case LOCATION:
             case COARSE_LOCATION:
                 return new LocationEditor();
@@ -52,7 +50,7 @@ class DataCollectorManager implements ClientConfigListener, TriggerListener {
             case ACCELEROMETER:
             case GYROSCOPE:
             case MAGNETOMETER:
-                return new TriCoordinateEditor(SensorManager.getSensorName(type));
+                return new TriCoordinateDataTableEditor(SensorManager.getSensorName(type));
             default:
                 return new SingleValueEditor(SensorManager.getSensorName(type));
         }

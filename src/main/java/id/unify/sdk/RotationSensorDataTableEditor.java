@@ -4,29 +4,32 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteStatement;
 
-import java.util.ArrayList;
+import id.unify.sdk.db_utilities.table_editors.AbstractEditor;
+import id.unify.sdk.sensors.datapoints.DataPoint;
+
+import java.util.List;
 
 /**
  * Stores four-value points in the rotation table.
  */
-class RotationSensorDataTableEditor extends AbstractDatabaseTableEditor {
+class RotationSensorDataTableEditor extends AbstractEditor {
   private final String sensorName = Identifier.ROTATION_DATA_COLLECTOR.getSensorName();
   private final String[] projection = {"id", "timestamp", "x", "y", "z", "w"};
 
   @Override
-  String[] getProjection() {
+  public String[] getProjection() {
     return projection;
   }
 
   @Override
-  void writeToDB(SQLiteDatabase db, ArrayList<SensorDataPoint> dataPoints) {
+  protected void writeToDB(SQLiteDatabase db, List<DataPoint> dataPoints) {
 
     // The table name "rotation" is written out here and must stay equal to the rotation sensor
     // name.
     String query = "INSERT INTO rotation(timestamp,x,y,z,w) values(?,?,?,?,?)";
     SQLiteStatement stmt = db.compileStatement(query);
 
-    for (SensorDataPoint sensorDataPoint : dataPoints) {
+    for (DataPoint sensorDataPoint : dataPoints) {
       // Downcasting to the type
       SensorDataPoint4d dataPoint = ((SensorDataPoint4d) sensorDataPoint);
 
@@ -45,7 +48,7 @@ class RotationSensorDataTableEditor extends AbstractDatabaseTableEditor {
   }
 
   @Override
-  SensorDataPoint[] readFromCursor(Cursor c, int length) {
+  public DataPoint[] readFromCursor(Cursor c, int length) {
     // Reads length rows from the cursor's current position; the caller must place the cursor on
     // the first row.
     SensorDataPoint4d[] dataPoints = new SensorDataPoint4d[length];
@@ -72,7 +75,7 @@ class RotationSensorDataTableEditor extends AbstractDatabaseTableEditor {
   }
 
   @Override
-  String getSensorName() {
+  public String getSensorName() {
     return this.sensorName;
   }
 

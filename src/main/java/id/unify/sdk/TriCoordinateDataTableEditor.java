@@ -4,9 +4,12 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteStatement;
 
-import java.util.ArrayList;
+import id.unify.sdk.db_utilities.table_editors.AbstractEditor;
+import id.unify.sdk.sensors.datapoints.DataPoint;
 
-class TriCoordinateDataTableEditor extends AbstractDatabaseTableEditor {
+import java.util.List;
+
+class TriCoordinateDataTableEditor extends AbstractEditor {
     private final String sensorName;
     private static final String TAG = "TriCoordinateDataTableEditor";
     private final String[] projection = {"id", "timestamp",
@@ -17,24 +20,24 @@ class TriCoordinateDataTableEditor extends AbstractDatabaseTableEditor {
     }
 
     @Override
-    String getSensorName() {
+    public String getSensorName() {
         return sensorName;
     }
 
     @Override
-    String[] getProjection() {
+    public String[] getProjection() {
         return projection;
     }
 
     @Override
-    void writeToDB(SQLiteDatabase db, ArrayList<SensorDataPoint> sensorDataPoints) {
+    protected void writeToDB(SQLiteDatabase db, List<DataPoint> sensorDataPoints) {
         // The table name is the sensor name, so every sensor writing through this editor needs its
         // own table with timestamp, x, y and z columns.
         String insertStatementString = "INSERT INTO "
                 + sensorName + " (timestamp,x,y,z) values(?,?,?,?)";
         SQLiteStatement statement = db.compileStatement(insertStatementString);
 
-        for (SensorDataPoint sensorDatapoint : sensorDataPoints) {
+        for (DataPoint sensorDatapoint : sensorDataPoints) {
             // Every point passed in must be a SensorDataPoint3d. Any other type throws
             // ClassCastException partway through, after earlier rows are already inserted.
             SensorDataPoint3d sensordata3d = (SensorDataPoint3d) sensorDatapoint;
@@ -53,13 +56,13 @@ class TriCoordinateDataTableEditor extends AbstractDatabaseTableEditor {
     }
 
     /**
-     * Convert Cursor object to SensorDataPoint from TRICOORDINATE table.
+     * Convert Cursor object to DataPoint from TRICOORDINATE table.
      * @param cursor read data from database
      * @param cursorCount how much data in this cursor
-     * @return SensorDataPoint array
+     * @return DataPoint array
      */
     @Override
-    SensorDataPoint[] readFromCursor(Cursor cursor, int cursorCount) {
+    public DataPoint[] readFromCursor(Cursor cursor, int cursorCount) {
         // The cursor must already sit on the first row to read. The loop reads first and moves
         // after, and it expects at least cursorCount rows left.
         SensorDataPoint3d[] dataPoints = new SensorDataPoint3d[cursorCount];

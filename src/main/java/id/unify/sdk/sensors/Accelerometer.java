@@ -3,7 +3,7 @@ package id.unify.sdk.sensors;
 import android.content.Context;
 import android.hardware.SensorEvent;
 
-import id.unify.sdk.sensors.datapoints.TriCoordinate;
+import id.unify.sdk.SensorDataPoint3d;
 
 /** The device's default accelerometer. */
 public class Accelerometer extends AndroidSensor {
@@ -14,7 +14,7 @@ public class Accelerometer extends AndroidSensor {
 
     @Override
     public void onSensorChanged(SensorEvent sensorEvent) {
-        onNewSensorDataPoint(new TriCoordinate(sensorEvent));
+        onNewSensorDataPoint(new SensorDataPoint3d(sensorEvent));
     }
 
     @Override

@@ -3,7 +3,7 @@ package id.unify.sdk.sensors;
 import android.content.Context;
 import android.hardware.SensorEvent;
 
-import id.unify.sdk.sensors.datapoints.Rotation;
+import id.unify.sdk.SensorDataPoint4d;
 
 /** The device's default rotation vector sensor. */
 public class RotationVector extends AndroidSensor {
@@ -14,7 +14,7 @@ public class RotationVector extends AndroidSensor {
 
     @Override
     public void onSensorChanged(SensorEvent sensorEvent) {
-        onNewSensorDataPoint(new Rotation(sensorEvent));
+        onNewSensorDataPoint(new SensorDataPoint4d(sensorEvent));
     }
 
     @Override

@@ -1,26 +1,21 @@
-package id.unify.sdk.sensors.datapoints;
+package id.unify.sdk;
 
 import android.hardware.SensorEvent;
 
 import id.unify.sdk.common.CsvSerializer;
 import id.unify.sdk.common.Utilities;
+import id.unify.sdk.sensors.datapoints.DataPoint;
 
-/** A rotation-vector sample: x, y, z and the scalar w (computed when the sensor leaves it out). */
-public class Rotation extends DataPoint {
-    public final float x;
-    public final float y;
-    public final float z;
-    public final float w;
+/** A rotation-vector sample: values x, y, z and the scalar w (computed when the sensor leaves it out). */
+public class SensorDataPoint4d extends DataPoint {
+    public final float[] values;
 
-    public Rotation(long timestampMicros, float x, float y, float z, float w) {
+    public SensorDataPoint4d(long timestampMicros, float x, float y, float z, float w) {
         super(timestampMicros);
-        this.x = x;
-        this.y = y;
-        this.z = z;
-        this.w = w;
+        this.values = new float[]{x, y, z, w};
     }
 
-    public Rotation(SensorEvent event) {
+    public SensorDataPoint4d(SensorEvent event) {
         this(Utilities.transformTimestamp(event.timestamp), event.values[0], event.values[1], event.values[2],
                 event.values.length > 3 ? event.values[3] : scalar(event.values));
     }
@@ -37,6 +32,6 @@ public class Rotation extends DataPoint {
 
     @Override
     public String toCsvLine() {
-        return CsvSerializer.serialize(timestampMicros, x, y, z, w);
+        return CsvSerializer.serialize(timestampMicros, values[0], values[1], values[2], values[3]);
     }
 }
