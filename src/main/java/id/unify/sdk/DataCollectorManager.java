@@ -47,6 +47,10 @@ class DataCollectorManager implements ClientConfigListener, TriggerListener {
                 return new WifiTableEditor();
             case BLUETOOTH:
                 return new BluetoothTableEditor();
+            case GRIP:
+                return new GripSensorDataTableEditor();
+            case HRM_IR:
+                return new HrmIrSensorDataTableEditor();
             case ACCELEROMETER:
             case GYROSCOPE:
             case MAGNETOMETER:

@@ -4,13 +4,16 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteStatement;
 
-import java.util.ArrayList;
+import id.unify.sdk.db_utilities.table_editors.AbstractEditor;
+import id.unify.sdk.sensors.datapoints.DataPoint;
+
+import java.util.List;
 
 /**
  * Stores timestamp and value rows for GripSensorDataPoint. The table name comes from
  * getSensorName(), so a subclass that overrides it uses its own table with the same columns.
  */
-class GripSensorDataTableEditor extends AbstractDatabaseTableEditor {
+class GripSensorDataTableEditor extends AbstractEditor {
   private final String[] projection =
       {
           "id",
@@ -19,16 +22,16 @@ class GripSensorDataTableEditor extends AbstractDatabaseTableEditor {
       };
 
   @Override
-  String[] getProjection() {
+  public String[] getProjection() {
     return projection;
   }
 
   @Override
-  void writeToDB(SQLiteDatabase database, ArrayList<SensorDataPoint> dataPointsArray) {
+  protected void writeToDB(SQLiteDatabase database, List<DataPoint> dataPointsArray) {
     // Insert data to the DB.
     SQLiteStatement compiledStatement = database.compileStatement(
         "INSERT INTO " + getSensorName() + "(timestamp,value) values(?,?)");
-    for (SensorDataPoint pd : dataPointsArray) {
+    for (DataPoint pd : dataPointsArray) {
       // Every point must be a GripSensorDataPoint or a subclass, or the cast throws.
       GripSensorDataPoint point = (GripSensorDataPoint) pd;
       compiledStatement.bindLong(1, point.timestampMicros);
@@ -40,7 +43,7 @@ class GripSensorDataTableEditor extends AbstractDatabaseTableEditor {
   }
 
   @Override
-  SensorDataPoint[] readFromCursor(Cursor cursor, int recordCount) {
+  public DataPoint[] readFromCursor(Cursor cursor, int recordCount) {
     GripSensorDataPoint[] returnArray = new GripSensorDataPoint[recordCount];
     // Column indices in the table.
     int id;
@@ -68,7 +71,7 @@ class GripSensorDataTableEditor extends AbstractDatabaseTableEditor {
   }
 
   @Override
-  String getSensorName() {
+  public String getSensorName() {
     return "grip";
   }
 }

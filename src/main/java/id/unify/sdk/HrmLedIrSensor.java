@@ -5,11 +5,19 @@ import android.content.Context;
 import android.content.pm.PackageManager;
 import android.os.Build;
 
-import com.samsung.android.sdk.sensorextension.a_2;
-import com.samsung.android.sdk.sensorextension.b_2;
-import com.samsung.android.sdk.sensorextension.c_2;
-import com.samsung.android.sdk.sensorextension.d;
-import com.samsung.android.sdk.sensorextension.e;
+import androidx.core.content.ContextCompat;
+
+import com.samsung.android.sdk.sensorextension.Sextension;
+import com.samsung.android.sdk.sensorextension.Ssensor;
+import com.samsung.android.sdk.sensorextension.SsensorEvent;
+import com.samsung.android.sdk.sensorextension.SsensorEventListener;
+import com.samsung.android.sdk.sensorextension.SsensorManager;
+
+import id.unify.sdk.common.DeviceMetadata;
+import id.unify.sdk.common.Logger;
+import id.unify.sdk.common.Utilities;
+import id.unify.sdk.sensors.DataPointListener;
+import id.unify.sdk.sensors.Sensor;
 
 import java.util.Map;
 import java.util.TreeMap;
@@ -21,14 +29,14 @@ import java.util.concurrent.atomic.AtomicInteger;
  * reading to the listener. If setup fails, the manager and sensor stay null, which makes
  * isAvailable false.
  */
-class HrmLedIrSensor implements c_2, UnifyIDSensor {
+class HrmLedIrSensor implements SsensorEventListener, Sensor {
   private static final String TAG = HrmLedIrSensor.class.getSimpleName();
 
   private Context context;
-  private d ssensorExtension;
-  private e ssensorManager;
-  private a_2 ssensor;
-  private SensorDataPointListener sensorDataPointListener;
+  private Sextension ssensorExtension;
+  private SsensorManager ssensorManager;
+  private Ssensor ssensor;
+  private DataPointListener sensorDataPointListener;
   private AtomicBoolean isRunning = new AtomicBoolean(false);
   private AtomicInteger sensorRate = new AtomicInteger(0);
 
@@ -38,14 +46,14 @@ class HrmLedIrSensor implements c_2, UnifyIDSensor {
     // Throwable is caught, not only Exception, so devices without a matching Samsung SDK fall back
     // to an unavailable sensor instead of failing construction.
     try {
-      ssensorExtension = new d();
-      ssensorExtension.a(context);
-      ssensorManager = new e(context, ssensorExtension);
+      ssensorExtension = new Sextension();
+      ssensorExtension.initialize(context);
+      ssensorManager = new SsensorManager(context, ssensorExtension);
       // Sensor type 2 is the HRM LED IR sensor
-      ssensor = ssensorManager.a(2);
+      ssensor = ssensorManager.getDefaultSensor(2);
     } catch (Throwable e) {
-      UnifyIDLogger.safeLog(TAG, e.getMessage());
-      UnifyIDLogger.safeLog(TAG, "vendor is not Samsung or device does not support samsung sdk, or SDK version does not match");
+      Logger.safeLog(TAG, e.getMessage());
+      Logger.safeLog(TAG, "vendor is not Samsung or device does not support samsung sdk, or SDK version does not match");
       ssensorExtension = null;
       ssensorManager = null;
       ssensor = null;
@@ -65,12 +73,12 @@ class HrmLedIrSensor implements c_2, UnifyIDSensor {
 
     // A rejected unregister is only logged, so isRunning is still cleared below.
     try {
-      ssensorManager.a(this, ssensor);
+      ssensorManager.unregisterListener(this, ssensor);
     } catch (IllegalArgumentException e) {
-      UnifyIDLogger.safeLog(TAG, e.toString());
+      Logger.safeLog(TAG, e.toString());
     }
 
-    UnifyIDLogger.safeLog(TAG, "Stopped listening to samsung sensor events");
+    Logger.safeLog(TAG, "Stopped listening to samsung sensor events");
     isRunning.set(false);
   }
 
@@ -95,7 +103,7 @@ class HrmLedIrSensor implements c_2, UnifyIDSensor {
   public boolean isPermitted() {
     // BODY_SENSORS exists from API 20 (KITKAT_WATCH), so older levels always report not permitted.
     return (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT_WATCH) &&
-            (android.support.v4.a.c_2.a(context, Manifest.permission.BODY_SENSORS) == PackageManager.PERMISSION_GRANTED);
+            (ContextCompat.checkSelfPermission(context, Manifest.permission.BODY_SENSORS) == PackageManager.PERMISSION_GRANTED);
   }
 
   @Override
@@ -110,7 +118,7 @@ class HrmLedIrSensor implements c_2, UnifyIDSensor {
   }
 
   @Override
-  public synchronized void start(SensorDataPointListener sensorDataPointListener, int sensorRate) {
+  public synchronized void start(DataPointListener sensorDataPointListener, int sensorRate) {
 
     // Only a higher rate than the current one re-registers; equal or lower requests are ignored.
     // The rate and listener are stored before the availability and permission checks, so a refused
@@ -129,7 +137,7 @@ class HrmLedIrSensor implements c_2, UnifyIDSensor {
       return;
     }
 
-    ssensorManager.a(this, ssensor, getRateInMicroSec());
+    ssensorManager.registerListener(this, ssensor, getRateInMicroSec());
     isRunning.set(true);
   }
 
@@ -153,22 +161,22 @@ class HrmLedIrSensor implements c_2, UnifyIDSensor {
   }
 
   @Override
-  public void OnSensorChanged(b_2 samsungSensorEvent) {
+  public void OnSensorChanged(SsensorEvent samsungSensorEvent) {
     // Only events from sensor type 2, the type requested in the constructor, are forwarded, and
     // only the first value of each event is kept.
-    if (samsungSensorEvent.b.d() != 2) {
+    if (samsungSensorEvent.sensor.getType() != 2) {
       // ignore all other events
       return;
     }
 
     HrmIrSensorDataPoint sensorDataPoint = new HrmIrSensorDataPoint(
-            Utilities.transformTimestamp(samsungSensorEvent.d), samsungSensorEvent.a[0]);
+            Utilities.transformTimestamp(samsungSensorEvent.timestamp), samsungSensorEvent.values[0]);
     sensorDataPointListener.onNewSensorDataPoint(sensorDataPoint);
   }
 
   @Override
-  public void OnAccuracyChanged(a_2 sensor, int accuracy) {
-    UnifyIDLogger.safeLog("Android", "onAccuracyChanged " + sensor.a() + " new accuracy = " + accuracy);
+  public void OnAccuracyChanged(Ssensor sensor, int accuracy) {
+    Logger.safeLog("Android", "onAccuracyChanged " + sensor.getName() + " new accuracy = " + accuracy);
   }
 
   @Override

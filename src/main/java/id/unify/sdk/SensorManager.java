@@ -12,7 +12,6 @@ import id.unify.sdk.sensors.Accelerometer;
 import id.unify.sdk.sensors.Event;
 import id.unify.sdk.sensors.Grip;
 import id.unify.sdk.sensors.Gyroscope;
-import id.unify.sdk.sensors.HrmLedIr;
 import id.unify.sdk.sensors.Location;
 import id.unify.sdk.sensors.Magnetometer;
 import id.unify.sdk.sensors.RotationVector;
@@ -134,7 +133,7 @@ class SensorManager {
                 sensor = new Grip(context);
                 break;
             case HRM_IR:
-                sensor = new HrmLedIr(context);
+                sensor = new HrmLedIrSensor(context);
                 break;
             case STEP_COUNTER:
                 if (Utilities.isAndroidSdkVersionHigherThan(Build.VERSION_CODES.KITKAT)) {

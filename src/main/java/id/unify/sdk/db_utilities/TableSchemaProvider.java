@@ -22,8 +22,8 @@ public class TableSchemaProvider {
         COLUMNS.put("gyroscope", triCoordinate);
         COLUMNS.put("magnetometer", triCoordinate);
         COLUMNS.put("rotation", "x REAL, y REAL, z REAL, w REAL");
-        COLUMNS.put("grip", "data REAL");
-        COLUMNS.put("hrm_ir", "data REAL");
+        COLUMNS.put("grip", "value REAL");
+        COLUMNS.put("hrm_ir", "value REAL");
         COLUMNS.put("step_counter", "data REAL");
         COLUMNS.put("step_detector", "data REAL");
         COLUMNS.put("location", "latitude REAL, longitude REAL, altitude REAL, horizontal_accuracy REAL, "

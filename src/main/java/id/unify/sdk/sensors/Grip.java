@@ -3,7 +3,8 @@ package id.unify.sdk.sensors;
 import android.content.Context;
 import android.hardware.SensorEvent;
 
-import id.unify.sdk.sensors.datapoints.SingleValue;
+import id.unify.sdk.GripSensorDataPoint;
+import id.unify.sdk.common.Utilities;
 
 /** Samsung's grip sensor, on the devices that have one (a vendor sensor type). */
 public class Grip extends AndroidSensor {
@@ -16,7 +17,7 @@ public class Grip extends AndroidSensor {
 
     @Override
     public void onSensorChanged(SensorEvent sensorEvent) {
-        onNewSensorDataPoint(new SingleValue(sensorEvent));
+        onNewSensorDataPoint(new GripSensorDataPoint(Utilities.transformTimestamp(sensorEvent.timestamp), sensorEvent.values[0]));
     }
 
     @Override
