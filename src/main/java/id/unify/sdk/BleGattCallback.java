@@ -1,15 +1,15 @@
 package id.unify.sdk;
 
-import id.unify.sdk.common.Logger;
-import id.unify.sdk.common.Utilities;
-import id.unify.sdk.sensors.DataPointListener;
-
 import android.annotation.SuppressLint;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothGatt;
 import android.bluetooth.BluetoothGattCallback;
 import android.bluetooth.BluetoothGattService;
 import android.os.SystemClock;
+
+import id.unify.sdk.common.Logger;
+import id.unify.sdk.common.Utilities;
+import id.unify.sdk.sensors.DataPointListener;
 
 /**
  * Implementation of BluetoothGattCallback which listens to status from Bluetooth devices where a connection has been established.

@@ -1,15 +1,15 @@
 package id.unify.sdk;
 
-import id.unify.sdk.common.CsvSerializer;
-import id.unify.sdk.common.Utilities;
-import id.unify.sdk.sensors.datapoints.DataPoint;
-
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.le.ScanRecord;
 import android.bluetooth.le.ScanResult;
 import android.os.Build;
 import android.os.ParcelUuid;
 import android.util.SparseArray;
+
+import id.unify.sdk.common.CsvSerializer;
+import id.unify.sdk.common.Utilities;
+import id.unify.sdk.sensors.datapoints.DataPoint;
 
 import java.util.List;
 import java.util.Map;

@@ -1,10 +1,5 @@
 package id.unify.sdk;
 
-import id.unify.sdk.common.Logger;
-import id.unify.sdk.common.Utilities;
-import id.unify.sdk.sensors.DataPointListener;
-import id.unify.sdk.sensors.Sensor;
-
 import android.Manifest;
 import android.annotation.SuppressLint;
 import android.bluetooth.BluetoothAdapter;
@@ -18,6 +13,11 @@ import android.content.Context;
 import android.content.pm.PackageManager;
 import android.os.Build;
 import androidx.core.content.ContextCompat;
+
+import id.unify.sdk.common.Logger;
+import id.unify.sdk.common.Utilities;
+import id.unify.sdk.sensors.DataPointListener;
+import id.unify.sdk.sensors.Sensor;
 
 import java.util.ArrayList;
 import java.util.List;

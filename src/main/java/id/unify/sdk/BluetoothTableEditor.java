@@ -1,11 +1,11 @@
 package id.unify.sdk;
 
-import id.unify.sdk.db_utilities.table_editors.AbstractEditor;
-import id.unify.sdk.sensors.datapoints.DataPoint;
-
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteStatement;
+
+import id.unify.sdk.db_utilities.table_editors.AbstractEditor;
+import id.unify.sdk.sensors.datapoints.DataPoint;
 
 import java.util.List;
 

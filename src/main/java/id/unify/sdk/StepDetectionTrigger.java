@@ -7,6 +7,8 @@ import android.hardware.SensorEventListener;
 import android.hardware.SensorManager;
 import android.os.SystemClock;
 
+import id.unify.sdk.common.Logger;
+
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -112,12 +114,12 @@ class StepDetectionTrigger extends UnifyIDTrigger {
     // step then starts a new walk.
     long currentTimestamp = getLastTimestamp();
     if (currentTimestamp > lastTimestamp + marginMs * 1000L * 1000L) {
-      UnifyIDLogger.safeLog(TAG,
+      Logger.safeLog(TAG,
           "Last step was " + (currentTimestamp - lastTimestamp) / 1E09 +
               " seconds ago, stopping.");
       stepStop();
     } else if (currentTimestamp > initialTime + marginMaxMs * 1000L * 1000L) {
-      UnifyIDLogger.safeLog(TAG,
+      Logger.safeLog(TAG,
           "First step was " + (currentTimestamp - initialTime) / 1E09 +
               " seconds ago, stopping.");
       stepStop();

@@ -13,13 +13,15 @@ import java.util.EnumMap;
 import java.util.Map;
 
 /**
- * Holds the listeners of each trigger and fires them: ON_LOCK_SCREEN_TRIGGER when the screen goes
- * off, EVENT_DETECTED_TRIGGER when the app reports an event.
+ * Holds the listeners of each trigger and fires them: STEP_DETECTION_TRIGGER when walking starts,
+ * ON_LOCK_SCREEN_TRIGGER when the screen goes off, EVENT_DETECTED_TRIGGER when the app reports an
+ * event.
  */
 class TriggerManager implements ClientConfigListener {
     private static final String TAG = "TriggerManager";
     private final Context context;
     private final Map<Identifier, IdentifiableListenerMap<TriggerListener>> listeners = new EnumMap<>(Identifier.class);
+    private UnifyIDTrigger stepDetectionTrigger;
     private final BroadcastReceiver receiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
@@ -39,6 +41,18 @@ class TriggerManager implements ClientConfigListener {
         IntentFilter filter = new IntentFilter(Intent.ACTION_SCREEN_OFF);
         filter.addAction(InternalBroadcastSender.Action.EVENT);
         context.registerReceiver(receiver, filter);
+        StepDetectionTrigger stepTrigger = new StepDetectionTrigger(context);
+        if (stepTrigger.isAvailable()) {
+            stepTrigger.setListener(new UnifyIDTrigger.Listener() {
+                @Override
+                public void onTriggerStart(UnifyIDTrigger trigger) {
+                    fire(Identifier.valueOf(trigger.getIdentifier().name()));
+                }
+            });
+            stepDetectionTrigger = stepTrigger;
+        } else {
+            stepTrigger.terminate();
+        }
     }
 
     void registerListenerToTrigger(Identifier trigger, TriggerListener listener) {
@@ -62,6 +76,9 @@ class TriggerManager implements ClientConfigListener {
     }
 
     void terminate() {
+        if (stepDetectionTrigger != null) {
+            stepDetectionTrigger.terminate();
+        }
         try {
             context.unregisterReceiver(receiver);
         } catch (IllegalArgumentException e) {

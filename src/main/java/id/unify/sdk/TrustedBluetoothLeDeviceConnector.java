@@ -1,10 +1,10 @@
 package id.unify.sdk;
 
-import id.unify.sdk.common.Logger;
-
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothGatt;
 import android.content.Context;
+
+import id.unify.sdk.common.Logger;
 
 import java.util.ArrayList;
 import java.util.Iterator;

@@ -1,12 +1,12 @@
 package id.unify.sdk;
 
-import id.unify.sdk.common.Logger;
-
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothGatt;
 import android.bluetooth.BluetoothProfile;
 import android.content.Context;
 import android.os.Handler;
+
+import id.unify.sdk.common.Logger;
 
 import java.util.ArrayList;
 import java.util.List;

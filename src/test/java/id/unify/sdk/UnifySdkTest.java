@@ -122,7 +122,7 @@ public class UnifySdkTest {
         // the job system runs the work that start() queued
         BackgroundService service = Robolectric.setupService(BackgroundService.class);
         service.onHandleWork(new Intent());
-        waitFor(() -> !sensors.getListeners().isEmpty());
+        waitFor(() -> sensors.getListeners().stream().anyMatch(l -> l instanceof id.unify.sdk.sensors.StepCounter));
 
         for (float steps : new float[]{41f, 42f}) {
             sensors.sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(stepCounter)
