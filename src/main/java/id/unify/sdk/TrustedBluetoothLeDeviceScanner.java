@@ -6,6 +6,8 @@ import android.bluetooth.BluetoothProfile;
 import android.content.Context;
 import android.os.Handler;
 
+import id.unify.sdk.common.Logger;
+
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -47,7 +49,7 @@ class TrustedBluetoothLeDeviceScanner {
     // limit. It stops only once devices are found or pending callbacks are removed from the
     // handler.
     if (devices.isEmpty()) {
-      UnifyIDLogger.safeLog(
+      Logger.safeLog(
           TAG,
           String.format(
               "No connected device found, try again to after %s ms",
@@ -56,7 +58,7 @@ class TrustedBluetoothLeDeviceScanner {
       handlerQueue.postDelayed(new Runnable() {
         @Override
         public void run() {
-          UnifyIDLogger.safeLog(
+          Logger.safeLog(
               TAG,
               String.format(
                   "%s ms has past, re-run the start() method to start over",
@@ -77,7 +79,7 @@ class TrustedBluetoothLeDeviceScanner {
             .getConnectedDevices(BluetoothProfile.GATT),
         devicesToExclude);
     if (devices.isEmpty()) {
-      UnifyIDLogger.safeLog(
+      Logger.safeLog(
           TAG,
           String.format(
               "No connected device found, try again to after %s ms",
@@ -86,7 +88,7 @@ class TrustedBluetoothLeDeviceScanner {
       handlerQueue.postDelayed(new Runnable() {
         @Override
         public void run() {
-          UnifyIDLogger.safeLog(
+          Logger.safeLog(
               TAG,
               String.format(
                   "%s ms has past, re-run the startWithExclusion() method to start over",

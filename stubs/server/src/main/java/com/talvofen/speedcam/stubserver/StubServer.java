@@ -33,6 +33,7 @@ public final class StubServer implements AutoCloseable {
         // each area's routes
         FenronorRoutes.register(stub);
         AccountRoutes.register(stub);
+        UnifyRoutes.register(stub);
         http.start();
         return stub;
     }
