@@ -98,12 +98,12 @@ public class ErrorReportSubmitter extends ApiResponseHandler {
             }
             return responseMessage;
         } catch (Error e) {
-            logger.errorWithException(requestName, submitUrl + " - " + e.getMessage(), e, false);
+            logger.error(requestName, submitUrl + " - " + e.getMessage(), e, false);
             e.printStackTrace();
             return new ApiResponseMessage.Builder().success(false)
                     .details(e.getMessage()).build();
         } catch (Exception e) {
-            logger.errorWithException(requestName, submitUrl + " - " + e.getMessage(), e, false);
+            logger.error(requestName, submitUrl + " - " + e.getMessage(), e, false);
             e.printStackTrace();
             return new ApiResponseMessage.Builder().success(false)
                     .details(e.getMessage()).build();

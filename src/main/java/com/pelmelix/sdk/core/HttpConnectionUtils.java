@@ -72,7 +72,7 @@ public class HttpConnectionUtils {
     public static void configurePost(HttpURLConnection urlConnection) throws ProtocolException {
         // Timeouts are only logged, never set here, so the connection keeps whatever values it
         // already had.
-        AppLogger.getInstance().verbose("HttpURLConnectionUtils", "Timeouts = " + urlConnection.getConnectTimeout() + ", " + urlConnection.getReadTimeout());
+        AppLogger.getMainLogger().verbose("HttpURLConnectionUtils", "Timeouts = " + urlConnection.getConnectTimeout() + ", " + urlConnection.getReadTimeout());
         urlConnection.setDoInput(true);
         urlConnection.setDoOutput(true);
         // Don't use a cached copy for HTTPS
@@ -207,7 +207,7 @@ public class HttpConnectionUtils {
      * must check for null.
      */
     public static ApiResponseMessage readResponse(HttpURLConnection httpURLConnection) throws IOException {
-        AppLogger appLogger = AppLogger.getInstance();
+        AppLogger appLogger = AppLogger.getMainLogger();
         ApiResponseMessage response = null;
         int responseCode = httpURLConnection.getResponseCode();
         // If the response was a 200 status code, there will be a protobuf to parse

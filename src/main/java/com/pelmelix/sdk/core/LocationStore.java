@@ -35,7 +35,7 @@ public class LocationStore {
         try {
             db = database.getWritableDatabase();
         } catch (SQLiteException ex) {
-            log.errorWithException(TAG, "Error getting DB to insert a location", ex);
+            log.error(TAG, "Error getting DB to insert a location", ex);
             return -1;
         }
         ContentValues values = new ContentValues();
@@ -146,7 +146,7 @@ public class LocationStore {
             }
             cur.close();
         } catch (SQLiteException ex) {
-            log.errorWithException(TAG, "SQLiteException", ex);
+            log.error(TAG, "SQLiteException", ex);
             locations = null;
         }
 
@@ -168,7 +168,7 @@ public class LocationStore {
                 log.verbose(TAG, "LocationLog Entries Marked (" + previousLastLocationID + " - " +lastLocationID + "): " + updated);
                 return updated;
             } catch (SQLiteException ex) {
-                log.errorWithException(TAG, "SQLiteException", ex);
+                log.error(TAG, "SQLiteException", ex);
             }
         }
         return updated;

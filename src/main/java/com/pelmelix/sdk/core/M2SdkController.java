@@ -1079,7 +1079,7 @@ public class M2SdkController implements DataListener
         catch ( RemoteException e1 )
         {
             e1.printStackTrace( );
-            logger.errorWithException( "M2SDKController" , "Message error: " , e1 );
+            logger.error( "M2SDKController" , "Message error: " , e1 );
         }
     }
 

@@ -247,7 +247,7 @@ public class M2SdkService {
                     PendingIntent sender = PendingIntent.getBroadcast(context, 0, checkIntent, PendingIntent.FLAG_MUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
                     am.setInexactRepeating(AlarmManager.RTC, checkIntervalMs, checkIntervalMs, sender);
                 } catch (SecurityException e) {
-                    logger.errorWithException(TAG, "Error setting check running alarm", e);
+                    logger.error(TAG, "Error setting check running alarm", e);
                 }
             }
         } else {
@@ -334,7 +334,7 @@ public class M2SdkService {
             try {
                 am.cancel(sender);
             } catch (SecurityException e) {
-                logger.errorWithException(TAG, "Error cancelling check running alarm", e);
+                logger.error(TAG, "Error cancelling check running alarm", e);
             }
         }
         state.setOptedOut(false);

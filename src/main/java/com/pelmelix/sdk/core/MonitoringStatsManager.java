@@ -649,7 +649,7 @@ public class MonitoringStatsManager  {
             controller = M2SdkController.getInstance(context);
 
         } catch (Exception e) {
-            logger.errorWithException("MonitoringStats", "Error creating controller", e);
+            logger.error("MonitoringStats", "Error creating controller", e);
         }
 
         SdkModel model = SdkModel.getInstance();

@@ -475,7 +475,7 @@ public class NetworkInfoMonitor {
                         telephonyManager.listen(listener, events);
                     }
                 } catch (SecurityException e) {
-                    log.errorWithException("NetworkInfoMonitoringUtil", "Error setting Telephony Manager Listener", e);
+                    log.error("NetworkInfoMonitoringUtil", "Error setting Telephony Manager Listener", e);
                 }
 
                 if (Build.VERSION.SDK_INT >= 31 && PermissionChecker.hasPhoneState(M2SdkController.getContext())) {

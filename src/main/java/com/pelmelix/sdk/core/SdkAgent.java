@@ -55,7 +55,7 @@ public class SdkAgent {
             try {
                 instance = new SdkAgent(appCtx, apiKey);
             } catch (Exception ex) {
-                AppLogger.getMainLogger().errorWithException("M2SdkAgent", "M2SdkAgent creation failed", ex);
+                AppLogger.getMainLogger().error("M2SdkAgent", "M2SdkAgent creation failed", ex);
                 ex.printStackTrace();
             }
         }

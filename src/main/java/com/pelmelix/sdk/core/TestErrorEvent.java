@@ -19,7 +19,7 @@ public class TestErrorEvent extends TestEvent {
 
     @Override
     public String toString() {
-        return "TestErrorEvent: ID - " + id + ", Time: " + timestamp + ", Test Type - " + testType + ", Error code: " + errorCode +
-                ", Reason: " + reason + ", Number of Stages - " + stageCount + ", Current Stage - " + currentStage + "Test Trigger: " + trigger + ".";
+        return "TestErrorEvent: ID - " + id + ", Time: " + time + ", Test Type - " + testType + ", Error code: " + errorCode +
+                ", Reason: " + reason + ", Number of Stages - " + numberOfStages + ", Current Stage - " + currentStage + "Test Trigger: " + trigger + ".";
     }
 }
