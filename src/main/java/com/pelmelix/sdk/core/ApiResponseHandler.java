@@ -23,7 +23,7 @@ public class ApiResponseHandler {
 
         if (responseMessage.resync_date != null) {
             try {
-                M2SdkController.getInstance().setResyncDate(responseMessage.resync_date);
+                M2SdkController.requireInstance().setResyncDate(responseMessage.resync_date);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -31,7 +31,7 @@ public class ApiResponseHandler {
 
         if (responseMessage.enable_error_reporting != null) {
             try {
-                M2SdkController.getInstance().setErrorReporting(responseMessage.enable_error_reporting);
+                M2SdkController.requireInstance().setErrorReporting(responseMessage.enable_error_reporting);
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -22,7 +22,7 @@ public class BatteryLevelReceiver extends BroadcastReceiver {
 	public boolean pendingReset = false;
 
 	public SdkModel batteryStats = SdkModel.getInstance();
-	public SdkController dataStore;
+	public M2SdkController dataStore;
 	public DatabaseHelper2 usageTracker;
 
 	public class LevelChange {
@@ -37,7 +37,7 @@ public class BatteryLevelReceiver extends BroadcastReceiver {
 
 	public BatteryLevelReceiver() {
 		try {
-			dataStore = SdkController.getInstance();
+			dataStore = M2SdkController.requireInstance();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -109,4 +109,62 @@ public class CellIdentityWrapper {
 	public void setTechnology(int technology) {
 		this.technology = technology;
 	}
+
+	/*
+	 * PCI, TAC and timing advance of an LTE or NR identity. A value set here (for example one
+	 * taken from the CellInfo list when the ServiceState identity lacks it) replaces the one the
+	 * identity reports; otherwise the identity's own value is given, or 0 when it has none.
+	 */
+	public Integer pci;
+	public Integer tac;
+	public int timingAdvance = Integer.MAX_VALUE;
+
+	public int getPci() {
+		if (pci != null) {
+			return pci;
+		}
+		if (cellIdentity instanceof CellIdentityLte) {
+			return ((CellIdentityLte) cellIdentity).getPci();
+		}
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && cellIdentity instanceof CellIdentityNr) {
+			return ((CellIdentityNr) cellIdentity).getPci();
+		}
+		return 0;
+	}
+
+	public int getTac() {
+		if (tac != null) {
+			return tac;
+		}
+		if (cellIdentity instanceof CellIdentityLte) {
+			return ((CellIdentityLte) cellIdentity).getTac();
+		}
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && cellIdentity instanceof CellIdentityNr) {
+			return ((CellIdentityNr) cellIdentity).getTac();
+		}
+		return 0;
+	}
+
+	public int getEarfcn() {
+		if (cellIdentity instanceof CellIdentityLte) {
+			return ((CellIdentityLte) cellIdentity).getEarfcn();
+		}
+		return -1;
+	}
+
+	public void setPci(int pci) {
+		this.pci = pci;
+	}
+
+	public void setTac(int tac) {
+		this.tac = tac;
+	}
+
+	public int getTimingAdvance() {
+		return timingAdvance;
+	}
+
+	public void setTimingAdvance(int timingAdvance) {
+		this.timingAdvance = timingAdvance;
+	}
 }

@@ -31,7 +31,7 @@ public class ErrorReportSubmitter extends ApiResponseHandler {
     public ApiResponseMessage submitErrorReport(Context context, String
             error_report) {
 
-        M2SdkController sdkController = M2SdkController.getController
+        M2SdkController sdkController = M2SdkController.getInstance
                 (context);
         // A missing controller or disabled reporting counts as success. Disabled data submission
         // below counts as failure.

@@ -798,7 +798,7 @@ public class M2SdkController implements DataListener
         }
 
         // Settings are loaded before the device check, so they are in place even when setup fails.
-        sdkModel.monitoringSettings.load( appContext );
+        sdkModel.networkInfo.load( appContext );
         database = DatabaseHelper2.getInstance( );
         sdkModel.device = database.getDevice( );
 
@@ -1123,6 +1123,27 @@ public class M2SdkController implements DataListener
         SharedPreferences.Editor editor = sharedPreferences.edit( );
         editor.putBoolean( "isGooglePlayServicesLibIncluded" , usesGooglePlayServices );
         editor.apply( );
+    }
+
+    /**
+     * Remember that this install was upgraded from a legacy version of the SDK.
+     *
+     * @param upgraded true if upgraded from a legacy version
+     */
+    static public void setUpgradedFromLegacy( boolean upgraded )
+    {
+        SharedPreferences sharedPreferences = appContext.getSharedPreferences( "EulaSettings" , Context.MODE_PRIVATE );
+        sharedPreferences.edit( ).putBoolean( "upgradedFromLegacy" , upgraded ).apply( );
+    }
+
+    /**
+     * A no-signal record was saved locally.
+     *
+     * @param record The saved record
+     */
+    public void saveNoNetworkRecord( NoNetworkSignalRecord record )
+    {
+        logger.verbose( "M2SDKController" , "No network record saved" , String.valueOf( record ) );
     }
 
     /**
@@ -1589,13 +1610,13 @@ public class M2SdkController implements DataListener
     {
         // The action is recorded before any check, so it is START even when collection does not
         // begin.
-        SdkModel.getInstance( ).setAction( ActionType.START );
+        SdkModel.getInstance( ).setState( ActionType.START );
 
         logger.verbose( "M2SDKController" , "startDataCollection" );
         // The daily alarm is rescheduled on every call, including calls that return early below.
         scheduleDailyTransmission( );
         stateTracker.incrementCounter( MonitoringStatsManager.StatMetric.START_MONITORING );
-        if ( sdkModel.monitoringSettings.runMonitoringService == false )
+        if ( sdkModel.networkInfo.runMonitoringService == false )
         {
             logger.info( "M2SDKController" , "Start Monitoring Failed" , "runMonitoringService is true" );
             return;

@@ -222,7 +222,7 @@ public class M2SdkService {
             // stopDataCollection and the cycle-1 setup check networkMonitor before using it.
             if (PermissionChecker.hasNetworkAndWifi(context)) {
                 signalMonitor = NetworkMonitoringController.getInstance(context);
-                signalMonitor.register(controller);
+                signalMonitor.addListener(controller);
                 networkMonitor = NetworkInfoMonitor.getInstance(context);
                 networkMonitor.startMonitoring(context);
             }
@@ -273,7 +273,7 @@ public class M2SdkService {
         }
         if (networkMonitor != null) {
             networkMonitor.stopMonitoring();
-            signalMonitor.unregister(controller);
+            signalMonitor.removeListener(controller);
         }
         if (handler != null) {
             handler.removeCallbacks(collectRunnable);
@@ -524,7 +524,7 @@ public class M2SdkService {
                     // Close the set of DBs we already have.
                     databaseHelper.close();
                     DatabaseHelper2.resetInstance();
-                    controller.saveDeviceGuid();
+                    controller.saveDeviceUuid();
                     // contextRef is the one set by startDataCollection, which posts this runnable.
                     state.networkInfo.clear(contextRef.get());
                     controller.setInitialSetupComplete(false);
@@ -560,7 +560,7 @@ public class M2SdkService {
                     // Initialize the receivers
 
                     if (null != networkMonitor) {
-                        networkMonitor.initReceivers();
+                        networkMonitor.startMonitoring(contextRef.get());
                     }
                 }
 
@@ -575,7 +575,7 @@ public class M2SdkService {
                     PermissionChecker.refreshFineLocation(contextRef.get());
                     if (PermissionChecker.hasFineLocation(contextRef.get())) {
                         // wifi info
-                        networkMonitor.refreshWifiInfo(contextRef.get());
+                        networkMonitor.connectivityTracker.collectWifiRecord();
                     }
                     state.collecting = false;
                 }
@@ -583,7 +583,7 @@ public class M2SdkService {
                 // SERVICE_MONITORING_DATA_COLLECTION_TIME below.
                 long startTime = Calendar.getInstance().getTimeInMillis();
                 cycleCount++;
-                logger.verbose(TAG, "collectData - " + cycleCount + ", Run Monitoring:" + state.networkInfo.runMonitoring + ", WiFi On:" + state.restarting);
+                logger.verbose(TAG, "collectData - " + cycleCount + ", Run Monitoring:" + state.networkInfo.runMonitoringService + ", WiFi On:" + state.restarting);
                 //
                 // Collect location
                 //
@@ -677,7 +677,7 @@ public class M2SdkService {
      */
     public static void registerBatteryReceiver(Context ctx) {
         try {
-            batteryReceiver = new BatteryReceiver();
+            batteryReceiver = new BatteryLevelReceiver();
             IntentFilter intentFilter = new IntentFilter(Intent.ACTION_BATTERY_CHANGED);
             // From API 33, registerReceiver needs an explicit exported or not-exported flag.
             if (Build.VERSION.SDK_INT >= 33) {
@@ -708,7 +708,7 @@ public class M2SdkService {
 
         // Don't attempt to run setup if storage is full
         if (!controller.isStorageFull()) {
-            state.networkInfo.setup(M2SdkController.getContext());
+            state.networkInfo.load(M2SdkController.getContext());
             controller.setInitialSetupComplete(true);
             controller.dispatchErrorEvent(4, null);
         } else {

@@ -13,6 +13,8 @@ public class MeasurementRecord {
     public int networkType;
     public int subscriptionId;
     public int recordType;
+    /** The device id stored with the SDK's settings row; null when the database lost it. */
+    public String data;
 
     /**
      * Records are equal when value, accuracy, timestamp, cellId, networkType and subscriptionId

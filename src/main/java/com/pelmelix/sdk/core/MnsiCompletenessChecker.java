@@ -49,9 +49,9 @@ public class MnsiCompletenessChecker {
 
         ErrorReportSubmitter errorReportSubmitter = new ErrorReportSubmitter();
 
-        // hasValidCellId reads record.cellTowerInfo without its own null test, so this check must
+        // hasValidCellId reads record.towerInfo without its own null test, so this check must
         // stay ahead of it.
-        if(record != null && record.cellTowerInfo !=null) {
+        if(record != null && record.towerInfo !=null) {
 
             // Check CID
             if (!hasValidCellId(record)){
@@ -210,7 +210,7 @@ public class MnsiCompletenessChecker {
      * Checks that the cell id for the record's network type is present, setting failureReason otherwise
      */
     public final boolean hasValidCellId(SignalRecord record){
-        // Precondition: record.cellTowerInfo is non-null, which isComplete checks before calling.
+        // Precondition: record.towerInfo is non-null, which isComplete checks before calling.
         // A type outside every group below passes.
         if (record.getNetworkType() == null || record.getNetworkType().equals("")) {
             failureReason = "missing_networkType_mnsi_checker";
@@ -229,7 +229,7 @@ public class MnsiCompletenessChecker {
                 record.getNetworkType().equalsIgnoreCase("td_scdma")){
 
             // The 3G and 2G groups both check cid and differ only in the failure reason.
-            if (record.cellTowerInfo.cid == null) {
+            if (record.towerInfo.cid == null) {
                 failureReason = "missing_3GcID_network_mnsi_checker";
                 return false;
             }
@@ -241,19 +241,19 @@ public class MnsiCompletenessChecker {
                 record.getNetworkType().equalsIgnoreCase("1xrtt") ||
                 record.getNetworkType().equalsIgnoreCase("gsm")){
 
-            if(record.cellTowerInfo.cid == null){
+            if(record.towerInfo.cid == null){
                 failureReason = "missing_2GcID_voiceNetwork_mnsi_checker";
                 return false;
             }
 
         } else if(record.getNetworkType().equalsIgnoreCase("nr")){
             // 5G is identified by nrNci and 4G by lteCi instead of cid.
-            if(record.cellTowerInfo.nrNci == null){
+            if(record.towerInfo.nci == null){
                 failureReason = "missing_5GcID_voiceNetwork_mnsi_checker";
                 return false;
             }
         } else if(record.getNetworkType().equalsIgnoreCase("lte")){
-            if(record.cellTowerInfo.lteCi == null){
+            if(record.towerInfo.lteCi == null){
                 failureReason = "missing_4GcID_voiceNetwork_mnsi_checker";
                 return false;
             }

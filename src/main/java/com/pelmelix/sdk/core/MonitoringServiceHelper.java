@@ -68,16 +68,16 @@ public class MonitoringServiceHelper {
     public static void doInitialize(Context context, final String apiKey) {
         logger.verbose(TAG, "handleInitialize");
         AppLogger appLogger = AppLogger.getMainLogger();
-        SdkModel.getInstance().setAction(ActionType.START_INITIALIZE);
+        SdkModel.getInstance().setState(ActionType.START_INITIALIZE);
 
-        SdkCore.agent = SdkAgent.create(context, apiKey);
+        SdkCore.agent = SdkAgent.getInstance(context, apiKey);
 
         SdkCore.statusReporter = MonitoringStatsManager.getInstance(context);
         SdkCore.statusReporter.incrementCounter(MonitoringStatsManager.StatMetric.INITIALIZE);
 
         if(SdkCore.agent != null) {
             appLogger.info(TAG, "Initialize", apiKey, context.toString());
-            SdkModel.getInstance().setAction(ActionType.INITIALIZED);
+            SdkModel.getInstance().setState(ActionType.INITIALIZED);
 
             DatabaseHelper2.getInstance().open();
 

@@ -296,7 +296,7 @@ public class MonitoringStatsManager  {
     }
 
     public String getCurrentHour()  {
-        return formatHour(new Date(clock.currentTimeMillis()));
+        return formatHour(new Date(clock.now()));
     }
 
     /**
@@ -450,7 +450,7 @@ public class MonitoringStatsManager  {
     public void checkTimeChange()  {
         if (enabled) {
             long recordedTime = getRecordedTime();
-            long currentTime = clock.currentTimeMillis();
+            long currentTime = clock.now();
             // A wall clock earlier than the last recorded time means the clock was set back.
             if (currentTime < recordedTime) {
                 //Previous update time is greater than current. Count a backward time change.
@@ -532,7 +532,7 @@ public class MonitoringStatsManager  {
         }
 
         // Alarms are scheduled only when the user has not opted out.
-        if (!M2SdkController.isOptedOut())    {
+        if (!M2SdkController.isOptedOutOfDataCollection())    {
             logger.verbose("MonitoringStats", "User has opted in, ok to reset alarms");
             scheduleAlarms();
         }
@@ -664,7 +664,7 @@ public class MonitoringStatsManager  {
         monitoringStatsBuilder.status_index = prefs.getInt("STATUS_INDEX", 0);
         incrementStatusIndex();
 
-        if (M2SdkController.isDataCollectionAllowed(context)) {
+        if (M2SdkController.hasRequiredPermissions(context)) {
             monitoringStatsBuilder.permissions_accepted = 1;
         } else {
             monitoringStatsBuilder.permissions_accepted = 0;

@@ -50,7 +50,7 @@ public class MonitoringStatsSubmitter extends ApiResponseHandler {
         logger.verbose(name, "Submit Monitoring Stats");
         ApiResponseMessage resp;
         try {
-            String xml = HttpConnectionUtils.sendBytes(url, (byte[])body);
+            ApiResponseMessage xml = HttpConnectionUtils.sendBytes(url, (byte[])body);
             resp = processResponse(xml);
             // A failed response is replaced with a generic "Bad response". The server's details
             // appear only in the log written by processResponse.

@@ -164,7 +164,7 @@ public class NetworkDataUtility {
      * A null store leaves the buffered records in place. Otherwise every record is inserted and
      * the buffer is emptied.
      */
-    public void flush(WifiSampleStore store) {
+    public void flush(DatabaseHelper2 store) {
         synchronized (this) {
             if (store != null) {
                 for (WifiInfoSample record : records) {

@@ -194,7 +194,7 @@ public class NetworkInfoMonitor {
 
                 // Records the current connection type before the receiver begins reporting
                 // changes.
-                connectivityTracker.refreshConnectionType();
+                connectivityTracker.resetState();
                 log.verbose("NetworkInfoMonitoringUtil", "Register Connectivity Receiver");
                 registerConnectivityChangeReceiver();
                 registerPhoneStateListeners(context);

@@ -95,7 +95,7 @@ public class NetworkLogsSubmitter extends ApiResponseHandler {
 
         ApiResponseMessage resp;
         try {
-            String xml = HttpConnectionUtils.sendBytes(url, (byte[])body);
+            ApiResponseMessage xml = HttpConnectionUtils.sendBytes(url, (byte[])body);
             resp = processResponse(xml);
             if (!resp.success) {
                 // A failed response is replaced with a generic "Bad response". The server's

@@ -175,7 +175,7 @@ public class NetworkMonitoringController {
     public SparseArray<SimTelephonyState> getSubscriberDataMap(Context context) {
         if (subscriberDataMap == null || isSubscriberDataStale()) {
             subscriberDataMap = new SparseArray<>();
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1 && PermissionChecker.hasPhoneStatePermission(M2SdkController.getContext())) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1 && PermissionChecker.hasPhoneState(M2SdkController.getContext())) {
                 SubscriptionManager subscriptionManager = getSubscriptionManager(context);
 
                 SimTelephonyState mnsiDefault = new SimTelephonyState(getDefaultDataSubscriptionId(), getDefaultDataSlotIndex());
@@ -183,7 +183,7 @@ public class NetworkMonitoringController {
                 // replaces it below.
                 subscriberDataMap.put(getDefaultDataSubscriptionId(), mnsiDefault);
 
-                SubscriptionInfo[] subs = M2SdkController.getActiveSubscriptions(context, subscriptionManager);
+                SubscriptionInfo[] subs = M2SdkController.getSubscriptions(context, subscriptionManager);
                 if (subs != null) {
                 for (SubscriptionInfo sub : subs) {
                     SimTelephonyState mnsi = new SimTelephonyState(sub.getSubscriptionId(), sub.getSimSlotIndex());
@@ -229,10 +229,10 @@ public class NetworkMonitoringController {
                 return SubscriptionManager.getSlotIndex(subscriptionId);
             }
         } else {
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1 && PermissionChecker.hasPhoneStatePermission(M2SdkController.getContext())) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1 && PermissionChecker.hasPhoneState(M2SdkController.getContext())) {
                 SubscriptionManager subscriptionManager = getSubscriptionManager(M2SdkController.getContext());
                 if (subscriptionManager != null) {
-                    SubscriptionInfo[] subs = M2SdkController.getActiveSubscriptions(contextRef.get(), subscriptionManager);
+                    SubscriptionInfo[] subs = M2SdkController.getSubscriptions(contextRef.get(), subscriptionManager);
                     if (subs != null) {
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                             int defaultId = SubscriptionManager.getDefaultDataSubscriptionId();
@@ -265,8 +265,8 @@ public class NetworkMonitoringController {
         } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
             SubscriptionManager subscriptionManager = getSubscriptionManager(contextRef.get());
             if (subscriptionManager != null &&
-                PermissionChecker.hasPhoneStatePermission(M2SdkController.getContext())) {
-                SubscriptionInfo[] subs = M2SdkController.getActiveSubscriptions(contextRef.get(), subscriptionManager);
+                PermissionChecker.hasPhoneState(M2SdkController.getContext())) {
+                SubscriptionInfo[] subs = M2SdkController.getSubscriptions(contextRef.get(), subscriptionManager);
                 if (subs != null) {
                     for (SubscriptionInfo sub : subs) {
                         if (sub.getSubscriptionId() != SubscriptionManager.INVALID_SUBSCRIPTION_ID)
@@ -289,8 +289,8 @@ public class NetworkMonitoringController {
         SubscriptionManager subscriptionManager = getSubscriptionManager(contextRef.get());
 
         if (subscriptionManager != null &&
-            PermissionChecker.hasPhoneStatePermission(M2SdkController.getContext())) {
-            SubscriptionInfo[] subs = M2SdkController.getActiveSubscriptions(contextRef.get(), subscriptionManager);
+            PermissionChecker.hasPhoneState(M2SdkController.getContext())) {
+            SubscriptionInfo[] subs = M2SdkController.getSubscriptions(contextRef.get(), subscriptionManager);
             if (subs == null) {
                 count = 1;
             } else {
@@ -309,8 +309,8 @@ public class NetworkMonitoringController {
         int[] result = null;
         SubscriptionManager subscriptionManager = getSubscriptionManager(contextRef.get());
         if (subscriptionManager != null &&
-            PermissionChecker.hasPhoneStatePermission(M2SdkController.getContext())) {
-            SubscriptionInfo[] subs = M2SdkController.getActiveSubscriptions(contextRef.get(), subscriptionManager);
+            PermissionChecker.hasPhoneState(M2SdkController.getContext())) {
+            SubscriptionInfo[] subs = M2SdkController.getSubscriptions(contextRef.get(), subscriptionManager);
             if (subs != null) {
                 result = new int[subs.length];
                 for (int ii=0; ii < subs.length; ii++) {
@@ -680,7 +680,7 @@ public class NetworkMonitoringController {
     }
 
     public void flushCellState() {
-        cellStateProvider.flushRecords(signalInfoStore);
+        cellStateProvider.flush(signalInfoStore);
     }
 
     public void storeSignalStrength(int simSlot, SignalStrength signalStrength) {
@@ -853,7 +853,7 @@ public class NetworkMonitoringController {
         else if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.Q) {
             // On these versions the cell info list is fetched here rather than waiting for a
             // callback, and it replaces whatever was stored.
-            if (PermissionChecker.hasLocationPermission(contextRef.get())) {
+            if (PermissionChecker.hasFineLocation(contextRef.get())) {
                 List<CellInfo> cellInfo = mnsiData.getTelephonyManager(contextRef.get()).getAllCellInfo();
                 mnsiData.newestCellInfo = cellInfo;
             }
@@ -1134,7 +1134,7 @@ public class NetworkMonitoringController {
             inserted = signalInfoStore.insertSignalInfo(msni);
             // The counter counts every record that passed the checks, whether or not the insert
             // succeeded.
-            MonitoringStatsManager.getInstance(contextRef.get()).incrementCounter(MonitoringStatsManager.Stat.MNSI_COLLECTED);
+            MonitoringStatsManager.getInstance(contextRef.get()).incrementCounter(MonitoringStatsManager.StatMetric.MNSI_COLLECTED);
 
             // Update the cell id and lac of the previous record if it belongs to the default data SIM.
             if (mnsiDataForSubscriber != null && mnsiDataForSubscriber.previousMnsiRecord != null && getDefaultDataSlotIndex() == mnsiDataForSubscriber.previousMnsiRecord.subscriberId) {
@@ -1144,8 +1144,8 @@ public class NetworkMonitoringController {
                 // When the following record is saved, the previous record of the default data slot
                 // is rewritten with a cell sample taken now. That change is written to the
                 // database before previousMnsiRecord moves on.
-                mnsiDataForSubscriber.previousMnsiRecord.cellId = info.cid;
-                mnsiDataForSubscriber.previousMnsiRecord.locationAreaCode = info.lac;
+                mnsiDataForSubscriber.previousMnsiRecord.dataTx = info.txBytes;
+                mnsiDataForSubscriber.previousMnsiRecord.dataRx = info.rxBytes;
 
                 // Update the signal info
                 signalInfoStore.updateSignalInfo(mnsiDataForSubscriber.previousMnsiRecord);
@@ -1156,7 +1156,7 @@ public class NetworkMonitoringController {
             }
 
             // Store the saved record, keyed by its signal level.
-            signalInfoBySubscriber.put(msni.getSignalLevel(), msni);
+            signalInfoBySubscriber.put(msni.subscriberId, msni);
 
             logger.debug("NetworkMonitoringController", "saved record - " + msni);
         } else {
@@ -1229,7 +1229,7 @@ public class NetworkMonitoringController {
                 try {
                     // The local insert comes first, so a failing saveNoNetworkRecord loses nothing
                     // stored locally.
-                    M2SdkController.getInstance().saveNoNetworkRecord(msni);
+                    M2SdkController.requireInstance().saveNoNetworkRecord(msni);
                 } catch (Exception e) {
                     // Ignore failures
                 }
@@ -1246,7 +1246,7 @@ public class NetworkMonitoringController {
 
         // On API 30 and above the network type is read only with phone-state permission. Below
         // that it is always read.
-        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.Q || PermissionChecker.hasPhoneStatePermission(contextRef.get())) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.Q || PermissionChecker.hasPhoneState(contextRef.get())) {
             msni.setNetworkType(teleManager.getNetworkType());
         }
 
@@ -1254,7 +1254,7 @@ public class NetworkMonitoringController {
         // fill.
         try {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N_MR1) {
-                if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.Q || PermissionChecker.hasPhoneStatePermission(contextRef.get())) {
+                if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.Q || PermissionChecker.hasPhoneState(contextRef.get())) {
                     msni.setDataNetworkType(teleManager.getDataNetworkType());
                     msni.setVoiceNetworkType(teleManager.getVoiceNetworkType());
                 }
@@ -1387,7 +1387,7 @@ public class NetworkMonitoringController {
                 }
 
                 // Fill in details from cellinfo if possible
-                if (PermissionChecker.hasLocationPermission(M2SdkController.getContext())) {
+                if (PermissionChecker.hasFineLocation(M2SdkController.getContext())) {
                     // Picks the registered cell, preferring LTE when several are registered.
                     CellInfo cellInfo = getPrimaryCellInfo(mnsiData.newestCellInfo);
 
@@ -1405,8 +1405,8 @@ public class NetworkMonitoringController {
                         if (cellInfoWrapper != null && serviceStateWrapper != null) {
 
                             // LTE
-                            if (serviceStateWrapper.isType(4) &&
-                                cellInfoWrapper.isType(4)) {
+                            if (serviceStateWrapper.supportsCellType(4) &&
+                                cellInfoWrapper.supportsCellType(4)) {
                                 CellIdentityLte identityLte = (CellIdentityLte) serviceStateWrapper.getCellIdentity();
                                 CellIdentityLte cellInfoIdentityLte = (CellIdentityLte) cellInfoWrapper.getCellIdentity();
 
@@ -1424,8 +1424,8 @@ public class NetworkMonitoringController {
                             }
 
                             // NR
-                            if (serviceStateWrapper.isType(7) &&
-                                cellInfoWrapper.isType(7)) {
+                            if (serviceStateWrapper.supportsCellType(7) &&
+                                cellInfoWrapper.supportsCellType(7)) {
 
                                 CellIdentityNr nrIdentity = (CellIdentityNr) serviceStateWrapper.getCellIdentity();
                                 CellIdentityNr cellInfoIdentity = (CellIdentityNr) cellInfoWrapper.getCellIdentity();
@@ -1550,7 +1550,7 @@ public class NetworkMonitoringController {
      */
     public void setNrCellIdentity(SignalRecord signalInfo, CellIdentityWrapper wrapper, List<CellInfo> cellInfo) {
         if (wrapper != null &&
-            wrapper.isType(4) &&
+            wrapper.supportsCellType(4) &&
             cellInfo != null &&
             Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q &&
             cellInfo.size() > 1) {
@@ -1645,15 +1645,15 @@ public class NetworkMonitoringController {
             return null;
         }
 
-        if (identity.isType(2) &&
+        if (identity.supportsCellType(2) &&
             strength instanceof CellSignalStrengthGsm) {
             CellIdentityGsm gsmIdentity = (CellIdentityGsm)identity.getCellIdentity();
             return new SignalRecord(gsmIdentity, (CellSignalStrengthGsm) strength);
-        } else if (identity.isType(3) &&
+        } else if (identity.supportsCellType(3) &&
             strength instanceof CellSignalStrengthCdma) {
             CellIdentityCdma cdmaIdentity = (CellIdentityCdma)identity.getCellIdentity();
             return new SignalRecord(cdmaIdentity, (CellSignalStrengthCdma)strength);
-        } else if (identity.isType(4) &&
+        } else if (identity.supportsCellType(4) &&
             strength instanceof CellSignalStrengthLte) {
             CellIdentityLte lteIdentity = (CellIdentityLte)identity.getCellIdentity();
             SignalRecord mnsi = new SignalRecord(lteIdentity, (CellSignalStrengthLte)strength);
@@ -1683,7 +1683,7 @@ public class NetworkMonitoringController {
             return mnsi;
         }
 
-        else if (identity.isType(6) &&
+        else if (identity.supportsCellType(6) &&
             strength instanceof CellSignalStrengthWcdma) {
 
             CellIdentityWcdma wcdmaIdentity = (CellIdentityWcdma)identity.getCellIdentity();
@@ -1718,7 +1718,7 @@ public class NetworkMonitoringController {
         }
 
         else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q &&
-            identity.isType(7) &&
+            identity.supportsCellType(7) &&
             strength instanceof CellSignalStrengthNr) {
 
             SignalRecord result = new SignalRecord((CellIdentityNr)identity.getCellIdentity(), (CellSignalStrengthNr)strength);
@@ -1746,12 +1746,12 @@ public class NetworkMonitoringController {
         if (identity != null && strength != null) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 for (CellSignalStrength current : strength.getCellSignalStrengths()) {
-                    if ((identity.isType(2) && current instanceof CellSignalStrengthGsm) ||
-                            (identity.isType(3) && current instanceof CellSignalStrengthCdma) ||
-                            (identity.isType(4) && current instanceof CellSignalStrengthLte) ||
-                            (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && identity.isType(5) && current instanceof CellSignalStrengthTdscdma) ||
-                            (identity.isType(6) && current instanceof CellSignalStrengthWcdma) ||
-                            (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && identity.isType(7) && current instanceof CellSignalStrengthNr)) {
+                    if ((identity.supportsCellType(2) && current instanceof CellSignalStrengthGsm) ||
+                            (identity.supportsCellType(3) && current instanceof CellSignalStrengthCdma) ||
+                            (identity.supportsCellType(4) && current instanceof CellSignalStrengthLte) ||
+                            (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && identity.supportsCellType(5) && current instanceof CellSignalStrengthTdscdma) ||
+                            (identity.supportsCellType(6) && current instanceof CellSignalStrengthWcdma) ||
+                            (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && identity.supportsCellType(7) && current instanceof CellSignalStrengthNr)) {
                         return current;
                     }
                 }

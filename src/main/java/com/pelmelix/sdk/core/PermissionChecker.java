@@ -235,4 +235,18 @@ public class PermissionChecker {
 
         return usageStats;
     }
+
+    /**
+     * The permission every sample needs: fine location.
+     */
+    public static boolean hasPrimaryPermissions(final Context context) {
+        return hasFineLocation(context);
+    }
+
+    /**
+     * The permission the per-SIM cell samples need: phone state.
+     */
+    public static boolean hasSecondaryPermissions(final Context context) {
+        return hasPhoneState(context);
+    }
 }

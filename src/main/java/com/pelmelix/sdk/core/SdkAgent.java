@@ -43,7 +43,7 @@ public class SdkAgent {
         }
         // The controller needs the context before initialize(), because SdkModel and setUp read
         // preferences through M2SdkController.getContext().
-        M2SdkController.initialize(appCtx);
+        M2SdkController.getInstance(appCtx);
         this.apiKey = apiKey;
         statusReporter = MonitoringStatsManager.getInstance(appCtx);
         initialize();
@@ -77,7 +77,7 @@ public class SdkAgent {
         // Get the instance of the database helper as well as the instance of model.
         dataStore = DatabaseHelper2.getInstance();
         model = SdkModel.getInstance();
-        controller = M2SdkController.getInstance();
+        controller = M2SdkController.requireInstance();
 
         logger.info("M2SdkAgent", "Initialize database handler, sdk model and sdk controller in Agent success.");
 
@@ -88,12 +88,12 @@ public class SdkAgent {
             statusReporter.incrementCounter(MonitoringStatsManager.StatMetric.RESET_CONTROLLER);
             logger.debug("M2SdkAgent", "Problem setting up the controller");
             // Save the GUID
-            controller.saveDeviceGuid();
+            controller.saveDeviceUuid();
             // On a failure, reset the fixables.
             dataStore.close();
             DatabaseHelper2.resetInstance();
             M2SdkController.getContext().deleteDatabase("appMonitor");
-            model.networkInfo.clear2(M2SdkController.getContext());
+            model.networkInfo.clear(M2SdkController.getContext());
             // Make sure the initialSetup is set to false so that it can be re-run.
             controller.setInitialSetupComplete(false);
             // Run controller set up again...
@@ -145,7 +145,7 @@ public class SdkAgent {
 
             @Override
             public void run() {
-                controller.stopMonitoring();
+                controller.stopDataCollection();
             }
         });
     }
@@ -154,7 +154,7 @@ public class SdkAgent {
         // Order matters: stop monitoring, drop the database and controller singletons, stop the
         // old thread, then let initialize build fresh ones. Any initialize failure is only
         // printed.
-        controller.stopMonitoring();
+        controller.stopDataCollection();
         DatabaseHelper2.resetInstance();
         controller.clearInstance();
         stopThread();
@@ -169,7 +169,7 @@ public class SdkAgent {
         logger.debug("M2SdkAgent", "Get opt out data collection");
         // Reads the controller's static flag, not the model's optedOut field that hasOptedOutFlag
         // returns.
-        return M2SdkController.isOptedOut();
+        return M2SdkController.isOptedOutOfDataCollection();
     }
 
     public void stopThread() {

@@ -16,7 +16,7 @@ public class SdkCore {
         AppLogger.initFromContext(context);
         AppLogger logger = AppLogger.getMainLogger();
         logger.debug(TAG, "Initialize");
-        M2SdkController.initialize(context);
+        M2SdkController.getInstance(context);
         MonitoringServiceHelper.initialize(context, apiKey);
         return true;
     }
@@ -64,7 +64,7 @@ public class SdkCore {
 
                 @Override
                 public void onUpdate(StatusEvent message) {
-                    logger.verbose(TAG, "Initial setup  " + message.status);
+                    logger.verbose(TAG, "Initial setup  " + message.name);
                 }
 
                 @Override
@@ -147,7 +147,7 @@ public class SdkCore {
 
     public static void setAutoMonitoring(boolean enable) {
         try {
-            M2SdkController.getInstance().setSubmitData(enable);
+            M2SdkController.requireInstance().setSubmitData(enable);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -155,7 +155,7 @@ public class SdkCore {
 
     public static void addListener(Sendable listener) {
         try {
-            M2SdkController.getInstance().addListener(listener);
+            M2SdkController.requireInstance().addListener(listener);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -163,7 +163,7 @@ public class SdkCore {
 
     public static void removeListener(Sendable listener) {
         try {
-            M2SdkController.getInstance().removeListener(listener);
+            M2SdkController.requireInstance().removeListener(listener);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -177,7 +177,7 @@ public class SdkCore {
     public static boolean isSetUpComplete() {
         try {
             // If the controller cannot be reached, this reports true.
-            return M2SdkController.getInstance().isSubmitDataEnabled();
+            return M2SdkController.requireInstance().isSubmitDataEnabled();
         } catch (Exception e) {
             e.printStackTrace();
             return true;

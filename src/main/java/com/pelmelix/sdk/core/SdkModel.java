@@ -44,7 +44,7 @@ public class SdkModel extends Observable {
     public boolean optedOut = false;
     public boolean active = true;
     public int pendingCount = 0;
-    public TrackingStats trackingStats = new TrackingStats();
+    public TrafficRecord trackingStats = new TrafficRecord();
     public NetworkStats networkStats = new NetworkStats();
     public boolean restarting = false;
     public long lastUpdateTime = 0;
@@ -52,6 +52,10 @@ public class SdkModel extends Observable {
     public long startTime = 0;
     public double lastAccuracy;
     public double lastLatitude;
+    public double lastLongitude;
+    public double lastAltitude;
+    /** Battery level in percent, -1 until read. */
+    public int status = -1;
     public double lastSpeed;
     public double lastHeading;
     public double drift = 0;
@@ -63,6 +67,13 @@ public class SdkModel extends Observable {
     public boolean collecting = false;
     public String stateName = ActionType.UNINITIALIZED;
     public boolean sending = false;
+    public DeviceInfo device;
+    public boolean wifiConnected = false;
+    public long totalStorage = 0;
+    public long freeStorage = 0;
+    public long storageCheckTime = 0;
+    /** The last step of the collection cycle (CYCLE_STARTED, CYCLE_SCHEDULED). */
+    public String lastAction;
 
     public CollectionConfig sensorManager;
 
@@ -165,7 +176,7 @@ public class SdkModel extends Observable {
         // is only printed and the key stays set.
         apiKey = key;
         try {
-            M2SdkController.getInstance().verifyApiKey();
+            M2SdkController.requireInstance().verifyApiKey();
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -178,7 +189,7 @@ public class SdkModel extends Observable {
         ActionType change = new ActionType(stateName, newState);
         stateName = newState;
         try {
-            M2SdkController.getInstance().sendMessageToService(8, change);
+            M2SdkController.requireInstance().sendMessageToService(8, change);
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -218,5 +229,13 @@ public class SdkModel extends Observable {
         editor.putInt("company_id", id);
         editor.apply();
         companyId = id;
+    }
+
+    /**
+     * Records a step of the collection cycle. Unlike setState, the life-cycle state is kept.
+     */
+    public void recordAction(String action) {
+        lastAction = action;
+        logger.verbose("M2SDKModel", "Action " + action);
     }
 }

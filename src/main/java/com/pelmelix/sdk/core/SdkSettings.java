@@ -17,6 +17,8 @@ public class SdkSettings {
     public boolean canIncludeManufacturerApps = false;
     // Boolean to indicate whether global behavior stats should be collected
     public boolean canMonitorGlobalStats = false;
+    /** Whether the data traffic totals are counted and saved. */
+    public boolean trackTraffic = true;
 
     /**
      * Function to load the SDK settings from the shared preferences
@@ -29,6 +31,7 @@ public class SdkSettings {
         deviceName = preferences.getString("deviceName", "");
         canIncludeManufacturerApps = preferences.getBoolean("canIncludeManufacturerApps", false);
         canMonitorGlobalStats = preferences.getBoolean("canMonitorGlobalStats", false);
+        trackTraffic = preferences.getBoolean("trackTraffic", true);
         flaggingSensitivityMultiplier = preferences.getInt("flaggingSensitivityMultiplier", 1);
     }
 
@@ -56,6 +59,7 @@ public class SdkSettings {
         preferencesEditor.putString("deviceName", deviceName);
         preferencesEditor.putBoolean("canIncludeManufacturerApps", canIncludeManufacturerApps);
         preferencesEditor.putBoolean("canMonitorGlobalStats", canMonitorGlobalStats);
+        preferencesEditor.putBoolean("trackTraffic", trackTraffic);
         preferencesEditor.putInt("flaggingSensitivityMultiplier", flaggingSensitivityMultiplier);
         preferencesEditor.apply();
     }

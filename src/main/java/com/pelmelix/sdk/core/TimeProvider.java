@@ -16,4 +16,11 @@ public class TimeProvider {
         }
         return timeZoneName;
     }
+
+    /**
+     * The device's local wall-clock time, as the user sees it.
+     */
+    public static String getClockTime() {
+        return new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss", java.util.Locale.US).format(new java.util.Date());
+    }
 }
