@@ -24,7 +24,8 @@ import java.util.List;
 
 /**
  * The SDK's alarms: transmitting the collected network logs, checking that collection still runs,
- * submitting the monitoring stats and recording device uptime.
+ * submitting the monitoring stats and recording device uptime; and restarting collection after
+ * boot.
  */
 public class M2SdkReceiver extends BroadcastReceiver {
     public static final String ACTION_TRANSMIT_DATA = "com.pelmelix.m2appinsight.sdk.action.TRANSMIT_DATA";
@@ -66,6 +67,9 @@ public class M2SdkReceiver extends BroadcastReceiver {
                 break;
             case ACTION_SUBMIT_MONITORING_STATS:
                 MonitoringStatsManager.getInstance(appContext).submitStatsAsync();
+                break;
+            case Intent.ACTION_BOOT_COMPLETED:
+                MonitoringServiceHelper.handleBootCompleted(appContext);
                 break;
             case ACTION_RECORD_DEVICE_UPTIME:
                 MonitoringStatsManager stats = MonitoringStatsManager.getInstance(appContext);
