@@ -95,7 +95,7 @@ public class M2SdkTest {
             ShadowAlarmManager alarms = shadowOf(app.getSystemService(AlarmManager.class));
             ShadowAlarmManager.ScheduledAlarm transmit = null;
             for (ShadowAlarmManager.ScheduledAlarm alarm : alarms.getScheduledAlarms()) {
-                if (shadowOf(alarm.getOperation()).getSavedIntent().getAction().endsWith("TRANSMIT_DATA")) {
+                if (alarm.operation != null && shadowOf(alarm.operation).getSavedIntent().getAction().endsWith("TRANSMIT_DATA")) {
                     transmit = alarm;
                 }
             }
