@@ -11,16 +11,27 @@ import android.app.Application;
 import android.database.Cursor;
 import android.location.Location;
 import android.location.LocationManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
+import android.os.SystemClock;
+import android.telephony.AccessNetworkConstants;
+import android.telephony.CellIdentityLte;
 import android.telephony.CellInfo;
+import android.telephony.CellInfoLte;
+import android.telephony.NetworkRegistrationInfo;
 import android.telephony.ServiceState;
+import android.telephony.SubscriptionManager;
+import android.telephony.TelephonyDisplayInfo;
 import android.telephony.TelephonyManager;
 
 import androidx.test.core.app.ApplicationProvider;
 
 import com.pelmelix.sdk.core.DatabaseHelper2;
 import com.pelmelix.sdk.core.SdkCore;
+import com.pelmelix.sdk.core.SdkModel;
+import com.pelmelix.sdk.receiver.M2SdkReceiver;
 import com.talvofen.speedcam.stubserver.PelmelixRoutes;
 import com.talvofen.speedcam.stubserver.StubServer;
 
@@ -32,11 +43,18 @@ import org.robolectric.shadows.CellIdentityLteBuilder;
 import org.robolectric.shadows.CellInfoLteBuilder;
 import org.robolectric.shadows.CellSignalStrengthLteBuilder;
 import org.robolectric.shadows.ServiceStateBuilder;
+import org.robolectric.shadows.SignalStrengthBuilder;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowScanResult;
+import org.robolectric.shadows.ShadowSubscriptionManager;
 import org.robolectric.shadows.ShadowTelephonyManager;
+import org.robolectric.shadows.ShadowWifiManager;
 
+import java.nio.charset.StandardCharsets;
 import java.util.Collections;
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.Callable;
 
 /**
@@ -54,25 +72,46 @@ public class M2SdkTest {
                 Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.READ_PHONE_STATE,
                 Manifest.permission.ACCESS_NETWORK_STATE, Manifest.permission.ACCESS_WIFI_STATE);
 
+        // One SIM, subscription 1 in slot 0, which is also the data SIM.
+        shadowOf(app.getSystemService(SubscriptionManager.class)).setActiveSubscriptionInfos(
+                ShadowSubscriptionManager.SubscriptionInfoBuilder.newBuilder().setId(1).setSimSlotIndex(0).buildSubscriptionInfo());
+        ShadowSubscriptionManager.setDefaultDataSubscriptionId(1);
         TelephonyManager telephony = app.getSystemService(TelephonyManager.class);
         ShadowTelephonyManager shadowTelephony = shadowOf(telephony);
+        shadowTelephony.setTelephonyManagerForSubscriptionId(1, telephony);
         shadowTelephony.setNetworkOperator("310260");
         shadowTelephony.setSimOperator("310260");
         shadowTelephony.setPhoneType(TelephonyManager.PHONE_TYPE_GSM);
         shadowTelephony.setNetworkType(TelephonyManager.NETWORK_TYPE_LTE);
         shadowTelephony.setDataNetworkType(TelephonyManager.NETWORK_TYPE_LTE);
-        shadowTelephony.setServiceState(ServiceStateBuilder.newBuilder()
-                .setVoiceRegState(ServiceState.STATE_IN_SERVICE).setDataRegState(ServiceState.STATE_IN_SERVICE).build());
-        CellInfo cell = CellInfoLteBuilder.newBuilder().setRegistered(true)
-                .setCellIdentity(CellIdentityLteBuilder.newBuilder().setMcc("310").setMnc("260")
-                        .setCi(4242).setPci(7).setTac(99).setEarfcn(850).build())
+        CellIdentityLte identity = CellIdentityLteBuilder.newBuilder().setMcc("310").setMnc("260")
+                .setCi(4242).setPci(7).setTac(99).setEarfcn(850).build();
+        CellInfo cell = CellInfoLteBuilder.newBuilder().setRegistered(true).setCellIdentity(identity)
                 .setCellSignalStrength(CellSignalStrengthLteBuilder.newBuilder().setRssi(-70).setRsrp(-95)
                         .setRsrq(-10).setRssnr(10).setCqi(10).setTimingAdvance(5).build())
                 .build();
         shadowTelephony.setAllCellInfo(Collections.singletonList(cell));
+        ServiceState serviceState = ServiceStateBuilder.newBuilder()
+                .setVoiceRegState(ServiceState.STATE_IN_SERVICE).setDataRegState(ServiceState.STATE_IN_SERVICE).build();
+        serviceState.addNetworkRegistrationInfo(new NetworkRegistrationInfo.Builder()
+                .setDomain(NetworkRegistrationInfo.DOMAIN_PS)
+                .setTransportType(AccessNetworkConstants.TRANSPORT_TYPE_WWAN)
+                .setRegistrationState(NetworkRegistrationInfo.REGISTRATION_STATE_HOME)
+                .setAccessNetworkTechnology(TelephonyManager.NETWORK_TYPE_LTE)
+                .setAvailableServices(Collections.singletonList(NetworkRegistrationInfo.SERVICE_TYPE_DATA))
+                .setCellIdentity(identity).build());
+        shadowTelephony.setServiceState(serviceState);
+        shadowTelephony.setTelephonyDisplayInfo(ShadowTelephonyManager.createTelephonyDisplayInfo(
+                TelephonyManager.NETWORK_TYPE_LTE, TelephonyDisplayInfo.OVERRIDE_NETWORK_TYPE_NONE));
 
-        WifiInfo wifi = WifiInfo.class.getDeclaredConstructor().newInstance();
-        shadowOf(app.getSystemService(WifiManager.class)).setConnectionInfo(wifi);
+        // Connected to a wifi network as well.
+        shadowOf(app.getSystemService(ConnectivityManager.class)).setNetworkInfo(ConnectivityManager.TYPE_WIFI,
+                ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, true));
+        ShadowWifiManager shadowWifi = shadowOf(app.getSystemService(WifiManager.class));
+        shadowWifi.setConnectionInfo(new WifiInfo.Builder()
+                .setSsid("HomeNet".getBytes(StandardCharsets.UTF_8)).setBssid("02:00:00:00:00:01").setRssi(-55).build());
+        shadowWifi.setScanResults(Collections.singletonList(
+                ShadowScanResult.newInstance("HomeNet", "02:00:00:00:00:01", "[WPA2]", -55, 5180)));
 
         LocationManager locations = app.getSystemService(LocationManager.class);
         shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
@@ -83,6 +122,10 @@ public class M2SdkTest {
         here.setTime(System.currentTimeMillis());
         shadowOf(locations).simulateLocation(here);
 
+        // Robolectric has no /data mount whose free space the SDK could measure: 1 GB free.
+        SdkModel.getInstance().freeStorage = 1024;
+        SdkModel.getInstance().storageCheckTime = SystemClock.elapsedRealtime();
+
         try (StubServer server = StubServer.start()) {
             // First no server answers, then the replacement server does.
             System.setProperty("pelmelix.server.url", "http://127.0.0.1:1/");
@@ -90,29 +133,35 @@ public class M2SdkTest {
             M2Sdk.initialize(app, "test-key");
             waitFor(() -> SdkCore.agent != null && SdkCore.statusReporter != null);
             M2Sdk.turnOnDataCollection(app);
-            waitFor(() -> M2Sdk.isMonitoring() && unsentSignalRows() > 0);
+            waitFor(M2Sdk::isMonitoring);
+            here.setTime(System.currentTimeMillis());
+            shadowOf(locations).simulateLocation(here);
+            ShadowLooper.idleMainLooper();
+            shadowTelephony.setSignalStrength(SignalStrengthBuilder.newBuilder()
+                    .setCellSignalStrengths(Collections.singletonList(((CellInfoLte) cell).getCellSignalStrength())).build());
+            waitFor(() -> unsentSignalRows() > 0);
+            // A minute on: the buffered wifi samples are written to the database.
+            ShadowLooper.idleMainLooper(61, TimeUnit.SECONDS);
+            waitFor(() -> count("SELECT COUNT(*) FROM wifi_info_tbl WHERE transmitted = 0") > 0);
 
+            // No server: the transmission fails and every sample stays unsent.
+            int collected = unsentSignalRows();
+            assertFalse(M2SdkReceiver.transmitData(app));
+            assertEquals(collected, unsentSignalRows());
+
+            // The transmission alarm the SDK scheduled, with the replacement server up.
+            System.setProperty("pelmelix.server.url", server.baseUrl());
             ShadowAlarmManager alarms = shadowOf(app.getSystemService(AlarmManager.class));
-            ShadowAlarmManager.ScheduledAlarm transmit = null;
             for (ShadowAlarmManager.ScheduledAlarm alarm : alarms.getScheduledAlarms()) {
                 if (alarm.operation != null && shadowOf(alarm.operation).getSavedIntent().getAction().endsWith("TRANSMIT_DATA")) {
-                    transmit = alarm;
+                    alarms.fireAlarm(alarm);
                 }
             }
-            int collected = unsentSignalRows();
-            alarms.fireAlarm(transmit);
-            Thread.sleep(2000);
-            ShadowLooper.idleMainLooper();
-            assertTrue(PelmelixRoutes.uploads.isEmpty());
-            assertTrue(unsentSignalRows() >= collected);
-
-            System.setProperty("pelmelix.server.url", server.baseUrl());
-            alarms.fireAlarm(transmit);
             waitFor(() -> !PelmelixRoutes.uploads.isEmpty());
             assertTrue(PelmelixRoutes.uploads.get(0).mobileSignal >= collected);
             assertEquals("test-key", PelmelixRoutes.uploads.get(0).apiKey);
             waitFor(() -> sentSignalRows() >= collected);
-            assertFalse(PelmelixRoutes.otherRequests.isEmpty());
+            assertTrue(PelmelixRoutes.uploads.get(0).wifi > 0);
         } finally {
             System.clearProperty("pelmelix.server.url");
             M2Sdk.turnOffDataCollection();

@@ -10,7 +10,8 @@ import android.os.Looper;
 
 /**
  * Location updates while the SDK collects: every enabled provider (GPS and network) reports at
- * most once a minute to the {@link LocationCollector}; the location listeners are told as well.
+ * most once a minute to the {@link LocationCollector}, and the signal monitor builds the
+ * subscribers' signal records against the new location; the location listeners are told as well.
  */
 public class LocationHelper {
     public static final long MIN_TIME_MS = 60000;
@@ -38,6 +39,7 @@ public class LocationHelper {
             @Override
             public void onLocationChanged(Location location) {
                 LocationCollector.getInstance().onLocation(context, location, location.getProvider());
+                NetworkMonitoringController.getInstance(context).storeLocationForAllSubscribers();
                 try {
                     M2SdkController.requireInstance().dispatchStatusEvent(1, new LocationSample(location));
                 } catch (Exception e) {
