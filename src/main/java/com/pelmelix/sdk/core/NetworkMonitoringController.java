@@ -1136,13 +1136,13 @@ public class NetworkMonitoringController {
             // succeeded.
             MonitoringStatsManager.getInstance(contextRef.get()).incrementCounter(MonitoringStatsManager.StatMetric.MNSI_COLLECTED);
 
-            // Update the cell id and lac of the previous record if it belongs to the default data SIM.
+            // Update the mobile data used since the previous record if it belongs to the default data SIM.
             if (mnsiDataForSubscriber != null && mnsiDataForSubscriber.previousMnsiRecord != null && getDefaultDataSlotIndex() == mnsiDataForSubscriber.previousMnsiRecord.subscriberId) {
 
-                // Update the final record with the last cell info
+                // Update the final record with the mobile bytes sent and received since it was taken
                 CellLocationInfo info = cellStateProvider.collectSample();
                 // When the following record is saved, the previous record of the default data slot
-                // is rewritten with a cell sample taken now. That change is written to the
+                // is rewritten with a traffic sample taken now. That change is written to the
                 // database before previousMnsiRecord moves on.
                 mnsiDataForSubscriber.previousMnsiRecord.dataTx = info.txBytes;
                 mnsiDataForSubscriber.previousMnsiRecord.dataRx = info.rxBytes;
@@ -1156,7 +1156,7 @@ public class NetworkMonitoringController {
             }
 
             // Store the saved record, keyed by its signal level.
-            signalInfoBySubscriber.put(msni.subscriberId, msni);
+            signalInfoBySubscriber.put(msni.getSignalLevel(), msni);
 
             logger.debug("NetworkMonitoringController", "saved record - " + msni);
         } else {
