@@ -34,6 +34,7 @@ public final class StubServer implements AutoCloseable {
         FenronorRoutes.register(stub);
         AccountRoutes.register(stub);
         UnifyRoutes.register(stub);
+        PelmelixRoutes.register(stub);
         http.start();
         return stub;
     }
