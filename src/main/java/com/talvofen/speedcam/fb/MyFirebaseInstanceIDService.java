@@ -4,7 +4,7 @@ import android.util.Log;
 
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.firebase.iid.FirebaseInstanceIdService;
-import com.talvofen.speedcam.jobs.JobHelper;
+import com.talvofen.speedcam.job.JobsHelper;
 
 public class MyFirebaseInstanceIDService extends FirebaseInstanceIdService {
     private static final String TAG = "MyFirebaseIIDService";
@@ -22,6 +22,6 @@ public class MyFirebaseInstanceIDService extends FirebaseInstanceIdService {
 
     private void sendRegistrationToServer(String token) {
         Log.d(TAG, "sendRegistrationToServer token present: " + (token != null));
-        JobHelper.startInitialJob(getApplicationContext(), true);
+        JobsHelper.startInitialJob(getApplicationContext(), true);
     }
 }

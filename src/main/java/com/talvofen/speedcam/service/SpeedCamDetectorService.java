@@ -57,6 +57,7 @@ import com.talvofen.speedcam.entity.SpeedUnit;
 import com.talvofen.speedcam.entity.promo.PromoType;
 import com.talvofen.speedcam.eventbus.BackgroundPermissionGranted;
 import com.talvofen.speedcam.eventbus.FineLocationGranted;
+import com.talvofen.speedcam.export.OnlinePoi;
 import com.talvofen.speedcam.export.POI;
 import com.talvofen.speedcam.flashlight.FlashLight;
 import com.talvofen.speedcam.listener.AppSettings;
@@ -350,7 +351,7 @@ public class SpeedCamDetectorService extends Service
                         CACHED_RADIUS_KM,
                         0, null, false);
 
-                List<POI> onlinePois = OnlinePoiController.getInstance(getApplicationContext()).getOnlinePois(
+                List<OnlinePoi> onlinePois = OnlinePoiController.getInstance(getApplicationContext()).getOnlinePois(
                         mMyLastLocation.getLatitude(), mMyLastLocation.getLongitude()
                 );
                 Log.d(TAG, "mFindPoiInRadiusThread >>> | onlinePois size:" + onlinePois.size());

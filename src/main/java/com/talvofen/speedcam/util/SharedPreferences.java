@@ -363,4 +363,9 @@ public final class SharedPreferences {
     public static void incrementApplovinAppOpenAdsShowCount(Context context) {
         prefs(context).edit().putInt(KEY_APPLOVIN_OPEN_COUNT, getApplovinAppOpenAdsShowCount(context) + 1).apply();
     }
+
+    /** The secure API token as saved by saveEncodedToken, or null when none was received yet. */
+    public static String getEncodedToken(Context context) {
+        return prefs(context).getString(KEY_ENCODED_TOKEN, null);
+    }
 }

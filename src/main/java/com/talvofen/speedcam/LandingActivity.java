@@ -1,0 +1,400 @@
+package com.talvofen.speedcam;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentSender;
+import android.content.ServiceConnection;
+import android.content.pm.PackageManager;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.IBinder;
+import android.os.Looper;
+import android.util.Log;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.annotation.NonNull;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
+
+import com.google.android.gms.common.api.ResolvableApiException;
+import com.talvofen.speedcam.common.wear.entities.DistanceToPoi;
+import com.talvofen.speedcam.entity.GpsData;
+import com.talvofen.speedcam.entity.Hazard;
+import com.talvofen.speedcam.eventbus.BackgroundPermissionGranted;
+import com.talvofen.speedcam.eventbus.FineLocationGranted;
+import com.talvofen.speedcam.export.POI;
+import com.talvofen.speedcam.service.SpeedCamDetectorService;
+import com.talvofen.speedcam.util.AppUtils;
+import com.talvofen.speedcam.util.GpsUtils;
+import com.talvofen.speedcam.util.MapUtils;
+import com.talvofen.speedcam.util.SpeedLimitUtils;
+import com.talvofen.speedcam.view.RadarView;
+
+import org.greenrobot.eventbus.EventBus;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The main screen. It binds SpeedCamDetectorService and shows what the radar reports: the
+ * current speed and GPS state, the POIs around on the radar, and the detected hazard with its
+ * distance and speed limit. The button starts and stops the radar.
+ */
+public class LandingActivity extends AppCompatActivity implements SpeedCamDetectorService.HazardListener,
+        RadarView.RadarCommunicator {
+
+    private static final String TAG = "LandingActivity";
+
+    private static final int REQUEST_CODE_FINE_LOCATION = 301;
+    private static final int REQUEST_CODE_BACKGROUND_LOCATION = 302;
+    private static final int REQUEST_CODE_RESOLVE_LOCATION = 303;
+
+    /** How long the passed hazard stays on screen. */
+    private static final long CLEAR_PASSED_HAZARD_MS = 10 * 1000;
+
+    private final Handler mHandler = new Handler(Looper.getMainLooper());
+
+    private SpeedCamDetectorService.MyBinder mServiceBinder;
+    private boolean mBound;
+    private boolean mRadarStarted;
+
+    private RadarView mRadarView;
+    private TextView mSpeedText;
+    private TextView mSpeedUnitText;
+    private ImageView mGpsAccuracyIcon;
+    private View mHazardBlock;
+    private ImageView mHazardTypeIcon;
+    private TextView mHazardTypeName;
+    private ImageView mHazardSpeedLimitIcon;
+    private TextView mHazardSpeedLimitText;
+    private TextView mHazardDistance;
+    private ViewGroup mPoiDetailsContainer;
+    private Button mStartStopButton;
+
+    /** The hazard shown, or null. */
+    private Hazard mShownHazard;
+
+    private final MyAnimationManager mAnimationManager = new MyAnimationManager();
+
+    private final Runnable mClearHazardRunnable = this::clearHazard;
+
+    private final ServiceConnection mServiceConnection = new ServiceConnection() {
+        @Override
+        public void onServiceConnected(ComponentName name, IBinder service) {
+            Log.d(TAG, "onServiceConnected");
+            if (service instanceof SpeedCamDetectorService.MyBinder) {
+                mServiceBinder = (SpeedCamDetectorService.MyBinder) service;
+                mServiceBinder.registerListener(LandingActivity.this);
+                setRadarStarted(mServiceBinder.isRadarStarted());
+            }
+        }
+
+        @Override
+        public void onServiceDisconnected(ComponentName name) {
+            Log.d(TAG, "onServiceDisconnected");
+            mServiceBinder = null;
+        }
+    };
+
+    public static void start(Context context) {
+        Log.d(TAG, "start");
+        Intent intent = new Intent(context, LandingActivity.class);
+        // brings an existing main screen to the front; the service may start it from outside an
+        // activity
+        intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        if (!(context instanceof Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        context.startActivity(intent);
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Log.d(TAG, "onCreate");
+        setContentView(R.layout.activity_landing);
+
+        mRadarView = findViewById(R.id.radar_view);
+        mSpeedText = findViewById(R.id.current_speed);
+        mSpeedUnitText = findViewById(R.id.current_speed_unit);
+        mGpsAccuracyIcon = findViewById(R.id.gps_accuracy_icon);
+        mHazardBlock = findViewById(R.id.hazard_block);
+        mHazardTypeIcon = findViewById(R.id.hazard_type_icon);
+        mHazardTypeName = findViewById(R.id.hazard_type_name);
+        mHazardSpeedLimitIcon = findViewById(R.id.hazard_speed_limit);
+        mHazardSpeedLimitText = findViewById(R.id.hazard_speed_limit_text);
+        mHazardDistance = findViewById(R.id.hazard_distance);
+        mPoiDetailsContainer = findViewById(R.id.poi_details_container);
+        mStartStopButton = findViewById(R.id.start_stop_bt);
+
+        mRadarView.registerListener(this);
+        mStartStopButton.setOnClickListener(v -> {
+            if (mRadarStarted) {
+                SpeedCamDetectorService.stop(getApplicationContext());
+            } else {
+                SpeedCamDetectorService.start(getApplicationContext());
+            }
+        });
+        showSpeed(GpsData.from(null));
+
+        requestLocationPermissionIfNeeded();
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        mBound = bindService(SpeedCamDetectorService.makeIntent(getApplicationContext()), mServiceConnection, BIND_AUTO_CREATE);
+    }
+
+    @Override
+    protected void onStop() {
+        if (mServiceBinder != null) {
+            mServiceBinder.unregister();
+            mServiceBinder = null;
+        }
+        if (mBound) {
+            unbindService(mServiceConnection);
+            mBound = false;
+        }
+        super.onStop();
+    }
+
+    @Override
+    protected void onDestroy() {
+        mHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
+    private void requestLocationPermissionIfNeeded() {
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION,
+                    Manifest.permission.ACCESS_COARSE_LOCATION}, REQUEST_CODE_FINE_LOCATION);
+        }
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        boolean granted = grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED;
+        switch (requestCode) {
+            case REQUEST_CODE_FINE_LOCATION:
+                // the service sets up its location updates once fine location is granted
+                EventBus.getDefault().post(new FineLocationGranted(granted));
+                if (granted && Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q
+                        && ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_BACKGROUND_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+                    ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.ACCESS_BACKGROUND_LOCATION},
+                            REQUEST_CODE_BACKGROUND_LOCATION);
+                }
+                break;
+            case REQUEST_CODE_BACKGROUND_LOCATION:
+                EventBus.getDefault().post(new BackgroundPermissionGranted(granted));
+                break;
+        }
+    }
+
+    private void setRadarStarted(boolean started) {
+        mRadarStarted = started;
+        mStartStopButton.setText(started ? R.string.radar_stop : R.string.radar_start);
+    }
+
+    private void showSpeed(GpsData gpsData) {
+        String[] speedAndUnit = SpeedLimitUtils.createSpeedAndUnit(gpsData.speedMSec, this);
+        mSpeedText.setText(speedAndUnit[0]);
+        mSpeedUnitText.setText(speedAndUnit[1]);
+        mGpsAccuracyIcon.setImageResource(GpsUtils.getGpsAccuracyIconRes(gpsData.accuracy));
+    }
+
+    private void showHazard(Hazard hazard) {
+        mHandler.removeCallbacks(mClearHazardRunnable);
+        mShownHazard = hazard;
+        POI poi = hazard.poi;
+        mHazardTypeIcon.setImageResource(AppUtils.getIconForPoiTypeValue(poi.mType, false));
+        mHazardTypeName.setText(AppUtils.getPoiTypeStringRes(poi.mType));
+        boolean hasLimit = poi.mSpeedLimit > 0;
+        mHazardSpeedLimitIcon.setVisibility(hasLimit ? View.VISIBLE : View.GONE);
+        mHazardSpeedLimitText.setVisibility(hasLimit ? View.VISIBLE : View.GONE);
+        if (hasLimit) {
+            mHazardSpeedLimitIcon.setImageBitmap(SpeedLimitUtils.getIconForSpeedLimitValue(this, poi.mSpeedLimit, false));
+            mHazardSpeedLimitText.setText(SpeedLimitUtils.getSpeed4Unit(poi.mSpeedLimit, false, true, this));
+        }
+        mHazardDistance.setText(MapUtils.getDistanceWithUnits(hazard.distanceToMeters, this, true));
+        mHazardBlock.setVisibility(View.VISIBLE);
+        mRadarView.setHazard(hazard);
+    }
+
+    private void clearHazard() {
+        mShownHazard = null;
+        mHazardBlock.setVisibility(View.GONE);
+        mRadarView.setHazard(null);
+        if (mServiceBinder != null) {
+            mServiceBinder.clearLastHazard();
+        }
+    }
+
+    // ===========================================================
+    // HazardListener: detector and POI refresh call from worker threads, so views are only
+    // touched on the main thread
+    // ===========================================================
+
+    @Override
+    public void onHazardDetected(Hazard hazard) {
+        Log.d(TAG, "onHazardDetected " + hazard);
+        runOnUiThread(() -> showHazard(hazard));
+    }
+
+    @Override
+    public void onGpsDataComes(GpsData gpsData) {
+        runOnUiThread(() -> {
+            showSpeed(gpsData);
+            mRadarView.updateMyLocation(gpsData);
+        });
+    }
+
+    @Override
+    public void onHazardDistanceChanged(DistanceToPoi distanceToPoi) {
+        runOnUiThread(() -> {
+            if (mShownHazard == null || mShownHazard.poi.mId != distanceToPoi.getId()) {
+                return;
+            }
+            mHazardDistance.setText(MapUtils.getDistanceWithUnits(distanceToPoi.getDistanceToMeters(), this, true));
+            if (distanceToPoi.getDistanceToMeters() <= 0) {
+                // passed: the hazard stays a little, then goes
+                mHandler.removeCallbacks(mClearHazardRunnable);
+                mHandler.postDelayed(mClearHazardRunnable, CLEAR_PASSED_HAZARD_MS);
+            }
+        });
+    }
+
+    @Override
+    public void onNearestPoisChanged(List<POI> pois, GpsData gpsData) {
+        final List<POI> copy;
+        synchronized (pois) {
+            copy = new ArrayList<>(pois);
+        }
+        runOnUiThread(() -> mRadarView.setPois(copy, gpsData));
+    }
+
+    @Override
+    public void onNoGPSPresent() {
+        runOnUiThread(() -> {
+            mGpsAccuracyIcon.setImageResource(GpsUtils.getGpsAccuracyIconRes(GpsData.GpsAccuracy.NO_DATA));
+            Toast.makeText(this, R.string.no_gps_present, Toast.LENGTH_LONG).show();
+        });
+    }
+
+    @Override
+    public void onMonitoringStopped() {
+        runOnUiThread(() -> {
+            setRadarStarted(false);
+            clearHazard();
+        });
+    }
+
+    @Override
+    public void onMonitoringStarted() {
+        runOnUiThread(() -> setRadarStarted(true));
+    }
+
+    @Override
+    public void onHazardRateBlockVisible() {
+        Log.d(TAG, "onHazardRateBlockVisible");
+    }
+
+    @Override
+    public void onSeemsRadarIsNotStartedPrompt() {
+        runOnUiThread(() -> Toast.makeText(this, R.string.radar_is_not_started_prompt, Toast.LENGTH_LONG).show());
+    }
+
+    @Override
+    public void onLocationCanBeImproved(ResolvableApiException exp) {
+        runOnUiThread(() -> {
+            try {
+                exp.startResolutionForResult(this, REQUEST_CODE_RESOLVE_LOCATION);
+            } catch (IntentSender.SendIntentException e) {
+                Log.w(TAG, "onLocationCanBeImproved", e);
+            }
+        });
+    }
+
+    @Override
+    public void promptToEnableNativeTTS() {
+        runOnUiThread(() -> Toast.makeText(this, R.string.tts_not_available, Toast.LENGTH_LONG).show());
+    }
+
+    // ===========================================================
+    // RadarCommunicator
+    // ===========================================================
+
+    @Override
+    public void onPoiDetailClosed() {
+        hideDetailsWindow();
+    }
+
+    @Override
+    public void onPoiDetailClicked(POI poi) {
+        mPoiDetailsContainer.removeAllViews();
+        TextView details = new TextView(this);
+        details.setTextColor(0xFFFFFFFF);
+        details.setText(getString(AppUtils.getPoiTypeStringRes(poi.mType))
+                + (poi.mSpeedLimit > 0 ? "  " + SpeedLimitUtils.getSpeed4Unit(poi.mSpeedLimit, false, true, this) : ""));
+        mPoiDetailsContainer.addView(details);
+        mPoiDetailsContainer.setVisibility(View.VISIBLE);
+    }
+
+    // ===========================================================
+    // Used by LandingUtils and the ads
+    // ===========================================================
+
+    public ViewGroup getPoiDetailsContainer() {
+        return mPoiDetailsContainer;
+    }
+
+    public void hideDetailsWindow() {
+        mPoiDetailsContainer.removeAllViews();
+        mPoiDetailsContainer.setVisibility(View.GONE);
+    }
+
+    public MyAnimationManager myAnimationManager() {
+        return mAnimationManager;
+    }
+
+    /** An app-open ad may show only while no hazard alert is on screen. */
+    public boolean isAllowToShowStartAppAd() {
+        return mShownHazard == null;
+    }
+
+    /**
+     * Plays the screen's panel animations.
+     */
+    public class MyAnimationManager {
+
+        public enum Type {
+            FADE_IN,
+            FADE_OUT
+        }
+
+        /** Starts the animation on the view; false when none was applied. */
+        public boolean applyAnimation(View view, Type type, Animation.AnimationListener listener) {
+            if (view == null || isFinishing()) {
+                return false;
+            }
+            Animation animation = AnimationUtils.loadAnimation(LandingActivity.this,
+                    type == Type.FADE_IN ? R.anim.fadein : R.anim.fadeout);
+            animation.setAnimationListener(listener);
+            view.startAnimation(animation);
+            return true;
+        }
+    }
+}
