@@ -53,10 +53,9 @@ public class AppStartTest {
         assertNotNull("the splash opened no screen", next);
         assertTrue("the splash finishes", splash.isFinishing());
 
-        Activity shown = Robolectric.buildActivity(next.getComponent().getClassName().equals(LandingActivity.class.getName())
-                ? LandingActivity.class : Activity.class, next).setup().get();
+        assertEquals(LandingActivity.class.getName(), next.getComponent().getClassName());
+        Activity shown = Robolectric.buildActivity(LandingActivity.class, next).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(LandingActivity.class, shown.getClass());
 
         List<String> texts = new ArrayList<>();
         collectTexts(shown.getWindow().getDecorView(), texts);
