@@ -270,7 +270,7 @@ public class RightDrawerAdapter extends BaseAdapter {
                         }
                         poiTypeItem.showSensitivity = !poiTypeItem.showSensitivity;
                     });
-                    SeekBar seekBar = holder.sensitivityGroup.findViewById(R.id.sb_sensitivity);
+                    SeekBar seekBar = holder.sensitivityGroup.findViewById(R.id.sbSensitivity);
                     seekBar.setProgress(sensitivityRatio);
                     // Stops the list from intercepting the drag, so horizontal seeking is not
                     // stolen by scrolling. It returns false so the seek bar still handles the
@@ -351,10 +351,10 @@ public class RightDrawerAdapter extends BaseAdapter {
         public final ViewGroup sensitivityGroup;
 
         public ViewHolder(View convertView) {
-            this.typeName = (TextView) convertView.findViewById(R.id.typeName);
-            this.typeImage = (ImageView) convertView.findViewById(R.id.typeImage);
-            this.typeSwitcher = (CompoundButton) convertView.findViewById(R.id.typeSwitcher);
-            this.detectionDistance = (TextView) convertView.findViewById(R.id.detectionDistance);
+            this.typeName = (TextView) convertView.findViewById(R.id.type_name);
+            this.typeImage = (ImageView) convertView.findViewById(R.id.type_image);
+            this.typeSwitcher = (CompoundButton) convertView.findViewById(R.id.type_switcher);
+            this.detectionDistance = (TextView) convertView.findViewById(R.id.detection_distance);
             this.changeBt = (TextView) convertView.findViewById(R.id.bt_change);
             this.sensitivityGroup = (ViewGroup) convertView.findViewById(R.id.ll_sensitivity);
         }

@@ -368,4 +368,20 @@ public final class SharedPreferences {
     public static String getEncodedToken(Context context) {
         return prefs(context).getString(KEY_ENCODED_TOKEN, null);
     }
+
+    public static boolean isPoiTypeEnabled(Context context, PoiType poiType) {
+        return isPoiTypeEnabled(context, poiType.getTypeValue());
+    }
+
+    public static void setPoiTypeEnabled(Context context, PoiType poiType, boolean enabled) {
+        setPoiTypeEnabled(context, poiType.getTypeValue(), enabled);
+    }
+
+    public static int getPoiDistanceSensitivity(Context context, PoiType poiType) {
+        return getPoiDistanceSensitivity(context, poiType.getTypeValue());
+    }
+
+    public static void savePoiDistanceSensitivity(Context context, PoiType poiType, int ratio) {
+        savePoiDistanceSensitivity(context, poiType.getTypeValue(), ratio);
+    }
 }

@@ -1,11 +1,13 @@
 /*
  * TEMPORARY stand-in (start chain, issue 2) for the project's own src/main/java/com/talvofen/speedcam/LeaderBoardActivity.java,
- * which does not compile yet (leaderboard, account area). Only the member NotificationHelper calls;
+ * which does not compile yet (leaderboard, account area). Only the members NotificationHelper and
+ * LeftDrawerAdapter call;
  * the screen itself is not here. The coordinator drops this file when the real one comes off the
  * exclusion list.
  */
 package com.talvofen.speedcam;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 
@@ -22,5 +24,9 @@ public class LeaderBoardActivity extends AppCompatActivity {
         intent.putExtra("lb_type", lbType);
         intent.putExtra("fcm_type", fcmType);
         return intent;
+    }
+
+    public static void start(Activity activity) {
+        activity.startActivity(new Intent(activity, LeaderBoardActivity.class));
     }
 }

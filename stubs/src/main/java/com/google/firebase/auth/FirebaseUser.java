@@ -6,4 +6,8 @@ package com.google.firebase.auth;
 public abstract class FirebaseUser {
 
     public abstract String getUid();
+
+    public abstract String getPhoneNumber();
+
+    public abstract String getEmail();
 }
