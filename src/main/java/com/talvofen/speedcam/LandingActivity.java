@@ -18,8 +18,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
+import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -27,18 +29,24 @@ import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
+import androidx.core.view.GravityCompat;
+import androidx.drawerlayout.widget.DrawerLayout;
 
 import com.google.android.gms.common.api.ResolvableApiException;
+import com.talvofen.speedcam.adapter.LeftDrawerAdapter;
+import com.talvofen.speedcam.adapter.RightDrawerAdapter;
 import com.talvofen.speedcam.common.wear.entities.DistanceToPoi;
 import com.talvofen.speedcam.entity.GpsData;
 import com.talvofen.speedcam.entity.Hazard;
 import com.talvofen.speedcam.eventbus.BackgroundPermissionGranted;
 import com.talvofen.speedcam.eventbus.FineLocationGranted;
 import com.talvofen.speedcam.export.POI;
+import com.talvofen.speedcam.listener.AppSettings;
 import com.talvofen.speedcam.service.SpeedCamDetectorService;
 import com.talvofen.speedcam.util.AppUtils;
 import com.talvofen.speedcam.util.GpsUtils;
 import com.talvofen.speedcam.util.MapUtils;
+import com.talvofen.speedcam.util.SharedPreferences;
 import com.talvofen.speedcam.util.SpeedLimitUtils;
 import com.talvofen.speedcam.view.RadarView;
 
@@ -50,10 +58,11 @@ import java.util.List;
 /**
  * The main screen. It binds SpeedCamDetectorService and shows what the radar reports: the
  * current speed and GPS state, the POIs around on the radar, and the detected hazard with its
- * distance and speed limit. The button starts and stops the radar.
+ * distance and speed limit. The button starts and stops the radar. The left drawer holds the
+ * settings, the right one the POI types to detect.
  */
 public class LandingActivity extends AppCompatActivity implements SpeedCamDetectorService.HazardListener,
-        RadarView.RadarCommunicator {
+        RadarView.RadarCommunicator, AppSettings.LandingUIListener {
 
     private static final String TAG = "LandingActivity";
 
@@ -82,6 +91,12 @@ public class LandingActivity extends AppCompatActivity implements SpeedCamDetect
     private TextView mHazardDistance;
     private ViewGroup mPoiDetailsContainer;
     private Button mStartStopButton;
+    private DrawerLayout mDrawerLayout;
+    private LeftDrawerAdapter mLeftDrawerAdapter;
+    private RightDrawerAdapter mRightDrawerAdapter;
+
+    /** The last fix shown. */
+    private GpsData mLastGpsData = GpsData.from(null);
 
     /** The hazard shown, or null. */
     private Hazard mShownHazard;
@@ -138,6 +153,18 @@ public class LandingActivity extends AppCompatActivity implements SpeedCamDetect
         mHazardDistance = findViewById(R.id.hazard_distance);
         mPoiDetailsContainer = findViewById(R.id.poi_details_container);
         mStartStopButton = findViewById(R.id.start_stop_bt);
+        mDrawerLayout = findViewById(R.id.drawer_layout);
+
+        mLeftDrawerAdapter = new LeftDrawerAdapter(this);
+        mLeftDrawerAdapter.registerUIListener(this);
+        mRightDrawerAdapter = new RightDrawerAdapter(this, this);
+        boolean night = SharedPreferences.isNightModeEnabled(this);
+        mLeftDrawerAdapter.setTheme(night);
+        mRightDrawerAdapter.setTheme(night);
+        ((ListView) findViewById(R.id.left_drawer)).setAdapter(mLeftDrawerAdapter);
+        ((ListView) findViewById(R.id.right_drawer)).setAdapter(mRightDrawerAdapter);
+        findViewById(R.id.open_settings_bt).setOnClickListener(v -> mDrawerLayout.openDrawer(GravityCompat.START));
+        applyFullScreen();
 
         mRadarView.registerListener(this);
         mStartStopButton.setOnClickListener(v -> {
@@ -173,6 +200,7 @@ public class LandingActivity extends AppCompatActivity implements SpeedCamDetect
 
     @Override
     protected void onDestroy() {
+        mLeftDrawerAdapter.unRegisterUIListener();
         mHandler.removeCallbacksAndMessages(null);
         super.onDestroy();
     }
@@ -210,6 +238,7 @@ public class LandingActivity extends AppCompatActivity implements SpeedCamDetect
     }
 
     private void showSpeed(GpsData gpsData) {
+        mLastGpsData = gpsData;
         String[] speedAndUnit = SpeedLimitUtils.createSpeedAndUnit(gpsData.speedMSec, this);
         mSpeedText.setText(speedAndUnit[0]);
         mSpeedUnitText.setText(speedAndUnit[1]);
@@ -351,6 +380,72 @@ public class LandingActivity extends AppCompatActivity implements SpeedCamDetect
                 + (poi.mSpeedLimit > 0 ? "  " + SpeedLimitUtils.getSpeed4Unit(poi.mSpeedLimit, false, true, this) : ""));
         mPoiDetailsContainer.addView(details);
         mPoiDetailsContainer.setVisibility(View.VISIBLE);
+    }
+
+    // ===========================================================
+    // LandingUIListener: the drawers' settings
+    // ===========================================================
+
+    private void applyFullScreen() {
+        if (SharedPreferences.isTypeOfSettingsEnabled(this, AppSettings.TypeOfSettings.ENABLE_FULL_SCREEN)) {
+            getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        } else {
+            getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        }
+    }
+
+    @Override
+    public void onSettingsInDrawerChanged(AppSettings.TypeOfSettings typeOfSettings) {
+        Log.d(TAG, "onSettingsInDrawerChanged " + typeOfSettings);
+        switch (typeOfSettings) {
+            case ENABLE_ONLINE_MAP:
+                // the rows shown depend on the map setting
+                mLeftDrawerAdapter.reInit();
+                break;
+            case ENABLE_FULL_SCREEN:
+                applyFullScreen();
+                break;
+            case ENABLE_OVERLAY_SCREEN:
+                if (mServiceBinder != null) {
+                    mServiceBinder.manageOverlayWin();
+                }
+                break;
+            case ONLINE_HAZARDS:
+                mRightDrawerAdapter.notifyDataSetChanged();
+                onPoiFilterSettingsChanged();
+                break;
+            default:
+                break;
+        }
+    }
+
+    @Override
+    public void onSpeedUnitChanged() {
+        mRadarView.invalidateSpeedUnit();
+        showSpeed(mLastGpsData);
+        if (mShownHazard != null) {
+            showHazard(mShownHazard);
+        }
+        mRightDrawerAdapter.notifyDataSetChanged();
+    }
+
+    @Override
+    public void onNighModeEnabled(boolean enabled) {
+        mLeftDrawerAdapter.setTheme(enabled);
+        mRightDrawerAdapter.setTheme(enabled);
+    }
+
+    @Override
+    public void onPoiFilterOpen() {
+        mDrawerLayout.closeDrawer(GravityCompat.START);
+        mDrawerLayout.openDrawer(GravityCompat.END);
+    }
+
+    @Override
+    public void onPoiFilterSettingsChanged() {
+        if (mServiceBinder != null) {
+            mServiceBinder.onPoiFilterSettingsChanged();
+        }
     }
 
     // ===========================================================

@@ -21,6 +21,8 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
+import com.squareup.picasso.PicassoProvider;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,6 +39,8 @@ public class AppStartTest {
     @Test
     public void launcherOpensTheMainScreen() {
         SCApplication app = ApplicationProvider.getApplicationContext();
+        // the system creates the manifest's providers at process start; Robolectric only on first use
+        Robolectric.setupContentProvider(PicassoProvider.class, "com.talvofen.speedcam.com.squareup.picasso");
 
         // Robolectric does not connect bindService by itself: the real service answers the bind
         SpeedCamDetectorService service = Robolectric.buildService(SpeedCamDetectorService.class).create().get();

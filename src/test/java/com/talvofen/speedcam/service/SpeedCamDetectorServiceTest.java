@@ -30,6 +30,8 @@ import java.util.Collections;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
+import com.squareup.picasso.PicassoProvider;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -54,6 +56,8 @@ public class SpeedCamDetectorServiceTest {
     @Before
     public void setUp() {
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        // the system creates the manifest's providers at process start; Robolectric only on first use
+        Robolectric.setupContentProvider(PicassoProvider.class, "com.talvofen.speedcam.com.squareup.picasso");
         // camera 300 m ahead watching northbound traffic, 60 km/h; traffic-light camera 1 km
         // ahead watching both directions of the road
         DatabaseHelper.addNewPOI(app, new POI(101, LON, latAt(300), PoiType.STATIC_CAMERA.getTypeValue(), 60, 1, 0, 0));
