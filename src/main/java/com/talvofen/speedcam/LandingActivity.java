@@ -33,6 +33,11 @@ import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 
 import com.google.android.gms.common.api.ResolvableApiException;
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.Marker;
+import com.google.android.gms.maps.model.MarkerOptions;
 import com.talvofen.speedcam.adapter.LeftDrawerAdapter;
 import com.talvofen.speedcam.adapter.RightDrawerAdapter;
 import com.talvofen.speedcam.common.wear.entities.DistanceToPoi;
@@ -45,6 +50,7 @@ import com.talvofen.speedcam.listener.AppSettings;
 import com.talvofen.speedcam.service.SpeedCamDetectorService;
 import com.talvofen.speedcam.util.AppUtils;
 import com.talvofen.speedcam.util.GpsUtils;
+import com.talvofen.speedcam.util.LandingUtils;
 import com.talvofen.speedcam.util.MapUtils;
 import com.talvofen.speedcam.util.SharedPreferences;
 import com.talvofen.speedcam.util.SpeedLimitUtils;
@@ -59,10 +65,11 @@ import java.util.List;
  * The main screen. It binds SpeedCamDetectorService and shows what the radar reports: the
  * current speed and GPS state, the POIs around on the radar, and the detected hazard with its
  * distance and speed limit. The button starts and stops the radar. The left drawer holds the
- * settings, the right one the POI types to detect.
+ * settings, the right one the POI types to detect. With the online map setting on, a map takes
+ * the radar's place; a long press on it offers navigation to that point.
  */
 public class LandingActivity extends AppCompatActivity implements SpeedCamDetectorService.HazardListener,
-        RadarView.RadarCommunicator, AppSettings.LandingUIListener {
+        RadarView.RadarCommunicator, AppSettings.LandingUIListener, GoogleMapFragment.OnGoogleMapFragmentListener {
 
     private static final String TAG = "LandingActivity";
 
@@ -94,6 +101,11 @@ public class LandingActivity extends AppCompatActivity implements SpeedCamDetect
     private DrawerLayout mDrawerLayout;
     private LeftDrawerAdapter mLeftDrawerAdapter;
     private RightDrawerAdapter mRightDrawerAdapter;
+
+    private static final String MAP_FRAGMENT_TAG = "map";
+    private static final float MAP_ZOOM = 15f;
+
+    private GoogleMap mGoogleMap;
 
     /** The last fix shown. */
     private GpsData mLastGpsData = GpsData.from(null);
@@ -288,6 +300,7 @@ public class LandingActivity extends AppCompatActivity implements SpeedCamDetect
         runOnUiThread(() -> {
             showSpeed(gpsData);
             mRadarView.updateMyLocation(gpsData);
+            moveMapTo(gpsData);
         });
     }
 
@@ -401,6 +414,7 @@ public class LandingActivity extends AppCompatActivity implements SpeedCamDetect
             case ENABLE_ONLINE_MAP:
                 // the rows shown depend on the map setting
                 mLeftDrawerAdapter.reInit();
+                applyMapMode();
                 break;
             case ENABLE_FULL_SCREEN:
                 applyFullScreen();
@@ -416,6 +430,42 @@ public class LandingActivity extends AppCompatActivity implements SpeedCamDetect
                 break;
             default:
                 break;
+        }
+    }
+
+    /** Shows the map in place of the radar while the online map setting is on. */
+    private void applyMapMode() {
+        boolean mapMode = SharedPreferences.isTypeOfSettingsEnabled(this, AppSettings.TypeOfSettings.ENABLE_ONLINE_MAP);
+        androidx.fragment.app.Fragment mapFragment = getSupportFragmentManager().findFragmentByTag(MAP_FRAGMENT_TAG);
+        if (mapMode && mapFragment == null) {
+            getSupportFragmentManager().beginTransaction()
+                    .add(R.id.map_container, GoogleMapFragment.newInstance(), MAP_FRAGMENT_TAG)
+                    .commitAllowingStateLoss();
+        } else if (!mapMode && mapFragment != null) {
+            getSupportFragmentManager().beginTransaction().remove(mapFragment).commitAllowingStateLoss();
+            mGoogleMap = null;
+        }
+        findViewById(R.id.map_container).setVisibility(mapMode ? View.VISIBLE : View.GONE);
+        mRadarView.setVisibility(mapMode ? View.GONE : View.VISIBLE);
+    }
+
+    @Override
+    public void onMapReady(GoogleMap googleMap) {
+        Log.d(TAG, "onMapReady");
+        mGoogleMap = googleMap;
+        googleMap.setOnMapLongClickListener(latLng -> {
+            Marker marker = googleMap.addMarker(new MarkerOptions().position(latLng).draggable(true));
+            if (marker != null) {
+                LandingUtils.showNavigateInfoWindow(this, marker);
+            }
+        });
+        moveMapTo(mLastGpsData);
+    }
+
+    private void moveMapTo(GpsData gpsData) {
+        if (mGoogleMap != null && gpsData.location != null) {
+            mGoogleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(
+                    new LatLng(gpsData.location.getLatitude(), gpsData.location.getLongitude()), MAP_ZOOM));
         }
     }
 

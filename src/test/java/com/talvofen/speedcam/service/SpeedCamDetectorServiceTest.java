@@ -59,7 +59,9 @@ public class SpeedCamDetectorServiceTest {
         // the system creates the manifest's providers at process start; Robolectric only on first use
         Robolectric.setupContentProvider(PicassoProvider.class, "com.talvofen.speedcam.com.squareup.picasso");
         // camera 300 m ahead watching northbound traffic, 60 km/h; traffic-light camera 1 km
-        // ahead watching both directions of the road
+        // ahead watching both directions of the road; a red-light camera 200 m ahead watches only
+        // southbound traffic, so it is never raised for this drive
+        DatabaseHelper.addNewPOI(app, new POI(100, LON, latAt(200), PoiType.RED_LIGHT_CAMERA.getTypeValue(), 0, 1, 180, 0));
         DatabaseHelper.addNewPOI(app, new POI(101, LON, latAt(300), PoiType.STATIC_CAMERA.getTypeValue(), 60, 1, 0, 0));
         DatabaseHelper.addNewPOI(app, new POI(102, LON, latAt(1000), PoiType.TRAFFIC_LIGHT_CAMERA.getTypeValue(), 0, 2, 180, 0));
 
