@@ -41,6 +41,7 @@ import com.google.android.gms.maps.model.MarkerOptions;
 import com.talvofen.speedcam.adapter.LeftDrawerAdapter;
 import com.talvofen.speedcam.adapter.RightDrawerAdapter;
 import com.talvofen.speedcam.common.wear.entities.DistanceToPoi;
+import com.talvofen.speedcam.dialog.GpsDialog;
 import com.talvofen.speedcam.entity.GpsData;
 import com.talvofen.speedcam.entity.Hazard;
 import com.talvofen.speedcam.eventbus.BackgroundPermissionGranted;
@@ -103,6 +104,7 @@ public class LandingActivity extends AppCompatActivity implements SpeedCamDetect
     private RightDrawerAdapter mRightDrawerAdapter;
 
     private static final String MAP_FRAGMENT_TAG = "map";
+    private static final String GPS_DIALOG_TAG = "gps_dialog";
     private static final float MAP_ZOOM = 15f;
 
     private GoogleMap mGoogleMap;
@@ -332,7 +334,11 @@ public class LandingActivity extends AppCompatActivity implements SpeedCamDetect
     public void onNoGPSPresent() {
         runOnUiThread(() -> {
             mGpsAccuracyIcon.setImageResource(GpsUtils.getGpsAccuracyIconRes(GpsData.GpsAccuracy.NO_DATA));
-            Toast.makeText(this, R.string.no_gps_present, Toast.LENGTH_LONG).show();
+            // offers the location settings
+            if (!isFinishing() && !getSupportFragmentManager().isStateSaved()
+                    && getSupportFragmentManager().findFragmentByTag(GPS_DIALOG_TAG) == null) {
+                GpsDialog.newInstance(GpsDialog.TypeDialog.NO_GPS).show(getSupportFragmentManager(), GPS_DIALOG_TAG);
+            }
         });
     }
 

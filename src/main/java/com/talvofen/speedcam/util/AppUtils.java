@@ -1,6 +1,9 @@
 package com.talvofen.speedcam.util;
 
+import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
+import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.res.Configuration;
@@ -34,6 +37,22 @@ import java.util.Locale;
 public class AppUtils {
 
     private static final String TAG = AppUtils.class.getSimpleName();
+
+    /** Which start failed, for the log. */
+    public enum StartActivityErrorCodes {
+        GPS2
+    }
+
+    /** Starts the activity; when no app handles the intent the failure is logged. */
+    public static boolean startActivityWithErrorHanding(Activity activity, Intent intent, StartActivityErrorCodes errorCode) {
+        try {
+            activity.startActivity(intent);
+            return true;
+        } catch (ActivityNotFoundException e) {
+            Log.e(TAG, "startActivityWithErrorHanding " + errorCode, e);
+            return false;
+        }
+    }
 
     /** Online POI types (user reported, short-lived) have type values from 200 up. */
     private static final int FIRST_ONLINE_POI_TYPE = 200;
