@@ -36,8 +36,12 @@ public class DatabaseHelper {
     public static List<POI> getPoisInRadiusKm(Context context, double lat, double lon, double radiusKm,
                                               int limit, Integer[] poiTypes, boolean excludeMyPois) {
         Integer[] types = poiTypes != null ? poiTypes : getEnabledPoiTypes(context);
-        String sortOrder = " ORDER BY distance DESC" + (limit > 0 ? " LIMIT " + limit : "");
         List<POI> result = new ArrayList<>();
+        if (types.length == 0) {
+            // the provider reads an empty type list as "no filter"; no type asked means no POI
+            return result;
+        }
+        String sortOrder = " ORDER BY distance DESC" + (limit > 0 ? " LIMIT " + limit : "");
         Cursor cursor = context.getContentResolver().query(RadarContract.POIs.GET_IN_RADIUS_CONTENT_URI, null, null,
                 new String[]{String.valueOf(lat), String.valueOf(lon), String.valueOf(radiusKm),
                         AppUtils.createStringFromIntArray(types), String.valueOf(excludeMyPois)},
