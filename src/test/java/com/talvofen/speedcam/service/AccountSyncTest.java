@@ -54,14 +54,10 @@ public class AccountSyncTest {
 
     private static StubServer server;
 
-    /**
-     * One server for the account tests, left running: RadarNetwork keeps the address it first
-     * reads, so a later server on another port would not be reached by PromoCodeConnection.
-     */
+    /** The app's server, shared by the tests: RadarNetwork keeps the address it first reads. */
     public static synchronized StubServer server() throws Exception {
         if (server == null) {
-            server = StubServer.start();
-            System.setProperty("speedcam.server.url", server.baseUrl());
+            server = StubServer.shared();
         }
         return server;
     }

@@ -26,9 +26,27 @@ public final class StubServer implements AutoCloseable {
         this.server = server;
     }
 
+    private static StubServer shared;
+
+    /**
+     * The one server of the app's own requests, on the port of the speedcam.server.url setting
+     * (set for the test run in app/pom.xml): the app reads that address once, when its network
+     * classes load, so all its tests share this server.
+     */
+    public static synchronized StubServer shared() throws IOException {
+        if (shared == null) {
+            shared = start(java.net.URI.create(System.getProperty("speedcam.server.url")).getPort());
+        }
+        return shared;
+    }
+
     /** Starts the server on a free loopback port with every area's routes. */
     public static StubServer start() throws IOException {
-        HttpServer http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        return start(0);
+    }
+
+    private static StubServer start(int port) throws IOException {
+        HttpServer http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         StubServer stub = new StubServer(http);
         // each area's routes
         FenronorRoutes.register(stub);
