@@ -98,14 +98,14 @@ public class UpdatesAdapter extends RecyclerView.Adapter<UpdatesAdapter.UpdatesV
      */
     private String getLocalizedCountryName(CountryItem ci) {
         if (TextUtils.isEmpty(ci.mCountryCode)) {
-            return ci.сountryName;
+            return ci.countryName;
         }
 
         final String countryCode = ci.mCountryCode.toUpperCase();
         if (mLocalizedCountriesNamesMap.containsKey(countryCode)) {
             return mLocalizedCountriesNamesMap.get(countryCode);
         } else {
-            return ci.сountryName;
+            return ci.countryName;
         }
     }
 

@@ -679,7 +679,7 @@ public class DownloadService extends Service {
             // with fewer than three fields, since both default to 0.0. Any parse error also yields
             // null, and fields after the ninth are ignored.
             if (mLon != 0.0 && mLat != 0.0) {
-                POI poi = new POI(localId, mLat, mLon, type, maxInKmp, minInKmp, maxInMph, mExtId);
+                POI poi = new POI(localId, mLon, mLat, type, maxInKmp, minInKmp, maxInMph, mExtId);
                 if (rating != null) {
                     poi.setRating(rating);
                 }
