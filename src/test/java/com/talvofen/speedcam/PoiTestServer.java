@@ -1,24 +1,18 @@
 package com.talvofen.speedcam;
 
-import com.talvofen.speedcam.stubserver.StubServer;
-
-import java.io.IOException;
+import com.talvofen.speedcam.service.AccountSyncTest;
 
 /**
- * One replacement server for the whole test run: the app reads its address once (RadarNetwork),
- * so every POI test talks to the server started first, through the speedcam.server.url setting.
+ * The replacement server for the POI tests. RadarNetwork keeps the address it first reads, so the
+ * POI tests use the one server the account tests start and leave running (it serves every area's
+ * routes, and the POI routes keep their data in PoiRoutes.DATA).
  */
 public final class PoiTestServer {
-
-    private static StubServer server;
 
     private PoiTestServer() {
     }
 
-    public static synchronized void ensureStarted() throws IOException {
-        if (server == null && System.getProperty("speedcam.server.url") == null) {
-            server = StubServer.start();
-            System.setProperty("speedcam.server.url", server.baseUrl());
-        }
+    public static void ensureStarted() throws Exception {
+        AccountSyncTest.server();
     }
 }

@@ -36,6 +36,7 @@ public interface RadarNetwork {
         ACTION_DELETE_POI("poi/delete"),
         ACTION_RATE_POI("poi/rate"),
         ACTION_GET_ONLINE_POIS("online-poi/list"),
+        ACTION_ADD_ONLINE_POI("online-poi/add"),
         ACTION_RATE_ONLINE_POI("online-poi/rate");
 
         private final String endPoint;

@@ -1,14 +1,14 @@
 package com.talvofen.speedcam.util;
 
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.location.Address;
 import android.location.Geocoder;
 import android.text.TextUtils;
-
+import com.talvofen.speedcam.BuildConfig;
 import com.talvofen.speedcam.export.OnlinePoi;
 import com.talvofen.speedcam.export.POI;
 import com.talvofen.speedcam.export.PoiType;
-
 import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStream;
@@ -18,6 +18,17 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class AppUtils {
+
+    /** The installed version name, as the server requests carry it. */
+    public static String getAppVersion(Context context) {
+        try {
+            String name = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
+            return name != null ? name : BuildConfig.VERSION_NAME;
+        } catch (PackageManager.NameNotFoundException e) {
+            return BuildConfig.VERSION_NAME;
+        }
+    }
+
 
     /** Online POI types (user reported, short-lived) have type values from 200 up. */
     private static final int FIRST_ONLINE_POI_TYPE = 200;

@@ -32,6 +32,8 @@ public final class StubServer implements AutoCloseable {
         StubServer stub = new StubServer(http);
         // each area's routes
         PoiRoutes.register(stub);
+        FenronorRoutes.register(stub);
+        AccountRoutes.register(stub);
         http.start();
         return stub;
     }
