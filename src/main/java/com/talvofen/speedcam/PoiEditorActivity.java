@@ -929,7 +929,7 @@ public class PoiEditorActivity extends BaseActionBarActivity implements LoaderMa
 
         Log.d(TAG, "createPoi poi_id: " + poiId);
 
-        int[] lanes = PoiHelper.createLinesFromView(mRoadLinesBlock);
+        OnlinePoiUtils.Lines[] lanes = PoiHelper.createLinesFromView(mRoadLinesBlock);
         // An empty country code is sent as null; otherwise it is lower-cased.
         POI poi = PoiHelper.createNewPoiObject(poiId, TextUtils.isEmpty(countryCode) ? null : countryCode.toLowerCase(), lon, lat, type.getTypeValue(), speedLimitKmh, dirType, mAzimuth, null, System.currentTimeMillis(), lanes);
 

@@ -104,8 +104,8 @@ public class PoiTypesAdapter extends ArrayAdapter<PoiType> {
         public final ImageView typeImage;
 
         public PoiTypeHolder(View convertView) {
-            this.typeName = (TextView) convertView.findViewById(R.id.typeName);
-            this.typeImage = (ImageView) convertView.findViewById(R.id.typeImage);
+            this.typeName = (TextView) convertView.findViewById(R.id.type_name);
+            this.typeImage = (ImageView) convertView.findViewById(R.id.type_image);
         }
     }
 }

@@ -1,9 +1,12 @@
 package com.talvofen.speedcam.entity;
 
+import android.os.Parcel;
+import android.os.Parcelable;
+
 /**
  * A POI waiting in the local waiting_poi table.
  */
-public class PendingPoi {
+public class PendingPoi implements Parcelable {
 
     public final long id;
     public final double lat;
@@ -22,4 +25,36 @@ public class PendingPoi {
         this.comment = comment;
         this.creatingTS = creatingTS;
     }
+
+    protected PendingPoi(Parcel in) {
+        this(in.readLong(), in.readDouble(), in.readDouble(), in.readInt(), in.readString(), in.readString(), in.readLong());
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeLong(id);
+        dest.writeDouble(lat);
+        dest.writeDouble(lon);
+        dest.writeInt(direction);
+        dest.writeString(countryCode);
+        dest.writeString(comment);
+        dest.writeLong(creatingTS);
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    public static final Creator<PendingPoi> CREATOR = new Creator<PendingPoi>() {
+        @Override
+        public PendingPoi createFromParcel(Parcel in) {
+            return new PendingPoi(in);
+        }
+
+        @Override
+        public PendingPoi[] newArray(int size) {
+            return new PendingPoi[size];
+        }
+    };
 }

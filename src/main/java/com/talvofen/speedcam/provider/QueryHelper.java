@@ -328,5 +328,20 @@ public class QueryHelper {
         return poiToAdd;
     }
 
+    /**
+     * A POI waiting in poi_pending to be sent. POI takes longitude before latitude.
+     */
+    public static POI createPengingPOIFromCursor(Cursor cursor) {
+        return new POI(cursor.getLong(cursor.getColumnIndex("_id")),
+                cursor.getString(cursor.getColumnIndex("country_code")),
+                cursor.getDouble(cursor.getColumnIndex("longitude")),
+                cursor.getDouble(cursor.getColumnIndex("latitude")),
+                cursor.getInt(cursor.getColumnIndex("type")),
+                cursor.getInt(cursor.getColumnIndex("speedlimit")),
+                cursor.getInt(cursor.getColumnIndex("dirtype")),
+                cursor.getInt(cursor.getColumnIndex("direction")),
+                cursor.getString(cursor.getColumnIndex("comment")),
+                cursor.getLong(cursor.getColumnIndex("creatingTS")));
+    }
 
 }

@@ -1,11 +1,20 @@
 package com.talvofen.speedcam.util;
 
 import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.view.View;
+import android.view.animation.AnimationUtils;
+import android.widget.RadioGroup;
+
+import androidx.annotation.DrawableRes;
+import androidx.annotation.StringRes;
 import android.content.pm.PackageManager;
 import android.location.Address;
 import android.location.Geocoder;
 import android.text.TextUtils;
 import com.talvofen.speedcam.BuildConfig;
+import com.talvofen.speedcam.R;
 import com.talvofen.speedcam.export.OnlinePoi;
 import com.talvofen.speedcam.export.POI;
 import com.talvofen.speedcam.export.PoiType;
@@ -85,5 +94,115 @@ public class AppUtils {
             }
         }
         return count;
+    }
+
+    /** Draws attention to a field the user still has to fill: it takes the focus and pulses. */
+    public static void focusUnselected(View view) {
+        view.setFocusableInTouchMode(true);
+        view.requestFocus();
+        view.startAnimation(AnimationUtils.loadAnimation(view.getContext(), R.anim.pulse));
+    }
+
+    /** The direction chosen when adding a POI: along, towards or both sides of the driving. */
+    public static PoiHelper.DirType getDirTypeFromLayout(RadioGroup radioGroup) {
+        int checkedId = radioGroup.getCheckedRadioButtonId();
+        if (checkedId == R.id.my_way) {
+            return PoiHelper.DirType.ALONG_DRIVING;
+        } else if (checkedId == R.id.towards) {
+            return PoiHelper.DirType.TOWARDS_DRIVING;
+        } else if (checkedId == R.id.two_sides) {
+            return PoiHelper.DirType.BOTH_SIDES;
+        }
+        return PoiHelper.DirType.UNDEFINED;
+    }
+
+    /** The direction chosen when editing a POI: one way or both sides. */
+    public static PoiHelper.DirType getDirTypeFromEditLayout(RadioGroup radioGroup) {
+        int checkedId = radioGroup.getCheckedRadioButtonId();
+        if (checkedId == R.id.rb_one_way) {
+            return PoiHelper.DirType.ALONG_DRIVING;
+        } else if (checkedId == R.id.rb_two_sides) {
+            return PoiHelper.DirType.BOTH_SIDES;
+        }
+        return PoiHelper.DirType.UNDEFINED;
+    }
+
+    /** The map icon of a POI: the speed limit sign for speed limits, else the type's icon. */
+    public static Bitmap getIconForPoi(Context context, int speedLimitKmh, int type, boolean small) {
+        if (isSpeedLimitType(type) && speedLimitKmh > 0) {
+            return SpeedLimitUtils.getIconForSpeedLimitValue(context, speedLimitKmh, false);
+        }
+        return BitmapFactory.decodeResource(context.getResources(), getIconForPoiTypeValue(type, small));
+    }
+
+    public static boolean isSpeedLimitType(int type) {
+        return PoiType.get(type) == PoiType.SPEED_LIMIT;
+    }
+
+    /** The icon of a POI type; small is the list size (the same art here). */
+    @DrawableRes
+    public static int getIconForPoiTypeValue(int type, boolean small) {
+        switch (PoiType.get(type)) {
+            case STATIC_CAMERA:
+            case SPEED_CAMERA_AT_SECTION_OF_THE_ROAD:
+            case TRAFFIC_LIGHT_CAMERA:
+            case RED_LIGHT_CAMERA:
+                return R.drawable.ic_poi_camera;
+            case MOBILE_AMBUSH_CAMERA:
+            case TRIPOD_CAMERA:
+                return R.drawable.ic_poi_mobile_camera;
+            case POLICE_CHECKPOINT:
+                return R.drawable.ic_poi_police;
+            case SPEED_LIMIT:
+                return R.drawable.ic_poi_speed_limit;
+            case PEDESTRIAN_CROSSING:
+            case RAILWAY_CROSSING:
+            case DANGEROUS_CROSSING:
+                return R.drawable.ic_poi_crossing;
+            default:
+                return R.drawable.ic_poi_danger;
+        }
+    }
+
+    @StringRes
+    public static int getPoiTypeStringRes(int type) {
+        switch (PoiType.get(type)) {
+            case STATIC_CAMERA:
+                return R.string.poi_type_static_camera;
+            case SPEED_CAMERA_AT_SECTION_OF_THE_ROAD:
+                return R.string.poi_type_section_camera;
+            case TRAFFIC_LIGHT_CAMERA:
+                return R.string.poi_type_traffic_light_camera;
+            case RED_LIGHT_CAMERA:
+                return R.string.poi_type_red_light_camera;
+            case MOBILE_AMBUSH_CAMERA:
+                return R.string.poi_type_mobile_camera;
+            case TRIPOD_CAMERA:
+                return R.string.poi_type_tripod_camera;
+            case POLICE_CHECKPOINT:
+                return R.string.poi_type_police_checkpoint;
+            case ACCIDENT:
+                return R.string.poi_type_accident;
+            case ROAD_REPAIR:
+                return R.string.poi_type_road_repair;
+            case SPEED_LIMIT:
+                return R.string.poi_type_speed_limit;
+            case SPEED_BUMP:
+                return R.string.poi_type_speed_bump;
+            case PEDESTRIAN_CROSSING:
+                return R.string.poi_type_pedestrian_crossing;
+            case RAILWAY_CROSSING:
+                return R.string.poi_type_railway_crossing;
+            case DANGEROUS_DRIVING_DIRECTION:
+                return R.string.poi_type_dangerous_direction;
+            case DANGEROUS_CROSSING:
+                return R.string.poi_type_dangerous_crossing;
+            case BAD_ROAD:
+                return R.string.poi_type_bad_road;
+            case OTHER_DANGEROUS:
+                return R.string.poi_type_other_dangerous;
+            default:
+                return R.string.unknown;
+        }
     }
 }

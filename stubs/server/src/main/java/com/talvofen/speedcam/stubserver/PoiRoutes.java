@@ -15,8 +15,9 @@ import java.util.zip.ZipOutputStream;
 
 /**
  * Stand-in for the app's POI database server: the list of countries whose POI files can be
- * downloaded, the zipped POI file of each country (built from the POIs it was given), and the
- * requests that send the user's new, edited, deleted and rated POIs, which it keeps for reading.
+ * downloaded, the zipped POI file of each country (built from the POIs it was given), the online
+ * POIs (hazards) it was given, and the requests that send the user's new, edited, deleted and rated
+ * POIs and online POIs, which it keeps for reading.
  */
 public final class PoiRoutes {
 
@@ -33,6 +34,10 @@ public final class PoiRoutes {
             s.route("/poi/" + action, exchange -> received(exchange, "poi/" + action));
         }
         s.route("/device/info", exchange -> received(exchange, "device/info"));
+        s.route("/online-poi/list", PoiRoutes::onlinePois);
+        for (String action : new String[]{"add", "rate"}) {
+            s.route("/online-poi/" + action, exchange -> received(exchange, "online-poi/" + action));
+        }
     }
 
     /** One POI of a country's file. */
@@ -74,11 +79,18 @@ public final class PoiRoutes {
         private final Map<String, Country> countries = new LinkedHashMap<>();
         private final Map<String, List<String>> received = new LinkedHashMap<>();
         private volatile int fileStatus = 200;
+        private String onlinePoisJson = "[]";
 
         public synchronized void reset() {
             countries.clear();
             received.clear();
             fileStatus = 200;
+            onlinePoisJson = "[]";
+        }
+
+        /** The online POIs (a JSON array of OnlinePoi) the server answers around any point. */
+        public synchronized void setOnlinePoisJson(String json) {
+            onlinePoisJson = json;
         }
 
         /** Offers a country's POI file; code is the ISO code, as the app names the file. */
@@ -156,6 +168,14 @@ public final class PoiRoutes {
             return;
         }
         StubServer.send(exchange, 200, "application/zip", zip);
+    }
+
+    private static void onlinePois(HttpExchange exchange) throws IOException {
+        String json;
+        synchronized (DATA) {
+            json = DATA.onlinePoisJson;
+        }
+        StubServer.sendJson(exchange, 200, json);
     }
 
     private static void received(HttpExchange exchange, String endPoint) throws IOException {
