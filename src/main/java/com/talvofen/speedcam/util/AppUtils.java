@@ -1,23 +1,29 @@
 package com.talvofen.speedcam.util;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.location.Address;
+import android.location.Geocoder;
+import android.text.TextUtils;
+import android.util.Log;
 import android.view.View;
 import android.view.animation.AnimationUtils;
 import android.widget.RadioGroup;
 
 import androidx.annotation.DrawableRes;
 import androidx.annotation.StringRes;
-import android.content.pm.PackageManager;
-import android.location.Address;
-import android.location.Geocoder;
-import android.text.TextUtils;
+import androidx.appcompat.app.AppCompatDelegate;
+
 import com.talvofen.speedcam.BuildConfig;
 import com.talvofen.speedcam.R;
 import com.talvofen.speedcam.export.OnlinePoi;
 import com.talvofen.speedcam.export.POI;
 import com.talvofen.speedcam.export.PoiType;
+
 import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStream;
@@ -26,7 +32,41 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
-public class AppUtils {
+/**
+ * App-wide helpers, with the members that the app's screens and services call.
+ */
+public final class AppUtils {
+    private static final String TAG = "AppUtils";
+
+    /** Tells apart the places that start another app's screen, for the log when none answers. */
+    public enum StartActivityErrorCodes {
+        GPS2
+    }
+
+    private AppUtils() {
+    }
+
+    /** Lets vector drawables be used from resources on every supported Android version. */
+    public static void checkVectorDrawablesCompat() {
+        AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
+    }
+
+    /**
+     * Starts the activity; when no installed app handles the intent, the failure is logged under
+     * the given code instead of crashing. Returns whether the activity was started.
+     */
+    public static boolean startActivityWithErrorHanding(Context context, Intent intent, StartActivityErrorCodes code) {
+        if (context == null) {
+            return false;
+        }
+        try {
+            context.startActivity(intent);
+            return true;
+        } catch (ActivityNotFoundException | SecurityException e) {
+            Log.e(TAG, "startActivityWithErrorHanding " + code + " failed for " + intent, e);
+            return false;
+        }
+    }
 
     /** The installed version name, as the server requests carry it. */
     public static String getAppVersion(Context context) {

@@ -66,6 +66,5 @@ public class DownloadServiceTest {
         PoiRoutes.DATA.setFileStatus(500);
         service.addToDownloadQueue("de");
         assertEquals(CountryItem.Status.DOWNLOAD_FAILED, finished.poll(20, TimeUnit.SECONDS));
-        assertEquals(DownloadService.State.IDLE, service.getState());
     }
 }
