@@ -12,15 +12,12 @@ import id.unify.sdk.sensors.Accelerometer;
 import id.unify.sdk.sensors.Event;
 import id.unify.sdk.sensors.Grip;
 import id.unify.sdk.sensors.Gyroscope;
-import id.unify.sdk.sensors.HrmLedIr;
 import id.unify.sdk.sensors.Location;
 import id.unify.sdk.sensors.Magnetometer;
 import id.unify.sdk.sensors.RotationVector;
 import id.unify.sdk.sensors.Sensor;
 import id.unify.sdk.sensors.StepCounter;
 import id.unify.sdk.sensors.StepDetector;
-import id.unify.sdk.sensors.Wifi;
-import id.unify.sdk.sensors.ble.BluetoothLe;
 
 import java.util.Collection;
 import java.util.HashMap;
@@ -121,13 +118,13 @@ class SensorManager {
                 // Below the version threshold the type is never constructed, so it stays out of
                 // the map without being probed.
                 if (Utilities.isAndroidSdkVersionHigherThan(Build.VERSION_CODES.LOLLIPOP)) {
-                    sensor = new BluetoothLe(context);
+                    sensor = new BluetoothLeSensor(context);
                 } else {
                     sensor = null; // not supported at this API level
                 }
                 break;
             case WIFI:
-                sensor = new Wifi(context);
+                sensor = new WifiSensor(context);
                 break;
             case EVENTS:
                 sensor = new Event(context);
@@ -136,7 +133,7 @@ class SensorManager {
                 sensor = new Grip(context);
                 break;
             case HRM_IR:
-                sensor = new HrmLedIr(context);
+                sensor = new HrmLedIrSensor(context);
                 break;
             case STEP_COUNTER:
                 if (Utilities.isAndroidSdkVersionHigherThan(Build.VERSION_CODES.KITKAT)) {

@@ -4,6 +4,8 @@ import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothGatt;
 import android.content.Context;
 
+import id.unify.sdk.common.Logger;
+
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
@@ -43,8 +45,8 @@ class TrustedBluetoothLeDeviceConnector {
     List<String> stopList = getListToStop(currentAddressList, deviceAddresses);
     List<String> startList = getListToStart(currentAddressList, deviceAddresses);
 
-    UnifyIDLogger.safeLog(TAG, "List to stop: " + stopList);
-    UnifyIDLogger.safeLog(TAG, "List to start: " + startList);
+    Logger.safeLog(TAG, "List to stop: " + stopList);
+    Logger.safeLog(TAG, "List to start: " + startList);
 
     // Stale connections are closed before new ones open, so a removed address is released before
     // new connections are made.
@@ -61,7 +63,7 @@ class TrustedBluetoothLeDeviceConnector {
    * Stop all gatt connections and clear the lists
    */
   void stop() {
-    UnifyIDLogger.safeLog(TAG, "Stop all gatt connection in trusted bluetooth le device connector");
+    Logger.safeLog(TAG, "Stop all gatt connection in trusted bluetooth le device connector");
     disconnectAllGatt();
     currentAddressList.clear();
   }

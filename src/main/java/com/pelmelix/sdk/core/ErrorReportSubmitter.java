@@ -31,7 +31,7 @@ public class ErrorReportSubmitter extends ApiResponseHandler {
     public ApiResponseMessage submitErrorReport(Context context, String
             error_report) {
 
-        M2SdkController sdkController = M2SdkController.getController
+        M2SdkController sdkController = M2SdkController.getInstance
                 (context);
         // A missing controller or disabled reporting counts as success. Disabled data submission
         // below counts as failure.
@@ -98,12 +98,12 @@ public class ErrorReportSubmitter extends ApiResponseHandler {
             }
             return responseMessage;
         } catch (Error e) {
-            logger.errorWithException(requestName, submitUrl + " - " + e.getMessage(), e, false);
+            logger.error(requestName, submitUrl + " - " + e.getMessage(), e, false);
             e.printStackTrace();
             return new ApiResponseMessage.Builder().success(false)
                     .details(e.getMessage()).build();
         } catch (Exception e) {
-            logger.errorWithException(requestName, submitUrl + " - " + e.getMessage(), e, false);
+            logger.error(requestName, submitUrl + " - " + e.getMessage(), e, false);
             e.printStackTrace();
             return new ApiResponseMessage.Builder().success(false)
                     .details(e.getMessage()).build();

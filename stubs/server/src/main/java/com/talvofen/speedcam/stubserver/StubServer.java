@@ -34,6 +34,8 @@ public final class StubServer implements AutoCloseable {
         PoiRoutes.register(stub);
         FenronorRoutes.register(stub);
         AccountRoutes.register(stub);
+        UnifyRoutes.register(stub);
+        PelmelixRoutes.register(stub);
         http.start();
         return stub;
     }
