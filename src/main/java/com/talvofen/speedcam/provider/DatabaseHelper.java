@@ -4,10 +4,14 @@ import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
+import android.util.Log;
 
 import com.talvofen.speedcam.entity.CountryItem;
 import com.talvofen.speedcam.export.POI;
 import com.talvofen.speedcam.export.POIEdit;
+import com.talvofen.speedcam.export.PoiType;
+import com.talvofen.speedcam.util.AppUtils;
+import com.talvofen.speedcam.util.SharedPreferences;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -18,20 +22,52 @@ import java.util.UUID;
  */
 public class DatabaseHelper {
 
+    private static final String TAG = DatabaseHelper.class.getSimpleName();
+
     public static final String DB_FILENAME = "speedcam_radar.db";
 
-    /** The user's own POIs. */
-    public static List<POI> getAllMyOwnPois(Context context) {
-        return queryPois(context, RadarContract.Columns.COLUMN_IS_MY_POI + "=1", null);
+    /** Two POIs of one type nearer than this are taken for the same POI. */
+    private static final double SAME_POI_RADIUS_KM = 0.05;
+
+    /**
+     * POIs within radiusKm of the point, nearest first, at most limit of them (0: no limit). With
+     * poiTypes null the types the user enabled are used; excludeMyPois leaves out own POIs.
+     */
+    public static List<POI> getPoisInRadiusKm(Context context, double lat, double lon, double radiusKm,
+                                              int limit, Integer[] poiTypes, boolean excludeMyPois) {
+        Integer[] types = poiTypes != null ? poiTypes : getEnabledPoiTypes(context);
+        List<POI> result = new ArrayList<>();
+        if (types.length == 0) {
+            // the provider reads an empty type list as "no filter"; no type asked means no POI
+            return result;
+        }
+        String sortOrder = " ORDER BY distance DESC" + (limit > 0 ? " LIMIT " + limit : "");
+        Cursor cursor = context.getContentResolver().query(RadarContract.POIs.GET_IN_RADIUS_CONTENT_URI, null, null,
+                new String[]{String.valueOf(lat), String.valueOf(lon), String.valueOf(radiusKm),
+                        AppUtils.createStringFromIntArray(types), String.valueOf(excludeMyPois)},
+                sortOrder);
+        if (cursor == null) {
+            return result;
+        }
+        try {
+            while (cursor.moveToNext()) {
+                result.add(QueryHelper.createPoiFromCursor(cursor));
+            }
+        } finally {
+            cursor.close();
+        }
+        Log.d(TAG, "getPoisInRadiusKm found " + result.size());
+        return result;
     }
 
-    /** POIs that are not the user's own, at exactly this point and of this type. */
-    public static List<POI> getNotMyPoisByLatLonType(Context context, double lat, double lon, int type) {
-        return queryPois(context, RadarContract.Columns.COLUMN_IS_MY_POI + "=0 AND "
-                        + RadarContract.Columns.COLUMN_LATITUDE + "=? AND "
-                        + RadarContract.Columns.COLUMN_LONGITUDE + "=? AND "
-                        + RadarContract.Columns.COLUMN_TYPE + "=?",
-                new String[]{String.valueOf(lat), String.valueOf(lon), String.valueOf(type)});
+    private static Integer[] getEnabledPoiTypes(Context context) {
+        List<Integer> types = new ArrayList<>();
+        for (PoiType type : PoiType.values()) {
+            if (type != PoiType.NO_SELECTED && SharedPreferences.isPoiTypeEnabled(context, type.getTypeValue())) {
+                types.add(type.getTypeValue());
+            }
+        }
+        return types.toArray(new Integer[0]);
     }
 
     private static List<POI> queryPois(Context context, String selection, String[] args) {
@@ -46,6 +82,20 @@ public class DatabaseHelper {
             }
         } finally {
             cursor.close();
+        }
+        return result;
+    }
+
+    /** The user's own POIs. */
+    public static List<POI> getAllMyOwnPois(Context context) {
+        return queryPois(context, RadarContract.Columns.COLUMN_IS_MY_POI + "=1", null);
+    }
+
+    /** Server POIs of the type within a few meters of the point. */
+    public static List<POI> getNotMyPoisByLatLonType(Context context, double lat, double lon, int type) {
+        List<POI> result = new ArrayList<>();
+        for (POI poi : getPoisInRadiusKm(context, lat, lon, SAME_POI_RADIUS_KM, 0, new Integer[]{type}, true)) {
+            result.add(poi);
         }
         return result;
     }
@@ -97,16 +147,14 @@ public class DatabaseHelper {
                 QueryHelper.createContentValuesForRatingHistory(poiId, isOnlinePoi, rating, updateDatetime));
     }
 
-    /**
-     * The stored countries; with onlyOutdated, the installed ones (UPDATED) whose server file is
-     * newer than the installed one, which is what the automatic update downloads again.
-     */
-    public static List<CountryItem> getListOfCountriesFromDB(Context context, boolean onlyOutdated) {
+    /** The stored countries; with onlyNotUpdated, those whose status is not UPDATED. */
+    public static List<CountryItem> getListOfCountriesFromDB(Context context, boolean onlyNotUpdated) {
         List<CountryItem> result = new ArrayList<>();
         ContentResolver resolver = context.getContentResolver();
-        Cursor cursor = onlyOutdated
-                ? resolver.query(RadarContract.Countries.CONTENT_URI, null,
-                RadarContract.Columns.COLUMN_STATUS + "=? AND "
+        // "not updated" are the installed countries whose server file is newer than the installed
+        // one: the automatic update downloads these again, not every country never downloaded
+        Cursor cursor = onlyNotUpdated
+                ? resolver.query(RadarContract.Countries.CONTENT_URI, null, RadarContract.Columns.COLUMN_STATUS + "=? AND "
                         + RadarContract.Columns.COLUMN_UPDATETIME + "<>" + RadarContract.Columns.COLUMN_SERVER_UPDATETIME,
                 new String[]{CountryItem.Status.UPDATED.name()}, null)
                 : resolver.query(RadarContract.Countries.CONTENT_URI, null, null, null, null);

@@ -364,7 +364,24 @@ public final class SharedPreferences {
         prefs(context).edit().putInt(KEY_APPLOVIN_OPEN_COUNT, getApplovinAppOpenAdsShowCount(context) + 1).apply();
     }
 
+    /** The secure API token as saved by saveEncodedToken, or null when none was received yet. */
     public static String getEncodedToken(Context context) {
         return prefs(context).getString(KEY_ENCODED_TOKEN, null);
+    }
+
+    public static boolean isPoiTypeEnabled(Context context, PoiType poiType) {
+        return isPoiTypeEnabled(context, poiType.getTypeValue());
+    }
+
+    public static void setPoiTypeEnabled(Context context, PoiType poiType, boolean enabled) {
+        setPoiTypeEnabled(context, poiType.getTypeValue(), enabled);
+    }
+
+    public static int getPoiDistanceSensitivity(Context context, PoiType poiType) {
+        return getPoiDistanceSensitivity(context, poiType.getTypeValue());
+    }
+
+    public static void savePoiDistanceSensitivity(Context context, PoiType poiType, int ratio) {
+        savePoiDistanceSensitivity(context, poiType.getTypeValue(), ratio);
     }
 }
