@@ -7,14 +7,14 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.res.Configuration;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.location.Address;
 import android.location.Geocoder;
 import android.location.LocationManager;
 import android.text.TextUtils;
 import android.util.Log;
 import android.util.TypedValue;
-import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.view.View;
 import android.view.animation.AnimationUtils;
 import android.widget.RadioGroup;
@@ -29,16 +29,16 @@ import com.talvofen.speedcam.export.POI;
 import com.talvofen.speedcam.export.PoiType;
 import com.talvofen.speedcam.listener.AppSettings;
 
+import java.io.BufferedReader;
 import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
 import java.math.BigDecimal;
 import java.math.RoundingMode;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
-import java.io.BufferedReader;
-import java.io.InputStream;
-import java.io.InputStreamReader;
-import java.nio.charset.StandardCharsets;
 
 /**
  * Small helpers of the app: POI type names and icons, the spoken alert text, GPS state, app
@@ -268,7 +268,6 @@ public class AppUtils {
         List<Address> addresses = getAddressesUsingGeocoder(context, lat, lon, 1);
         return addresses.isEmpty() ? null : addresses.get(0).getCountryCode();
     }
-
 
     /** Counts the lines of the stream and closes it. */
     public static int getLinesCntInFile(InputStream is) throws IOException {
