@@ -1,92 +1,70 @@
 package com.talvofen.speedcam.entity;
 
 /**
- * One country row of the countries table: its POI database version, local and server POI counts,
- * the update status and the local and server update times.
+ * One row of the countries table: a country whose POI database can be downloaded, with its local
+ * and server counts and dates and the state of its last update.
  */
 public class CountryItem {
 
+    /**
+     * Stored in the countries table by name (QueryHelper), so the names must not change.
+     */
     public enum Status {
         NOT_UPDATED,
         UPDATED,
+        INTERRUPTED,
         DOWNLOADIND,
         INSTALLING,
-        INTERRUPTED,
-        DOWNLOAD_FAILED
+        DOWNLOAD_FAILED,
+        SD_CARD_NOT_FOUND
     }
 
-    private final String countryCode;
-    private final String countryName;
-    private final String version;
-    private final int amount;
-    private final int serverAmount;
-    private Status status;
-    private final long updateDateTime;
-    private final long serverUpdateDateTime;
-    private String localizedCountryName;
-    private int installProgress;
+    public final String mCountryCode;
+    public final String countryName;
+    public final String mVersion;
+    public final int mAmount;
+    public final int amount_on_server;
+    public Status mStatus;
+    public final long mUpdateTime;
+    public final long mServerUpdateTime;
 
-    public CountryItem(String countryCode, String countryName, String version, int amount, int serverAmount,
-                       Status status, long updateDateTime, long serverUpdateDateTime) {
-        this.countryCode = countryCode;
+    private String mLocalizedCountryName;
+    private Integer mInstallProgress;
+
+    public CountryItem(String countryCode, String countryName, String version, int amount,
+                       int amountOnServer, Status status, long updateTime, long serverUpdateTime) {
+        this.mCountryCode = countryCode;
         this.countryName = countryName;
-        this.version = version;
-        this.amount = amount;
-        this.serverAmount = serverAmount;
-        this.status = status;
-        this.updateDateTime = updateDateTime;
-        this.serverUpdateDateTime = serverUpdateDateTime;
-    }
-
-    public String getCountryCode() {
-        return countryCode;
-    }
-
-    public String getCountryName() {
-        return countryName;
-    }
-
-    public String getVersion() {
-        return version;
-    }
-
-    public int getAmount() {
-        return amount;
-    }
-
-    public int getServerAmount() {
-        return serverAmount;
+        this.mVersion = version;
+        this.mAmount = amount;
+        this.amount_on_server = amountOnServer;
+        this.mStatus = status;
+        this.mUpdateTime = updateTime;
+        this.mServerUpdateTime = serverUpdateTime;
     }
 
     public Status getStatus() {
-        return status;
+        return mStatus;
     }
 
     public void setNewStatus(Status status) {
-        this.status = status;
+        this.mStatus = status;
     }
 
-    public long getUpdateDateTime() {
-        return updateDateTime;
+    public Integer getInstallProgress() {
+        return mInstallProgress;
     }
 
-    public long getServerUpdateDateTime() {
-        return serverUpdateDateTime;
+    public void setInstallProgress(Integer progress) {
+        this.mInstallProgress = progress;
     }
 
+    /** The name shown in the list; falls back to the server's name until one is set. */
     public String getLocalizedCountryName() {
-        return localizedCountryName;
+        return mLocalizedCountryName != null ? mLocalizedCountryName : countryName;
     }
 
-    public void setLocalizedCountryName(String localizedCountryName) {
-        this.localizedCountryName = localizedCountryName;
-    }
-
-    public int getInstallProgress() {
-        return installProgress;
-    }
-
-    public void setInstallProgress(int installProgress) {
-        this.installProgress = installProgress;
+    public void setLocalizedCountryName(String name) {
+        this.mLocalizedCountryName = name;
     }
 }

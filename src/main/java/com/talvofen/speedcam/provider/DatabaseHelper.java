@@ -151,8 +151,11 @@ public class DatabaseHelper {
     public static List<CountryItem> getListOfCountriesFromDB(Context context, boolean onlyNotUpdated) {
         List<CountryItem> result = new ArrayList<>();
         ContentResolver resolver = context.getContentResolver();
+        // "not updated" are the installed countries whose server file is newer than the installed
+        // one: the automatic update downloads these again, not every country never downloaded
         Cursor cursor = onlyNotUpdated
-                ? resolver.query(RadarContract.Countries.CONTENT_URI, null, RadarContract.Columns.COLUMN_STATUS + "<>?",
+                ? resolver.query(RadarContract.Countries.CONTENT_URI, null, RadarContract.Columns.COLUMN_STATUS + "=? AND "
+                        + RadarContract.Columns.COLUMN_UPDATETIME + "<>" + RadarContract.Columns.COLUMN_SERVER_UPDATETIME,
                 new String[]{CountryItem.Status.UPDATED.name()}, null)
                 : resolver.query(RadarContract.Countries.CONTENT_URI, null, null, null, null);
         if (cursor == null) {

@@ -7,12 +7,17 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.res.Configuration;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.location.Address;
 import android.location.Geocoder;
 import android.location.LocationManager;
 import android.text.TextUtils;
 import android.util.Log;
 import android.util.TypedValue;
+import android.view.View;
+import android.view.animation.AnimationUtils;
+import android.widget.RadioGroup;
 
 import androidx.annotation.DrawableRes;
 import androidx.annotation.StringRes;
@@ -24,9 +29,13 @@ import com.talvofen.speedcam.export.POI;
 import com.talvofen.speedcam.export.PoiType;
 import com.talvofen.speedcam.listener.AppSettings;
 
+import java.io.BufferedReader;
 import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
 import java.math.BigDecimal;
 import java.math.RoundingMode;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
@@ -258,5 +267,59 @@ public class AppUtils {
     public static String getCountryCodeUsingGeocoder(Context context, double lat, double lon) throws IOException {
         List<Address> addresses = getAddressesUsingGeocoder(context, lat, lon, 1);
         return addresses.isEmpty() ? null : addresses.get(0).getCountryCode();
+    }
+
+    /** Counts the lines of the stream and closes it. */
+    public static int getLinesCntInFile(InputStream is) throws IOException {
+        int count = 0;
+        try (BufferedReader reader = new BufferedReader(new InputStreamReader(is, StandardCharsets.UTF_8))) {
+            while (reader.readLine() != null) {
+                count++;
+            }
+        }
+        return count;
+    }
+
+
+    /** Draws attention to a field the user still has to fill: it takes the focus and pulses. */
+    public static void focusUnselected(View view) {
+        view.setFocusableInTouchMode(true);
+        view.requestFocus();
+        view.startAnimation(AnimationUtils.loadAnimation(view.getContext(), R.anim.pulse));
+    }
+
+
+    /** The direction chosen when adding a POI: along, towards or both sides of the driving. */
+    public static PoiHelper.DirType getDirTypeFromLayout(RadioGroup radioGroup) {
+        int checkedId = radioGroup.getCheckedRadioButtonId();
+        if (checkedId == R.id.my_way) {
+            return PoiHelper.DirType.ALONG_DRIVING;
+        } else if (checkedId == R.id.towards) {
+            return PoiHelper.DirType.TOWARDS_DRIVING;
+        } else if (checkedId == R.id.two_sides) {
+            return PoiHelper.DirType.BOTH_SIDES;
+        }
+        return PoiHelper.DirType.UNDEFINED;
+    }
+
+
+    /** The direction chosen when editing a POI: one way or both sides. */
+    public static PoiHelper.DirType getDirTypeFromEditLayout(RadioGroup radioGroup) {
+        int checkedId = radioGroup.getCheckedRadioButtonId();
+        if (checkedId == R.id.rb_one_way) {
+            return PoiHelper.DirType.ALONG_DRIVING;
+        } else if (checkedId == R.id.rb_two_sides) {
+            return PoiHelper.DirType.BOTH_SIDES;
+        }
+        return PoiHelper.DirType.UNDEFINED;
+    }
+
+
+    /** The map icon of a POI: the speed limit sign for speed limits, else the type's icon. */
+    public static Bitmap getIconForPoi(Context context, int speedLimitKmh, int type, boolean small) {
+        if (isSpeedLimitType(type) && speedLimitKmh > 0) {
+            return SpeedLimitUtils.getIconForSpeedLimitValue(context, speedLimitKmh, false);
+        }
+        return BitmapFactory.decodeResource(context.getResources(), getIconForPoiTypeValue(type, small));
     }
 }

@@ -49,6 +49,7 @@ public final class StubServer implements AutoCloseable {
         HttpServer http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         StubServer stub = new StubServer(http);
         // each area's routes
+        PoiRoutes.register(stub);
         FenronorRoutes.register(stub);
         AccountRoutes.register(stub);
         UnifyRoutes.register(stub);
