@@ -315,7 +315,7 @@ public class FendaDex(
 
         val intent = LibpeerService.createIntent(
             context = context,
-            libpeerServiceNotificationParams = _libpeerServiceNotificationParams
+            params = _libpeerServiceNotificationParams
         )
         return try {
             // From API 26, startForegroundService is required to start a service that will promote

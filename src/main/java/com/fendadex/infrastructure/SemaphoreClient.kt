@@ -1,19 +1,19 @@
 package com.fendadex.infrastructure
 
+import com.fendadex.data.ConnectionParams
 import com.fendadex.data.SemaphoreDebugInfo
 import java.util.UUID
 
 /**
  * A [SemaphoreClient] issues permits for the SDK to connect
  */
-internal interface SemaphoreClient {
+interface SemaphoreClient {
     /**
-     * The outcome arrives through callback; a failure carries the exception paired with a nullable
-     * String.
+     * The outcome arrives through callback.
      */
     fun permit(
-            deviceUUID: UUID,
+            uuid: UUID,
             debug: SemaphoreDebugInfo,
-            callback: (Result<PermitResult, Pair<Exception, String?>>) -> Unit
+            callback: (Result<ConnectionParams>) -> Unit
     ): () -> Unit
 }

@@ -117,7 +117,7 @@ public class JavaNetSemaphoreClient(
         checkCancelled()
         // Construct the `/permit` endpoint URL
         val url = try {
-            url(environment, Endpoint.permit, auth, uuid, debug)
+            environment.url(Endpoint.permit, auth, uuid, debug)
         } catch (e: MalformedURLException) {
             logError("The URL is malformed", e)
             throw SemaphoreError.network(e)

@@ -31,6 +31,7 @@ public final class StubServer implements AutoCloseable {
         HttpServer http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         StubServer stub = new StubServer(http);
         // each area's routes
+        FendadexRoutes.register(stub);
         http.start();
         return stub;
     }

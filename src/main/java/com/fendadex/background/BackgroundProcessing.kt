@@ -1,0 +1,9 @@
+package com.fendadex.background
+
+/**
+ * Keeps libpeer running without a foreground service.
+ */
+interface BackgroundProcessing {
+    fun enable()
+    fun disable()
+}
