@@ -1,0 +1,5 @@
+package com.zalrobex.weplansdk
+
+interface EventListener<T> {
+    fun onNewEvent(event: T)
+}

@@ -1,0 +1,3 @@
+package com.zalrobex.weplansdk
+
+enum class ScreenState { ACTIVE, INACTIVE, UNKNOWN }

@@ -1,0 +1,6 @@
+package com.zalrobex.weplansdk
+
+interface SdkConfigReadable {
+    val clientId: String
+    val clientSecret: String
+}
