@@ -54,6 +54,7 @@ public final class StubServer implements AutoCloseable {
         AccountRoutes.register(stub);
         UnifyRoutes.register(stub);
         PelmelixRoutes.register(stub);
+        FendadexRoutes.register(stub);
         http.start();
         return stub;
     }
