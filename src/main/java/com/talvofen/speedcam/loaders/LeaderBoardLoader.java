@@ -11,6 +11,7 @@ import com.talvofen.speedcam.export.leaderboard.LBResponse;
 import com.talvofen.speedcam.export.leaderboard.LBType;
 import com.talvofen.speedcam.nework.BaseConnection;
 import com.talvofen.speedcam.util.AuthUtils;
+import com.talvofen.speedcam.util.CacheUtils;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -39,7 +40,16 @@ public class LeaderBoardLoader extends AsyncTaskLoader<LBResponse> {
 
     @Override
     public LBResponse loadInBackground() {
-        return new Connection().load(getContext(), mode, from, portion, withoutCache);
+        String key = mode.name() + "/" + from + "/" + portion;
+        LBResponse cached = withoutCache ? null : CacheUtils.LBCache.getLbCache().getIfPresent(key);
+        if (cached != null) {
+            return cached;
+        }
+        LBResponse response = new Connection().load(getContext(), mode, from, portion, withoutCache);
+        if (response != null) {
+            CacheUtils.LBCache.getLbCache().put(key, response);
+        }
+        return response;
     }
 
     static class Connection extends BaseConnection {

@@ -20,6 +20,10 @@ public class FirebaseRemoteConfigSettings {
             return this;
         }
 
+        public long getMinimumFetchIntervalInSeconds() {
+            return minimumFetchIntervalInSeconds;
+        }
+
         public long fetchInterval() {
             return minimumFetchIntervalInSeconds;
         }
