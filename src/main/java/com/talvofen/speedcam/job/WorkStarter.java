@@ -26,8 +26,17 @@ public final class WorkStarter {
     /** Queues the worker unless work of that name is already queued (or replace). */
     public static boolean enqueue(Context context, String workerClassName, Data input, boolean replace) {
         try {
-            Class<? extends ListenableWorker> workerClass =
-                    Class.forName(workerClassName).asSubclass(ListenableWorker.class);
+            return enqueue(context, Class.forName(workerClassName).asSubclass(ListenableWorker.class), input, replace);
+        } catch (ClassNotFoundException e) {
+            Log.w(TAG, "enqueue: worker not in this build: " + workerClassName);
+        }
+        return false;
+    }
+
+    /** Queues the worker unless work of that name is already queued (or replace). */
+    public static boolean enqueue(Context context, Class<? extends ListenableWorker> workerClass, Data input, boolean replace) {
+        String workerClassName = workerClass.getName();
+        try {
             OneTimeWorkRequest request = new OneTimeWorkRequest.Builder(workerClass)
                     .setInputData(input)
                     .setConstraints(new Constraints.Builder().setRequiredNetworkType(NetworkType.CONNECTED).build())
@@ -38,8 +47,6 @@ public final class WorkStarter {
                     request);
             Log.d(TAG, "enqueue " + workerClassName);
             return true;
-        } catch (ClassNotFoundException e) {
-            Log.w(TAG, "enqueue: worker not in this build: " + workerClassName);
         } catch (IllegalStateException e) {
             // WorkManager is not initialized (no initializer in the manifest)
             Log.w(TAG, "enqueue: WorkManager unavailable for " + workerClassName, e);

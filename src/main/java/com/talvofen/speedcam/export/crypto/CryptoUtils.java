@@ -8,6 +8,7 @@ import androidx.work.Data;
 
 import com.talvofen.speedcam.job.WorkStarter;
 import com.talvofen.speedcam.util.SharedPreferences;
+import com.talvofen.speedcam.worker.TokenWorker;
 
 /**
  * The secure token the app's API calls carry.
@@ -15,8 +16,6 @@ import com.talvofen.speedcam.util.SharedPreferences;
 public class CryptoUtils {
 
     private static final String TAG = "CryptoUtils";
-
-    private static final String TOKEN_WORKER = "com.talvofen.speedcam.worker.TokenWorker";
 
     /**
      * Asks the server for the secure token (TokenWorker) when none was received yet; the worker
@@ -28,6 +27,6 @@ public class CryptoUtils {
             return;
         }
         Log.d(TAG, "requestRemoteSecureToken no token yet, requesting");
-        WorkStarter.enqueue(context, TOKEN_WORKER, Data.EMPTY, false);
+        WorkStarter.enqueue(context, TokenWorker.class, Data.EMPTY, false);
     }
 }
