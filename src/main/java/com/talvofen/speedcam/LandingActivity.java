@@ -49,6 +49,7 @@ import com.talvofen.speedcam.eventbus.FineLocationGranted;
 import com.talvofen.speedcam.export.POI;
 import com.talvofen.speedcam.listener.AppSettings;
 import com.talvofen.speedcam.service.SpeedCamDetectorService;
+import com.talvofen.speedcam.trip.TripStatActivity;
 import com.talvofen.speedcam.util.AppUtils;
 import com.talvofen.speedcam.util.GpsUtils;
 import com.talvofen.speedcam.util.LandingUtils;
@@ -347,6 +348,10 @@ public class LandingActivity extends AppCompatActivity implements SpeedCamDetect
         runOnUiThread(() -> {
             setRadarStarted(false);
             clearHazard();
+            // the trip the radar just recorded
+            if (mServiceBinder != null && mServiceBinder.getTripStat() != null) {
+                TripStatActivity.Companion.start(this, mServiceBinder.getTripStat());
+            }
         });
     }
 

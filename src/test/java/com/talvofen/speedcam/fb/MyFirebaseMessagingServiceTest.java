@@ -1,0 +1,68 @@
+package com.talvofen.speedcam.fb;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+
+import com.google.firebase.messaging.RemoteMessage;
+import com.talvofen.speedcam.LeaderBoardActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowNotificationManager;
+
+/** Each push type does what the handler says: a screen, a notification, or nothing. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class MyFirebaseMessagingServiceTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+    private final MyFirebaseMessagingService service = Robolectric.setupService(MyFirebaseMessagingService.class);
+
+    private void push(String... keyValues) {
+        RemoteMessage.Builder builder = new RemoteMessage.Builder("0@gcm.googleapis.com");
+        for (int i = 0; i < keyValues.length; i += 2) {
+            builder.addData(keyValues[i], keyValues[i + 1]);
+        }
+        service.onMessageReceived(builder.build());
+    }
+
+    private ShadowNotificationManager notifications() {
+        return shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE));
+    }
+
+    /** The screen the notification opens (NotificationHelper's ids). */
+    private String target(int id) {
+        Intent[] intents = shadowOf(notifications().getNotification(id).contentIntent).getSavedIntents();
+        return intents[intents.length - 1].getComponent().getClassName();
+    }
+
+    @Test
+    public void pushTypes() {
+        push("data_type", "SHOW_INFO_MESSAGE", "custom_title", "Hello", "custom_message", "World");
+        Intent shown = shadowOf(app).getNextStartedActivity();
+        assertEquals(FcmActivity.class.getName(), shown.getComponent().getClassName());
+        assertEquals("World", shown.getStringExtra("custom_message"));
+
+        push("data_type", "RATING_CHANGED", "p_rating", "7");
+        assertEquals(LeaderBoardActivity.class.getName(), target(1090));
+
+        push("data_type", "RATED_TO_TOP_50", "p_rating", "50");
+        assertEquals(LeaderBoardActivity.class.getName(), target(1093));
+        assertEquals(2, notifications().size());
+
+        // a type without its parameter, an unknown type: nothing happens
+        push("data_type", "RATING_CHANGED");
+        push("data_type", "NO_SUCH_TYPE", "p_rating", "1");
+        assertEquals(2, notifications().size());
+        assertNull(shadowOf(app).getNextStartedActivity());
+    }
+}
