@@ -142,7 +142,8 @@ public final class AccountRoutes {
             user.addProperty("firebaseId", id);
             user.addProperty("displayedName", string(req, "displayedName"));
             user.addProperty("email", string(req, "email"));
-            user.addProperty("photoUrl", string(req, "photoUrl"));
+            // a user without a photo has none (null), not an empty address
+            copy(req, user, "photoUrl");
             user.addProperty("rating", 0);
             user.addProperty("canEditPois", false);
             user.addProperty("canDeletePois", false);
