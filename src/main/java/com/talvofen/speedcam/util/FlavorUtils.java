@@ -2,14 +2,16 @@ package com.talvofen.speedcam.util;
 
 import android.app.Activity;
 
+import com.talvofen.speedcam.ads.AdsUtils;
 import com.talvofen.speedcam.ads.NativeAdMeta;
 
 /**
- * What differs between the app's flavors. This is the paid flavor, which shows no ads.
+ * What differs between the app's build flavours. This build is the flavour that carries banner
+ * ads, so a screen's banner goes through AdsUtils (which hides it where ads are not allowed).
  */
 public class FlavorUtils {
 
-    /** The paid flavor shows no banner ads, so nothing is loaded. */
     public static void tryToInitBannerAds(Activity activity, NativeAdMeta adMeta) {
+        AdsUtils.initBannerAds(activity, adMeta);
     }
 }
