@@ -66,6 +66,7 @@ class WearMainActivity : WearableActivity(), MenuItem.OnMenuItemClickListener {
             ctx.startActivity(
                 Intent(ctx, WearMainActivity::class.java)
                     .putExtra(EXTRA_WITH_VIBRO, withVibro)
+                    .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
             )
     }
 

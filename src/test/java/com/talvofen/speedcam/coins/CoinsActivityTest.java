@@ -49,6 +49,7 @@ public class CoinsActivityTest {
         assertEquals(1, items.getChildCount());
         assertEquals(activity.getString(R.string.coin_spending_increase_my_rating),
                 ((TextView) items.getChildAt(0).findViewById(R.id.tv_cost_title)).getText().toString());
+        assertTrue(((TextView) items.getChildAt(0).findViewById(R.id.tv_cost)).getText().toString().contains("10"));
 
         items.getChildAt(0).findViewById(R.id.tv_purchase_bt).performClick();
         for (int i = 0; i < 500 && !"20".contentEquals(total.getText()); i++) {

@@ -2,15 +2,19 @@ package com.talvofen.speedcam.fb;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.widget.TextView;
 
 import com.google.firebase.messaging.RemoteMessage;
 import com.talvofen.speedcam.LeaderBoardActivity;
+import com.talvofen.speedcam.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -51,6 +55,9 @@ public class MyFirebaseMessagingServiceTest {
         Intent shown = shadowOf(app).getNextStartedActivity();
         assertEquals(FcmActivity.class.getName(), shown.getComponent().getClassName());
         assertEquals("World", shown.getStringExtra("custom_message"));
+        // the dialog shows the message's own title, not a window title of the same id
+        FcmActivity dialog = Robolectric.buildActivity(FcmActivity.class, shown).setup().get();
+        assertEquals("Hello", ((TextView) dialog.findViewById(R.id.title)).getText().toString());
 
         push("data_type", "RATING_CHANGED", "p_rating", "7");
         assertEquals(LeaderBoardActivity.class.getName(), target(1090));
@@ -59,10 +66,17 @@ public class MyFirebaseMessagingServiceTest {
         assertEquals(LeaderBoardActivity.class.getName(), target(1093));
         assertEquals(2, notifications().size());
 
+        // the country push names its top and the country
+        push("data_type", "RATED_TO_COUNTRIES_100_TOP", "country_code_iso_2_letters", "DE", "p_rating", "9");
+        Notification country = notifications().getNotification(1092);
+        assertTrue(country.extras.getCharSequence(Notification.EXTRA_TEXT).toString().contains("100"));
+        assertTrue(country.extras.getCharSequence(Notification.EXTRA_BIG_TEXT).toString().contains("Germany"));
+        assertEquals(3, notifications().size());
+
         // a type without its parameter, an unknown type: nothing happens
         push("data_type", "RATING_CHANGED");
         push("data_type", "NO_SUCH_TYPE", "p_rating", "1");
-        assertEquals(2, notifications().size());
+        assertEquals(3, notifications().size());
         assertNull(shadowOf(app).getNextStartedActivity());
     }
 }

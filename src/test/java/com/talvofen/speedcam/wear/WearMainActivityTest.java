@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -80,5 +81,13 @@ public class WearMainActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals("80 " + meters, ((TextView) screen.findViewById(R.id.distanceToDanger)).getText().toString());
+    }
+
+    @Test
+    public void launchMessageOpensTheWatchScreen() {
+        DeviceListenerService listener = Robolectric.buildService(DeviceListenerService.class).create().get();
+        listener.onMessageReceived(message("message_launch_app_on_wear", new byte[0]));
+        Intent started = shadowOf(listener).getNextStartedActivity();
+        assertEquals(WearMainActivity.class.getName(), started.getComponent().getClassName());
     }
 }
