@@ -376,6 +376,10 @@ public class SpeedCamDetectorService extends Service
     private Runnable mCameraDetectorThread = new Runnable() {
         @Override
         public void run() {
+            // no fix yet: an exception here would cancel every later check
+            if (mMyLastLocation == null) {
+                return;
+            }
             // Locking the synchronized list holds the same lock its own methods use, so detect()
             // can iterate it while the refresh task cannot change it.
             synchronized (mNearestPois) {
@@ -1256,7 +1260,7 @@ public class SpeedCamDetectorService extends Service
 
                 mCameraDetectorService = Executors.newSingleThreadScheduledExecutor();
                 // The first check runs 1 s after start, then every 2 s after the previous check
-                // ends. The detector reads mMyLastLocation without waiting for a fix.
+                // ends. The detector skips its checks until a fix has come.
                 mCameraDetectorService.scheduleWithFixedDelay(
                         mCameraDetectorThread, 1, CHECKING_NEARNEST_POI_PERIOD_SEC, TimeUnit.SECONDS);
 

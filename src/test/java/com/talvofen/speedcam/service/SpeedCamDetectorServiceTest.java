@@ -104,6 +104,16 @@ public class SpeedCamDetectorServiceTest {
     }
 
     @Test
+    public void radarStartedBeforeTheFirstFixAlertsOnceFixesCome() throws Exception {
+        // the detector's first checks run with no fix yet
+        Thread.sleep(3500);
+        drive(0);
+        ((SpeedCamDetectorService.MyBinder) service.onBind(null)).restartFindPoiInRadius();
+        waitFor(() -> hazardShown() && text(R.id.hazard_type_name).equals(app.getString(R.string.poi_type_static_camera)));
+        assertEquals(300, distanceShown(), 2);
+    }
+
+    @Test
     public void noHazardFarFromAnyPoi() throws Exception {
         drive(50_000);
         ((SpeedCamDetectorService.MyBinder) service.onBind(null)).restartFindPoiInRadius();
