@@ -13,6 +13,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.IBinder;
 import android.os.Looper;
+import android.preference.PreferenceManager;
 import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
@@ -41,13 +42,17 @@ import com.google.android.gms.maps.model.MarkerOptions;
 import com.talvofen.speedcam.adapter.LeftDrawerAdapter;
 import com.talvofen.speedcam.adapter.RightDrawerAdapter;
 import com.talvofen.speedcam.common.wear.entities.DistanceToPoi;
+import com.talvofen.speedcam.databinding.DbIsEmptyBinding;
 import com.talvofen.speedcam.dialog.GpsDialog;
+import com.talvofen.speedcam.entity.CountryItem;
 import com.talvofen.speedcam.entity.GpsData;
 import com.talvofen.speedcam.entity.Hazard;
+import com.talvofen.speedcam.entity.PendingPoi;
 import com.talvofen.speedcam.eventbus.BackgroundPermissionGranted;
 import com.talvofen.speedcam.eventbus.FineLocationGranted;
 import com.talvofen.speedcam.export.POI;
 import com.talvofen.speedcam.listener.AppSettings;
+import com.talvofen.speedcam.provider.DatabaseHelper;
 import com.talvofen.speedcam.service.SpeedCamDetectorService;
 import com.talvofen.speedcam.trip.TripStatActivity;
 import com.talvofen.speedcam.util.AppUtils;
@@ -66,9 +71,11 @@ import java.util.List;
 /**
  * The main screen. It binds SpeedCamDetectorService and shows what the radar reports: the
  * current speed and GPS state, the POIs around on the radar, and the detected hazard with its
- * distance and speed limit. The button starts and stops the radar. The left drawer holds the
- * settings, the right one the POI types to detect. With the online map setting on, a map takes
- * the radar's place; a long press on it offers navigation to that point.
+ * distance and speed limit. The button starts and stops the radar; with the autostart setting on
+ * the radar starts when the screen opens. The left drawer holds the settings, the right one the
+ * POI types to detect. With the online map setting on, a map takes the radar's place; a long
+ * press on it offers navigation to that point. While no country's POIs are installed, a panel
+ * leads to the updates; the other buttons add a POI at the last fix and open the waiting POIs.
  */
 public class LandingActivity extends AppCompatActivity implements SpeedCamDetectorService.HazardListener,
         RadarView.RadarCommunicator, AppSettings.LandingUIListener, GoogleMapFragment.OnGoogleMapFragmentListener {
@@ -87,6 +94,8 @@ public class LandingActivity extends AppCompatActivity implements SpeedCamDetect
     private SpeedCamDetectorService.MyBinder mServiceBinder;
     private boolean mBound;
     private boolean mRadarStarted;
+    /** The autostart setting is checked once, when the screen opens. */
+    private boolean mAutoStartPending;
 
     private RadarView mRadarView;
     private TextView mSpeedText;
@@ -100,6 +109,8 @@ public class LandingActivity extends AppCompatActivity implements SpeedCamDetect
     private TextView mHazardDistance;
     private ViewGroup mPoiDetailsContainer;
     private Button mStartStopButton;
+    private View mAddPoiButton;
+    private DbIsEmptyBinding mDbIsEmptyBinding;
     private DrawerLayout mDrawerLayout;
     private LeftDrawerAdapter mLeftDrawerAdapter;
     private RightDrawerAdapter mRightDrawerAdapter;
@@ -128,6 +139,12 @@ public class LandingActivity extends AppCompatActivity implements SpeedCamDetect
                 mServiceBinder = (SpeedCamDetectorService.MyBinder) service;
                 mServiceBinder.registerListener(LandingActivity.this);
                 setRadarStarted(mServiceBinder.isRadarStarted());
+                if (mAutoStartPending) {
+                    mAutoStartPending = false;
+                    if (!mRadarStarted) {
+                        SpeedCamDetectorService.start(getApplicationContext());
+                    }
+                }
             }
         }
 
@@ -155,6 +172,8 @@ public class LandingActivity extends AppCompatActivity implements SpeedCamDetect
         super.onCreate(savedInstanceState);
         Log.d(TAG, "onCreate");
         setContentView(R.layout.activity_landing);
+        // the radar clears its canvas down to the window: white speed texts need a dark one
+        getWindow().setBackgroundDrawableResource(R.color.splash_background);
 
         mRadarView = findViewById(R.id.radar_view);
         mSpeedText = findViewById(R.id.current_speed);
@@ -169,6 +188,13 @@ public class LandingActivity extends AppCompatActivity implements SpeedCamDetect
         mPoiDetailsContainer = findViewById(R.id.poi_details_container);
         mStartStopButton = findViewById(R.id.start_stop_bt);
         mDrawerLayout = findViewById(R.id.drawer_layout);
+        mAddPoiButton = findViewById(R.id.add_poi_bt);
+        mDbIsEmptyBinding = DbIsEmptyBinding.bind(findViewById(R.id.vg_db_empty));
+        mDbIsEmptyBinding.btGetUpdates.setOnClickListener(v -> UpdatesActivity.start(this));
+        mAddPoiButton.setOnClickListener(v -> addPoiAtLastFix());
+        findViewById(R.id.waiting_poi_bt).setOnClickListener(v -> WaitingPoiActivity.start(this));
+        mAutoStartPending = savedInstanceState == null && PreferenceManager.getDefaultSharedPreferences(this)
+                .getBoolean(SettingsActivity.KEY_AUTOSTART, false);
 
         mLeftDrawerAdapter = new LeftDrawerAdapter(this);
         mLeftDrawerAdapter.registerUIListener(this);
@@ -180,6 +206,7 @@ public class LandingActivity extends AppCompatActivity implements SpeedCamDetect
         ((ListView) findViewById(R.id.right_drawer)).setAdapter(mRightDrawerAdapter);
         findViewById(R.id.open_settings_bt).setOnClickListener(v -> mDrawerLayout.openDrawer(GravityCompat.START));
         applyFullScreen();
+        applyMapMode();
 
         mRadarView.registerListener(this);
         mStartStopButton.setOnClickListener(v -> {
@@ -197,6 +224,7 @@ public class LandingActivity extends AppCompatActivity implements SpeedCamDetect
     @Override
     protected void onStart() {
         super.onStart();
+        mDbIsEmptyBinding.vgDbEmpty.setVisibility(isAnyCountryInstalled() ? View.GONE : View.VISIBLE);
         mBound = bindService(SpeedCamDetectorService.makeIntent(getApplicationContext()), mServiceConnection, BIND_AUTO_CREATE);
     }
 
@@ -218,6 +246,28 @@ public class LandingActivity extends AppCompatActivity implements SpeedCamDetect
         mLeftDrawerAdapter.unRegisterUIListener();
         mHandler.removeCallbacksAndMessages(null);
         super.onDestroy();
+    }
+
+    /** A country's POIs are installed once its download has been installed (status UPDATED). */
+    private boolean isAnyCountryInstalled() {
+        for (CountryItem country : DatabaseHelper.getListOfCountriesFromDB(this, false)) {
+            if (country.getStatus() == CountryItem.Status.UPDATED) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** Opens the POI editor for a new POI at the last fix, heading as the fix heads. */
+    private void addPoiAtLastFix() {
+        if (mLastGpsData.location == null) {
+            return;
+        }
+        long now = System.currentTimeMillis();
+        // the waiting list keys on the id, so each new POI takes its own
+        PendingPoi pendingPoi = new PendingPoi(now, mLastGpsData.location.getLatitude(), mLastGpsData.location.getLongitude(),
+                (int) mLastGpsData.location.getBearing(), null, null, now);
+        startActivity(PoiEditorActivity.makeIntentAddNew(this, pendingPoi, PoiEditorActivity.Mode.ADD_NEW));
     }
 
     private void requestLocationPermissionIfNeeded() {
@@ -258,6 +308,7 @@ public class LandingActivity extends AppCompatActivity implements SpeedCamDetect
         mSpeedText.setText(speedAndUnit[0]);
         mSpeedUnitText.setText(speedAndUnit[1]);
         mGpsAccuracyIcon.setImageResource(GpsUtils.getGpsAccuracyIconRes(gpsData.accuracy));
+        mAddPoiButton.setEnabled(gpsData.location != null);
     }
 
     private void showHazard(Hazard hazard) {
@@ -430,6 +481,9 @@ public class LandingActivity extends AppCompatActivity implements SpeedCamDetect
             case ENABLE_FULL_SCREEN:
                 applyFullScreen();
                 break;
+            case TRAFFIC_JAM:
+                applyTraffic();
+                break;
             case ENABLE_OVERLAY_SCREEN:
                 if (mServiceBinder != null) {
                     mServiceBinder.manageOverlayWin();
@@ -470,7 +524,14 @@ public class LandingActivity extends AppCompatActivity implements SpeedCamDetect
                 LandingUtils.showNavigateInfoWindow(this, marker);
             }
         });
+        applyTraffic();
         moveMapTo(mLastGpsData);
+    }
+
+    private void applyTraffic() {
+        if (mGoogleMap != null) {
+            mGoogleMap.setTrafficEnabled(SharedPreferences.isTypeOfSettingsEnabled(this, AppSettings.TypeOfSettings.TRAFFIC_JAM));
+        }
     }
 
     private void moveMapTo(GpsData gpsData) {
