@@ -10,11 +10,14 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.database.Cursor;
+import android.graphics.Rect;
 import android.location.Location;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
+import android.widget.CompoundButton;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -42,7 +45,9 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
+import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
 
 /**
  * The main screen's ways in: the POI database while none is installed, adding a POI and the
@@ -93,7 +98,6 @@ public class LandingActivityTest {
 
     @Test
     public void poisAreAddedAtTheLastFixAndWaitInTheList() throws Exception {
-        PoiTestServer.ensureStarted();
         LandingActivity screen = open().get();
         View addPoi = screen.findViewById(R.id.add_poi_bt);
         assertFalse(addPoi.isEnabled());
@@ -182,6 +186,56 @@ public class LandingActivityTest {
         boolean[] nextMapTraffic = new boolean[1];
         screen.onMapReady(mapKeepingTraffic(nextMapTraffic));
         assertTrue(nextMapTraffic[0]);
+    }
+
+    @Test
+    public void drawerRowsShowALabelBesideEachControl() {
+        SharedPreferences.setTypeOfSettingsState(app, AppSettings.TypeOfSettings.ENABLE_ONLINE_MAP, true);
+        LandingActivity screen = open().get();
+        ListView left = screen.findViewById(R.id.left_drawer);
+        // the profile row (the first) shows the user, not settings
+        for (int i = 1; i < left.getAdapter().getCount(); i++) {
+            assertLabelledWithoutOverlap(left.getAdapter().getView(i, null, left));
+        }
+        // the POI types drawer's online hazards row
+        ListView right = screen.findViewById(R.id.right_drawer);
+        assertLabelledWithoutOverlap(right.getAdapter().getView(0, null, right));
+    }
+
+    private void assertLabelledWithoutOverlap(View row) {
+        int width = (int) (300 * app.getResources().getDisplayMetrics().density);
+        row.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        row.layout(0, 0, row.getMeasuredWidth(), row.getMeasuredHeight());
+        List<Rect> shown = new ArrayList<>();
+        boolean labelled = false;
+        for (View view : leaves(row, new ArrayList<>())) {
+            if (view instanceof TextView && !(view instanceof CompoundButton)) {
+                labelled |= ((TextView) view).getText().length() > 0;
+            }
+            Rect rect = new Rect(0, 0, view.getWidth(), view.getHeight());
+            for (View v = view; v != row; v = (View) v.getParent()) {
+                rect.offset(v.getLeft(), v.getTop());
+            }
+            for (Rect other : shown) {
+                assertFalse(rect + " overlaps " + other, Rect.intersects(rect, other));
+            }
+            shown.add(rect);
+        }
+        assertTrue(labelled);
+    }
+
+    private static List<View> leaves(View view, List<View> found) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return found;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                leaves(((ViewGroup) view).getChildAt(i), found);
+            }
+        } else if (view.getWidth() > 0 && view.getHeight() > 0) {
+            found.add(view);
+        }
+        return found;
     }
 
     private static GoogleMap mapKeepingTraffic(boolean[] traffic) {
