@@ -6,6 +6,7 @@ import android.content.pm.PackageManager;
 
 import androidx.core.content.ContextCompat;
 
+import com.pelmelix.sdk.core.MonitoringServiceHelper;
 import com.pelmelix.sdk.core.SdkCore;
 
 /**
@@ -50,6 +51,6 @@ public class M2Sdk {
                 && ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
             return;
         }
-        SdkCore.startDataCollection(context);
+        MonitoringServiceHelper.startDataCollectionAsync(context);
     }
 }

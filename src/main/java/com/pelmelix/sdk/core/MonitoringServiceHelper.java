@@ -101,6 +101,19 @@ public class MonitoringServiceHelper {
         }
     }
 
+    /**
+     * Starts data collection on the same thread, so it runs after an initialize posted before it.
+     */
+    public static void startDataCollectionAsync(Context context) {
+        final Context appContext = context.getApplicationContext();
+        getHandler().post(new Runnable() {
+            @Override
+            public void run() {
+                SdkCore.startDataCollection(appContext);
+            }
+        });
+    }
+
     public static void checkRunningAsync(Context context) {
         final Context appContext = context.getApplicationContext();
         getHandler().post(new Runnable() {
