@@ -29,9 +29,10 @@ import android.telephony.TelephonyManager;
 import androidx.test.core.app.ApplicationProvider;
 
 import com.pelmelix.sdk.core.DatabaseHelper2;
-import com.pelmelix.sdk.core.SdkCore;
 import com.pelmelix.sdk.core.SdkModel;
 import com.pelmelix.sdk.receiver.M2SdkReceiver;
+import com.talvofen.speedcam.R;
+import com.talvofen.speedcam.partners.fenronor.PartnersUtils;
 import com.talvofen.speedcam.stubserver.PelmelixRoutes;
 import com.talvofen.speedcam.stubserver.StubServer;
 
@@ -59,7 +60,8 @@ import java.util.concurrent.Callable;
 
 /**
  * The SDK started as the app starts it collects mobile signal samples from the telephony, wifi
- * and location services, and its transmission alarm uploads them; a failed upload keeps them.
+ * and location services and runs a network diagnostic test, and its transmission alarm uploads
+ * them; a failed upload keeps them.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -127,12 +129,10 @@ public class M2SdkTest {
         SdkModel.getInstance().storageCheckTime = SystemClock.elapsedRealtime();
 
         try (StubServer server = StubServer.start()) {
-            // First no server answers, then the replacement server does.
-            System.setProperty("pelmelix.server.url", "http://127.0.0.1:1/");
+            System.setProperty("pelmelix.server.url", server.baseUrl());
 
-            M2Sdk.initialize(app, "test-key");
-            waitFor(() -> SdkCore.agent != null && SdkCore.statusReporter != null);
-            M2Sdk.turnOnDataCollection(app);
+            // As SCApplication starts it: initialize, then turn on data collection at once.
+            PartnersUtils.loadPelmeLixSDK(app);
             waitFor(M2Sdk::isMonitoring);
             here.setTime(System.currentTimeMillis());
             shadowOf(locations).simulateLocation(here);
@@ -143,8 +143,11 @@ public class M2SdkTest {
             // A minute on: the buffered wifi samples are written to the database.
             ShadowLooper.idleMainLooper(61, TimeUnit.SECONDS);
             waitFor(() -> count("SELECT COUNT(*) FROM wifi_info_tbl WHERE transmitted = 0") > 0);
+            // The first signal sample started a network diagnostic test against the server.
+            waitFor(() -> count("SELECT COUNT(*) FROM network_diagnostic_tbl WHERE transmitted = 0") == 1);
 
             // No server: the transmission fails and every sample stays unsent.
+            System.setProperty("pelmelix.server.url", "http://127.0.0.1:1/");
             int collected = unsentSignalRows();
             assertFalse(M2SdkReceiver.transmitData(app));
             assertEquals(collected, unsentSignalRows());
@@ -158,10 +161,13 @@ public class M2SdkTest {
                 }
             }
             waitFor(() -> !PelmelixRoutes.uploads.isEmpty());
-            assertTrue(PelmelixRoutes.uploads.get(0).mobileSignal >= collected);
-            assertEquals("test-key", PelmelixRoutes.uploads.get(0).apiKey);
-            waitFor(() -> sentSignalRows() >= collected);
-            assertTrue(PelmelixRoutes.uploads.get(0).wifi > 0);
+            PelmelixRoutes.Upload upload = PelmelixRoutes.uploads.get(0);
+            assertTrue(upload.mobileSignal >= collected);
+            assertTrue(upload.wifi > 0);
+            assertEquals(1, upload.diagnosticTests);
+            assertEquals(app.getString(R.string.pelmelix_sdk_key), upload.apiKey);
+            waitFor(() -> sentSignalRows() >= collected
+                    && count("SELECT COUNT(*) FROM network_diagnostic_tbl WHERE transmitted = 1") == 1);
         } finally {
             System.clearProperty("pelmelix.server.url");
             M2Sdk.turnOffDataCollection();

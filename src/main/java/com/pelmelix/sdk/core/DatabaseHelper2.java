@@ -8,9 +8,11 @@ import android.database.sqlite.SQLiteException;
 import android.database.sqlite.SQLiteOpenHelper;
 
 import com.pelmelix.sdk.messages.MobileNetworkSignalInfoMessage;
+import com.pelmelix.sdk.messages.NetworkDiagnosticTestResultsMessage;
 import com.pelmelix.sdk.messages.NoNetworkSignalInfoMessage;
 import com.pelmelix.sdk.messages.WifiNetworkInfoMessage;
 import com.squareup.wire.Message;
+import com.squareup.wire.ProtoAdapter;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -19,8 +21,8 @@ import java.util.List;
 
 /**
  * The SDK's database "appMonitor": the samples it collects (mobile signal, no signal, wifi,
- * location, battery), its traffic totals and the device row. Samples stay after upload, marked
- * transmitted, until {@link #trimOldEntries} drops the oldest sent ones.
+ * location, battery, network diagnostic tests), its traffic totals and the device row. Samples
+ * stay after upload, marked transmitted, until {@link #trimOldEntries} drops the oldest sent ones.
  */
 public class DatabaseHelper2 extends SQLiteOpenHelper {
     public static final String NAME = "appMonitor";
@@ -33,6 +35,7 @@ public class DatabaseHelper2 extends SQLiteOpenHelper {
     public static final String LOCATION_TABLE = "location_tbl";
     public static final String BATTERY_TABLE = "battery_tbl";
     public static final String STATS_TABLE = "devicestats_tbl";
+    public static final String DIAGNOSTIC_TABLE = "network_diagnostic_tbl";
 
     public static DatabaseHelper2 instance;
     public static AppLogger logger = AppLogger.getMainLogger();
@@ -79,6 +82,9 @@ public class DatabaseHelper2 extends SQLiteOpenHelper {
         db.execSQL(createTable(BATTERY_TABLE, DatabaseColumns.batteryReadingColumns));
         db.execSQL(createTable(STATS_TABLE, new String[]{"id", "data_total", "data_wifi", "data_mobile",
                 "signal_total", "signal_count", "duration"}));
+        // The latency, download and upload parts are kept as their encoded messages.
+        db.execSQL(createTable(DIAGNOSTIC_TABLE, new String[]{"id", "transmitted", "startTest", "testType",
+                "testTrigger", "serverIp", "latency", "download", "upload"}, "serverIp"));
     }
 
     @Override
@@ -224,6 +230,16 @@ public class DatabaseHelper2 extends SQLiteOpenHelper {
         }
     }
 
+    public boolean insertDiagnosticLog(NetworkDiagnosticLog log) {
+        try {
+            log.id = getWritableDatabase().insertOrThrow(DIAGNOSTIC_TABLE, null, log.toContentValues());
+            return log.id != -1;
+        } catch (Exception e) {
+            logger.error("DatabaseHelper", "Error inserting network diagnostic log", e);
+            return false;
+        }
+    }
+
     public boolean insert(WifiInfoSample sample) {
         ContentValues values = new ContentValues();
         values.put("time_stamp", sample.timeStamp);
@@ -327,7 +343,7 @@ public class DatabaseHelper2 extends SQLiteOpenHelper {
      * database has grown too large.
      */
     public void trimOldEntries() {
-        String[] tables = {SIGNAL_TABLE, NO_SIGNAL_TABLE, WIFI_TABLE, LOCATION_TABLE, BATTERY_TABLE};
+        String[] tables = {SIGNAL_TABLE, NO_SIGNAL_TABLE, WIFI_TABLE, LOCATION_TABLE, BATTERY_TABLE, DIAGNOSTIC_TABLE};
         try {
             SQLiteDatabase db = getWritableDatabase();
             for (String table : tables) {
@@ -361,10 +377,17 @@ public class DatabaseHelper2 extends SQLiteOpenHelper {
         return result;
     }
 
+    public List<NetworkDiagnosticTestResultsMessage> readDiagnosticLogs(int limit, long[] lastId) {
+        List<NetworkDiagnosticTestResultsMessage> result = new ArrayList<>();
+        readUntransmitted(DIAGNOSTIC_TABLE, limit, lastId, NetworkDiagnosticTestResultsMessage.Builder.class, result);
+        return result;
+    }
+
     /**
      * Reads up to limit unsent rows, oldest first, each into a message whose builder fields carry
-     * the column names (signal_strength_dbm is the wifi message's wifi_signal_strength). The id
-     * of the last row read goes to lastId[0] (0 when none).
+     * the column names (signal_strength_dbm is the wifi message's wifi_signal_strength; a message
+     * field is read from its encoded bytes). The id of the last row read goes to lastId[0] (0 when
+     * none).
      */
     @SuppressWarnings({"unchecked", "rawtypes"})
     public <M> void readUntransmitted(String table, int limit, long[] lastId,
@@ -399,6 +422,8 @@ public class DatabaseHelper2 extends SQLiteOpenHelper {
                         field.set(builder, cursor.getInt(i));
                     } else if (type == Boolean.class) {
                         field.set(builder, cursor.getInt(i) != 0);
+                    } else if (Message.class.isAssignableFrom(type)) {
+                        field.set(builder, ProtoAdapter.get((Class<Message>) type).decode(cursor.getBlob(i)));
                     }
                 }
                 into.add((M) builder.build());

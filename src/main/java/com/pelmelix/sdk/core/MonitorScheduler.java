@@ -11,7 +11,8 @@ import java.util.ArrayList;
  * Runs a network diagnostic test on its own thread against the SDK server's test endpoints
  * (ndt/ping, ndt/download, ndt/upload): a latency part (timed HTTP round trips by a
  * {@link Pinger}), then a download and an upload part, each given a few seconds. The result is
- * kept as {@link #lastResult}. Only one test runs at a time ({@link DataConnectionMonitor}).
+ * kept as {@link #lastResult} and stored in the SDK's database until it is uploaded. Only one
+ * test runs at a time ({@link DataConnectionMonitor}).
  */
 public class MonitorScheduler {
     public static MonitorScheduler instance;
@@ -73,6 +74,7 @@ public class MonitorScheduler {
                     monitor.setTestRunning(false);
                 }
                 lastResult = result;
+                DatabaseHelper2.getInstance(context).insertDiagnosticLog(result);
                 logger.info("NetworkDiagnosticTest", "Test finished", msni == null ? "" : msni.toString(),
                         result.error == null ? "ok" : result.error);
             }

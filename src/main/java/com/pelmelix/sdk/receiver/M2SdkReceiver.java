@@ -16,6 +16,7 @@ import com.pelmelix.sdk.core.SdkModel;
 import com.pelmelix.sdk.messages.ApiRequestMessage;
 import com.pelmelix.sdk.messages.ApiResponseMessage;
 import com.pelmelix.sdk.messages.MobileNetworkSignalInfoMessage;
+import com.pelmelix.sdk.messages.NetworkDiagnosticTestResultsMessage;
 import com.pelmelix.sdk.messages.NetworkInfoMessage;
 import com.pelmelix.sdk.messages.NoNetworkSignalInfoMessage;
 import com.pelmelix.sdk.messages.WifiNetworkInfoMessage;
@@ -82,9 +83,9 @@ public class M2SdkReceiver extends BroadcastReceiver {
     }
 
     /**
-     * Sends the network logs not sent yet (mobile signal, no signal, wifi; up to MAX_RECORDS of
-     * each) in one request to process_network_logs. Only when the server accepts them are they
-     * marked as sent; otherwise they stay for the next transmission.
+     * Sends the network logs not sent yet (mobile signal, no signal, wifi, diagnostic tests; up to
+     * MAX_RECORDS of each) in one request to process_network_logs. Only when the server accepts
+     * them are they marked as sent; otherwise they stay for the next transmission.
      *
      * @return whether there was nothing to send or the server accepted the logs
      */
@@ -98,10 +99,12 @@ public class M2SdkReceiver extends BroadcastReceiver {
         long[] lastSignal = new long[1];
         long[] lastNoSignal = new long[1];
         long[] lastWifi = new long[1];
+        long[] lastTest = new long[1];
         List<MobileNetworkSignalInfoMessage> signal = database.readSignalLogs(MAX_RECORDS, lastSignal);
         List<NoNetworkSignalInfoMessage> noSignal = database.readNoSignalLogs(MAX_RECORDS, lastNoSignal);
         List<WifiNetworkInfoMessage> wifi = database.readWifiLogs(MAX_RECORDS, lastWifi);
-        if (signal.isEmpty() && noSignal.isEmpty() && wifi.isEmpty()) {
+        List<NetworkDiagnosticTestResultsMessage> tests = database.readDiagnosticLogs(MAX_RECORDS, lastTest);
+        if (signal.isEmpty() && noSignal.isEmpty() && wifi.isEmpty() && tests.isEmpty()) {
             logger.verbose("M2SdkReceiver", "Transmit data - nothing to send");
             return true;
         }
@@ -110,6 +113,7 @@ public class M2SdkReceiver extends BroadcastReceiver {
                 .mobileNetworkSignalInfoLogs(signal)
                 .noNetworkSignalInfoLogs(noSignal)
                 .wifi_network_info(wifi)
+                .networkDiagnosticTestResults(tests)
                 .build();
         ApiRequestMessage request = HttpConnectionUtils.buildRequestBuilder(context)
                 .device_id(SdkModel.getInstance().getDeviceId())
@@ -138,6 +142,10 @@ public class M2SdkReceiver extends BroadcastReceiver {
         if (!wifi.isEmpty()) {
             database.markTransmitted(DatabaseHelper2.WIFI_TABLE, lastWifi[0]);
             stats.incrementCounter(StatMetric.SERVICE_TRANSMIT_DATA_SUBMITTED_WIFI_LOGS);
+        }
+        if (!tests.isEmpty()) {
+            database.markTransmitted(DatabaseHelper2.DIAGNOSTIC_TABLE, lastTest[0]);
+            stats.incrementCounter(StatMetric.SERVICE_TRANSMIT_DATA_SUBMITTED_NETWORK_DIAGNOSTIC_LOGS);
         }
         return true;
     }
