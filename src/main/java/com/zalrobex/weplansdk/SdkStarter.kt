@@ -7,7 +7,8 @@ import com.zalrobex.utils.logger.Logger
 import com.zalrobex.weplansdk.service.TardisService
 
 /**
- * Starts TardisService with the stored credentials and reports start-up errors to the log.
+ * Starts TardisService with the stored credentials, only while the SDK is enabled, and reports
+ * start-up errors to the log.
  */
 object SdkStarter {
     @Volatile
@@ -15,6 +16,7 @@ object SdkStarter {
 
     @JvmStatic
     fun start(context: Context) {
+        if (!WeplanSdk.isEnabled(context)) return
         val credentials = SdkRepositoryProvider.get(context).getCredentialsRepository().getCredentials()
         val intent = TardisService.createIntent(context, credentials?.clientId.orEmpty(), credentials?.clientSecret.orEmpty())
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && ForegroundPolicy.isRequired(context)) {
