@@ -38,6 +38,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowSensorManager;
 
@@ -87,6 +88,10 @@ public class UnifySdkTest {
         }
     }
 
+    private static long logs(String tag, String text) {
+        return ShadowLog.getLogsForTag(tag).stream().filter(l -> l.msg.contains(text)).count();
+    }
+
     private static void drainDatabase() throws Exception {
         ThreadManager.getDatabaseExecutor().submit(() -> null).get();
     }
@@ -123,6 +128,10 @@ public class UnifySdkTest {
         BackgroundService service = Robolectric.setupService(BackgroundService.class);
         service.onHandleWork(new Intent());
         waitFor(() -> sensors.getListeners().stream().anyMatch(l -> l instanceof id.unify.sdk.sensors.StepCounter));
+        // the client config starts an upload at once (its first period has passed): it finds no
+        // rows for any of the sensors; the steps come after it
+        long sensorCount = logs("id.unify.sdk.SensorManager", "added to the SensorManager");
+        waitFor(() -> logs("UploaderJob", "Not enough rows to upload") >= sensorCount);
 
         for (float steps : new float[]{41f, 42f}) {
             sensors.sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(stepCounter)
@@ -137,7 +146,10 @@ public class UnifySdkTest {
         app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
         String bucket = "s3/" + customer.get("bucket").getAsString();
         waitFor(() -> !http("GET", bucket, null).isEmpty());
-        String file = http("GET", bucket + "/" + http("GET", bucket, null).trim(), null);
+        String file = "";
+        for (String name : http("GET", bucket, null).trim().split("\n")) {
+            file += http("GET", bucket + "/" + name, null);
+        }
         assertTrue(file, file.contains("\"clientId\":\"" + unifyID.getClientId() + "\""));
         assertTrue(file, file.contains("timestamp,data\n") && file.contains(",41\n") && file.contains(",42\n"));
         drainDatabase();
