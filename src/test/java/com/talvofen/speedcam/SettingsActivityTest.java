@@ -10,8 +10,7 @@ import android.os.Looper;
 import android.preference.CheckBoxPreference;
 import android.preference.PreferenceFragment;
 
-import com.google.firebase.messaging.RemoteMessage;
-import com.talvofen.speedcam.fb.MyFirebaseMessagingService;
+import com.talvofen.speedcam.fb.MyFirebaseMessagingServiceTest;
 import com.talvofen.speedcam.util.SharedPreferences;
 
 import org.junit.Test;
@@ -40,8 +39,7 @@ public class SettingsActivityTest {
 
         // the radar's wear option and the push handler read the new values
         assertFalse(SharedPreferences.isAllowToSupportWear(app));
-        Robolectric.setupService(MyFirebaseMessagingService.class).onMessageReceived(
-                new RemoteMessage.Builder("0@gcm.googleapis.com").addData("data_type", "SHOW_INFO_MESSAGE").build());
+        MyFirebaseMessagingServiceTest.push(app, "data_type", "SHOW_INFO_MESSAGE");
         assertNull(shadowOf(app).getNextStartedActivity());
     }
 }

@@ -8,8 +8,8 @@ import android.app.Application;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
 
-import com.google.firebase.messaging.RemoteMessage;
 import com.talvofen.speedcam.LeaderBoardActivity;
 
 import org.junit.Test;
@@ -25,14 +25,21 @@ import org.robolectric.shadows.ShadowNotificationManager;
 @Config(application = Application.class)
 public class MyFirebaseMessagingServiceTest {
     private final Application app = RuntimeEnvironment.getApplication();
-    private final MyFirebaseMessagingService service = Robolectric.setupService(MyFirebaseMessagingService.class);
+
+    /** A push as the system hands it to the service that the manifest names for MESSAGING_EVENT. */
+    public static void push(Context context, String... keyValues) {
+        Intent intent = new Intent("com.google.firebase.MESSAGING_EVENT").setPackage(context.getPackageName());
+        ResolveInfo target = context.getPackageManager().resolveService(intent, 0);
+        assertEquals(MyFirebaseMessagingService.class.getName(), target.serviceInfo.name);
+        intent.setClassName(context, target.serviceInfo.name).putExtra("from", "0@gcm.googleapis.com");
+        for (int i = 0; i < keyValues.length; i += 2) {
+            intent.putExtra(keyValues[i], keyValues[i + 1]);
+        }
+        Robolectric.buildService(MyFirebaseMessagingService.class, intent).create().startCommand(0, 1);
+    }
 
     private void push(String... keyValues) {
-        RemoteMessage.Builder builder = new RemoteMessage.Builder("0@gcm.googleapis.com");
-        for (int i = 0; i < keyValues.length; i += 2) {
-            builder.addData(keyValues[i], keyValues[i + 1]);
-        }
-        service.onMessageReceived(builder.build());
+        push(app, keyValues);
     }
 
     private ShadowNotificationManager notifications() {
