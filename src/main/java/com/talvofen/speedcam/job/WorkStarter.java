@@ -48,7 +48,7 @@ public final class WorkStarter {
             Log.d(TAG, "enqueue " + workerClassName);
             return true;
         } catch (IllegalStateException e) {
-            // WorkManager is not initialized (no initializer in the manifest)
+            // WorkManager is not initialized
             Log.w(TAG, "enqueue: WorkManager unavailable for " + workerClassName, e);
         }
         return false;
