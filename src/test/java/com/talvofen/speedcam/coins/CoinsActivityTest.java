@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.talvofen.speedcam.AppStartTest;
 import com.talvofen.speedcam.CoinsActivity;
 import com.talvofen.speedcam.R;
 import com.talvofen.speedcam.service.AccountSyncTest;
@@ -35,6 +36,7 @@ public class CoinsActivityTest {
     @Test
     public void showsCoinsAndBuysAnInventory() throws Exception {
         Context ctx = RuntimeEnvironment.getApplication();
+        AppStartTest.startProcess(RuntimeEnvironment.getApplication());
         AccountSyncTest.fetchToken(ctx);
         AccountSyncTest.signIn(ctx, "dora@example.org");
         assertTrue(AccountSyncTest.awaitSync(ctx, () -> CoinUtilsKt.updateCoinsForUserProfileAndSyncWithBe(ctx, 30)));

@@ -10,6 +10,7 @@ import android.app.Application;
 import android.content.Context;
 import android.os.Looper;
 
+import com.talvofen.speedcam.AppStartTest;
 import com.talvofen.speedcam.coins.model.InventoryType;
 import com.talvofen.speedcam.service.AccountSyncTest;
 import com.talvofen.speedcam.util.AuthUtils;
@@ -53,6 +54,7 @@ public class CoinsViewModelTest {
     @Test
     public void earnSpendAndRestoreCoins() throws Exception {
         Context ctx = RuntimeEnvironment.getApplication();
+        AppStartTest.startProcess(RuntimeEnvironment.getApplication());
         AccountSyncTest.fetchToken(ctx);
         AccountSyncTest.signIn(ctx, "carl@example.org");
         SharedPreferences.clearVoiceSpeechFeature(ctx);

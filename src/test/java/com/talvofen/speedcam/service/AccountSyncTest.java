@@ -6,33 +6,38 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
-import androidx.work.Data;
-import androidx.work.ListenableWorker;
-import androidx.work.WorkerParameters;
 
+import com.firebase.ui.auth.KickoffActivity;
 import com.google.firebase.auth.FirebaseAuth;
-import com.google.firebase.auth.FirebaseUser;
+import com.talvofen.speedcam.AppStartTest;
+import com.talvofen.speedcam.AuthActivity;
+import com.talvofen.speedcam.LandingActivity;
 import com.talvofen.speedcam.R;
 import com.talvofen.speedcam.entity.SpeedUnit;
 import com.talvofen.speedcam.entity.promo.PromoType;
 import com.talvofen.speedcam.export.UserProfile;
 import com.talvofen.speedcam.export.leaderboard.LBResponse;
 import com.talvofen.speedcam.export.leaderboard.LBType;
+import com.talvofen.speedcam.export.crypto.CryptoUtils;
 import com.talvofen.speedcam.loaders.LeaderBoardLoader;
-import com.talvofen.speedcam.nework.AuthConnection;
 import com.talvofen.speedcam.stubserver.AccountRoutes;
 import com.talvofen.speedcam.stubserver.StubServer;
 import com.talvofen.speedcam.util.AuthUtils;
 import com.talvofen.speedcam.util.SharedPreferences;
-import com.talvofen.speedcam.worker.TokenWorker;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -40,11 +45,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.Collections;
-import java.util.UUID;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
 /** Sign-in, the app token, profile and settings sync, the leaderboard and promo codes. */
@@ -67,21 +73,41 @@ public class AccountSyncTest {
         server();
     }
 
-    /** The token as the app gets it: TokenWorker run as WorkManager runs it. */
-    public static void fetchToken(Context ctx) {
-        WorkerParameters params = new WorkerParameters(UUID.randomUUID(), Data.EMPTY, Collections.emptyList(),
-                new WorkerParameters.RuntimeExtras(), 0, 0, Runnable::run, null, null, null, null);
-        assertTrue(new TokenWorker(ctx, params).doWork() instanceof ListenableWorker.Result.Success);
+    /** The token as the app gets it: CryptoUtils has WorkManager run TokenWorker. */
+    public static void fetchToken(Context ctx) throws InterruptedException {
+        CryptoUtils.requestRemoteSecureToken(ctx);
+        for (int i = 0; i < 500 && SharedPreferences.getEncodedToken(ctx) == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertNotNull(SharedPreferences.getEncodedToken(ctx));
     }
 
-    /** Signs in with the sign-in stand-in, then on the server as AuthActivity does. */
-    public static UserProfile signIn(Context ctx, String email) {
-        FirebaseAuth.getInstance().signInWithEmailAndPassword(email, "secret");
-        FirebaseUser user = FirebaseAuth.getInstance().getCurrentUser();
-        String idToken = user.getIdToken(true).getResult().getToken();
-        UserProfile profile = new AuthConnection().signUpUser(new UserProfile(user.getUid(), user.getDisplayName(),
-                user.getEmail(), null, idToken, null, null, 0, 0, "3.3.10"), ctx);
-        SharedPreferences.saveUserProfile(ctx, profile);
+    /**
+     * Signs in as a user does, on AuthActivity with its own views: its sign-in button opens the
+     * sign-in screen, whose result AuthActivity takes to the server with the push token.
+     */
+    public static UserProfile signIn(Context ctx, String email) throws InterruptedException {
+        ActivityController<AuthActivity> controller = Robolectric.buildActivity(AuthActivity.class).setup();
+        AuthActivity auth = controller.get();
+        auth.findViewById(R.id.sign_in_button).performClick();
+        Intent signInIntent = shadowOf(auth).getNextStartedActivityForResult().intent;
+        Activity form = Robolectric.buildActivity(KickoffActivity.class, signInIntent).setup().get();
+        ViewGroup fields = (ViewGroup) ((ViewGroup) form.findViewById(android.R.id.content)).getChildAt(0);
+        ((EditText) fields.getChildAt(0)).setText(email);
+        ((EditText) fields.getChildAt(1)).setText("secret");
+        fields.getChildAt(2).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(auth).receiveResult(signInIntent, shadowOf(form).getResultCode(), shadowOf(form).getResultIntent());
+
+        String id = FirebaseAuth.getInstance().getCurrentUser().getUid();
+        UserProfile profile = AuthUtils.getLoggedUser(ctx);
+        for (int i = 0; i < 500 && (profile == null || !id.equals(profile.firebaseId)); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+            profile = AuthUtils.getLoggedUser(ctx);
+        }
+        controller.pause().stop().destroy();
         return profile;
     }
 
@@ -108,16 +134,29 @@ public class AccountSyncTest {
         return Boolean.TRUE.equals(result.get());
     }
 
+    private static void texts(View view, List<String> out) {
+        if (view instanceof TextView) {
+            out.add(((TextView) view).getText().toString());
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                texts(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
+    }
+
     @Test
     public void signInSyncLeaderboardAndPromo() throws Exception {
-        Context ctx = RuntimeEnvironment.getApplication();
+        Application ctx = RuntimeEnvironment.getApplication();
+        AppStartTest.startProcess(ctx);
         fetchToken(ctx);
 
         UserProfile bob = signIn(ctx, "bob@example.org");
         UserProfile ann = signIn(ctx, "ann@example.org");
-        assertNotNull(ann);
+        assertEquals("ann@example.org", ann.email);
         assertTrue(AuthUtils.isUserLoggedIn(ctx));
         assertEquals(Integer.valueOf(0), ann.rating);
+        assertNotNull(ann.fcm);
+        assertEquals(SharedPreferences.getFcm(ctx), ann.fcm);
 
         // settings go up with the profile ...
         SharedPreferences.setSpeedUnit(ctx, SpeedUnit.IMPERIAL);
@@ -134,6 +173,14 @@ public class AccountSyncTest {
         again.displayedName = "Ann R.";
         SharedPreferences.saveUserProfile(ctx, again);
         assertTrue(sync(ctx, SyncUserManager.Mode.UPDATE_USER));
+
+        // the signed-in user is shown in the main screen's drawer
+        LandingActivity landing = Robolectric.buildActivity(LandingActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView drawer = landing.findViewById(R.id.left_drawer);
+        List<String> profileRow = new ArrayList<>();
+        texts(drawer.getAdapter().getView(0, null, drawer), profileRow);
+        assertTrue(profileRow.toString(), profileRow.contains("Ann R."));
 
         AccountRoutes.setRating(server, bob.firebaseId, 40);
         AccountRoutes.setRating(server, ann.firebaseId, 7);
