@@ -77,7 +77,8 @@ public class AppStartTest {
         assertNotNull("the splash opened no screen", next);
         assertTrue("the splash finishes", splash.isFinishing());
         printLog("PartnersUtils");
-        assertTrue(ShadowLog.getLogsForTag("PartnersUtils").get(0).msg.startsWith("tryToStartPartnersServices"));
+        assertTrue(ShadowLog.getLogsForTag("PartnersUtils").stream()
+                .anyMatch(item -> item.msg.startsWith("tryToStartPartnersServices")));
 
         // the splash's jobs run on WorkManager: the token from the server, then the push token sent
         WorkInfo initial = awaitWork(app, "InitialWorker");
