@@ -13,7 +13,6 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.squareup.picasso.PicassoProvider;
 import com.talvofen.speedcam.export.UserProfile;
 import com.talvofen.speedcam.service.AccountSyncTest;
 
@@ -35,14 +34,13 @@ public class LeaderBoardActivityTest {
     public void drawerOpensTheRanking() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         StubServer server = AccountSyncTest.server();
+        AppStartTest.startProcess(app);
         AccountSyncTest.fetchToken(app);
         UserProfile carl = AccountSyncTest.signIn(app, "carl@example.org");
         UserProfile dana = AccountSyncTest.signIn(app, "dana@example.org");
         AccountRoutes.setRating(server, carl.firebaseId, 12);
         AccountRoutes.setRating(server, dana.firebaseId, 30);
 
-        // the system creates the manifest's providers at process start; Robolectric only on first use
-        Robolectric.setupContentProvider(PicassoProvider.class, "com.talvofen.speedcam.com.squareup.picasso");
         LandingActivity landing = Robolectric.buildActivity(LandingActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         View ratingBlock = landing.<ListView>findViewById(R.id.left_drawer).findViewById(R.id.rating_block);
