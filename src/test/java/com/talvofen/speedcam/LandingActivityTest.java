@@ -24,8 +24,6 @@ import android.widget.TextView;
 
 import androidx.test.core.app.ApplicationProvider;
 
-import com.google.android.gms.location.LocationCallback;
-import com.google.android.gms.location.LocationResult;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.internal.IGoogleMapDelegate;
 import com.squareup.picasso.PicassoProvider;
@@ -34,6 +32,7 @@ import com.talvofen.speedcam.listener.AppSettings;
 import com.talvofen.speedcam.provider.QueryHelper;
 import com.talvofen.speedcam.provider.RadarContract;
 import com.talvofen.speedcam.service.SpeedCamDetectorService;
+import com.talvofen.speedcam.service.SpeedCamDetectorServiceTest;
 import com.talvofen.speedcam.util.SharedPreferences;
 
 import org.junit.Before;
@@ -43,10 +42,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
 /**
@@ -108,10 +105,7 @@ public class LandingActivityTest {
         location.setBearing(90f);
         location.setAccuracy(5f);
         location.setTime(System.currentTimeMillis());
-        Field field = SpeedCamDetectorService.class.getDeclaredField("mLocationCallback");
-        field.setAccessible(true);
-        ((LocationCallback) field.get(service)).onLocationResult(LocationResult.create(Collections.singletonList(location)));
-        shadowOf(Looper.getMainLooper()).idle();
+        SpeedCamDetectorServiceTest.deliver(service, location);
         assertTrue(addPoi.isEnabled());
 
         // two POIs saved for later keep two rows of the waiting list

@@ -1,6 +1,7 @@
 package com.talvofen.speedcam;
 
 import static org.junit.Assert.assertTrue;
+import static com.talvofen.speedcam.trip.TripStatAccumulatorTest.at;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -28,13 +29,6 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class TripStatActivityTest {
-
-    private static Location at(double lat, double lon) {
-        Location l = new Location("gps");
-        l.setLatitude(lat);
-        l.setLongitude(lon);
-        return l;
-    }
 
     @Test
     public void showsRecordedTrip() {

@@ -137,6 +137,11 @@ public class SpeedCamDetectorServiceTest {
         location.setSpeed(20f);
         location.setAccuracy(5f);
         location.setTime(System.currentTimeMillis());
+        deliver(service, location);
+    }
+
+    /** Hands the service a fix through its own location callback, as Play services does. */
+    public static void deliver(SpeedCamDetectorService service, Location location) throws Exception {
         Field field = SpeedCamDetectorService.class.getDeclaredField("mLocationCallback");
         field.setAccessible(true);
         ((LocationCallback) field.get(service)).onLocationResult(LocationResult.create(Collections.singletonList(location)));

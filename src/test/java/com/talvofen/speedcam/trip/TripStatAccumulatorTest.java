@@ -19,7 +19,8 @@ import org.robolectric.annotation.Config;
 @Config(application = Application.class)
 public class TripStatAccumulatorTest {
 
-    private static Location at(double lat, double lon) {
+    /** A GPS fix at the given place. */
+    public static Location at(double lat, double lon) {
         Location l = new Location("gps");
         l.setLatitude(lat);
         l.setLongitude(lon);
