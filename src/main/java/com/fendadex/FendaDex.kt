@@ -273,10 +273,9 @@ public class FendaDex(
             result
                 .onSuccess {
                     logInfo("Permission granted: %s", it.toString())
-                    // If initialize throws here, the exception leaves this callback before
-                    // completion runs, so the start handler gets neither success nor failure.
-                    initialize(it)
-                    completion(Result.success(Unit))
+                    // If initialize throws here, the exception is passed to completion as a
+                    // failure, so the start handler still gets a result.
+                    completion(runCatching { initialize(it) })
                 }
                 .onFailure {
                     logError("Permission request failed: %s", it.localizedMessage)
@@ -353,7 +352,7 @@ public class FendaDex(
             // 31, is never referenced directly.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S &&
                 e.javaClass.simpleName == "ForegroundServiceStartNotAllowedException") {
-                logError("ForegroundServiceStartNotAllowedException: Cannot start foreground service from background", e.localizedMessage)
+                logError("ForegroundServiceStartNotAllowedException: Cannot start foreground service from background: %s", e.localizedMessage)
             } else if (e is SecurityException) {
                 logError("SecurityException: Permission denied to start foreground service: %s", e.localizedMessage)
             } else {
