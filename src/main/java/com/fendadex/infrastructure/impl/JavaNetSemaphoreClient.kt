@@ -19,10 +19,12 @@ import java.net.MalformedURLException
 import java.util.UUID
 import java.util.concurrent.CancellationException
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.delay
+import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
@@ -76,9 +78,11 @@ public class JavaNetSemaphoreClient(
         if (scope == null) {
             logDebug("The permit job doesn't exist or is completed, creating it.")
             val newScope = CoroutineScope(Dispatchers.IO)
-            permitJob = newScope.launch {
+            scope = newScope
+            val job = newScope.launch(start = CoroutineStart.LAZY) {
                 try {
                     val params = permit(uuid, debug)
+                    ensureActive()
                     callback(Result.success(params))
                 } catch (e: SemaphoreError) {
                     callback(Result.failure(FendaDexError.semaphore(e)))
@@ -87,12 +91,15 @@ public class JavaNetSemaphoreClient(
                 } finally {
                     // Clearing the state on every outcome lets the next call create a fresh scope
                     // and job.
-                    scope?.cancel()
-                    scope = null
-                    permitJob = null
+                    newScope.cancel()
+                    if (scope === newScope) {
+                        scope = null
+                        permitJob = null
+                    }
                 }
             }
-            scope = newScope
+            permitJob = job
+            job.start()
         } else {
             logDebug("The permit job exists and is running, will reuse it.")
         }
@@ -148,6 +155,8 @@ public class JavaNetSemaphoreClient(
             }
             // Read the response
             connection.inputStream.bufferedReader().use { it.readText() }
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             logError("A network or decoding error occurred during the `/permit` request", e)
             throw SemaphoreError.network(e)
