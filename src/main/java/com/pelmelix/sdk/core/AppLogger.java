@@ -112,7 +112,7 @@ public class AppLogger
         logPreferences.edit().putInt("CONSOLE_LOGGING_LEVEL", level).apply();
     }
 
-    public static AppLogger getLogger(String source){
+    public static synchronized AppLogger getLogger(String source){
 
         AppLogger logger = loggers.get(source);
         if(logger == null) {
@@ -245,7 +245,7 @@ public class AppLogger
             }
         }
 
-        if(consoleLoggingEnabled || level == 0 || level == 4)
+        if(consoleLoggingEnabled && level >= consoleLogLevel)
         {
             if(contextRef != null && contextRef.get() != null)
             {
@@ -418,8 +418,9 @@ public class AppLogger
                 }
 
                 // Open log file for appending
+                BufferedWriter logFile = null;
                 try {
-                    BufferedWriter logFile = new BufferedWriter(new FileWriter(tempLog, true));
+                    logFile = new BufferedWriter(new FileWriter(tempLog, true));
 
                     logFile.append(dateFormat.format(new Date()));
                     logFile.append(":");
@@ -431,6 +432,13 @@ public class AppLogger
 
                 } catch (IOException e) {
                     e.printStackTrace();
+                } finally {
+                    if (logFile != null) {
+                        try {
+                            logFile.close();
+                        } catch (IOException ignored) {
+                        }
+                    }
                 }
 
             }
@@ -450,12 +458,18 @@ public class AppLogger
     public static void copyFile(File src, File dst) throws IOException
     {
         FileInputStream inStream = new FileInputStream(src);
-        FileOutputStream outStream = new FileOutputStream(dst);
-        FileChannel inChannel = inStream.getChannel();
-        FileChannel outChannel = outStream.getChannel();
-        inChannel.transferTo(0, inChannel.size(), outChannel);
-        inStream.close();
-        outStream.close();
+        try {
+            FileOutputStream outStream = new FileOutputStream(dst);
+            try {
+                FileChannel inChannel = inStream.getChannel();
+                FileChannel outChannel = outStream.getChannel();
+                inChannel.transferTo(0, inChannel.size(), outChannel);
+            } finally {
+                outStream.close();
+            }
+        } finally {
+            inStream.close();
+        }
     }
 
     public static void exportLogs(Context context) {
