@@ -250,7 +250,7 @@ public class BatteryLevelReceiver extends BroadcastReceiver {
 			batteryStats.lastLatitude = lat;
 			drift = batteryStats.lastLongitude
 					= usageTracker.estimateTime(2592000000L, "drain");
-			altitude = batteryStats.lastAltitude = levelDiff / minutes;
+			altitude = batteryStats.lastAltitude = minutes != 0.0d ? levelDiff / minutes : 0.0d;
 		}
 		// Bit 1 means the level changed, bit 2 the plug type differs from the tracker, and bit 4
 		// the status differs. The new rate is sent only when bit 1 is set.
