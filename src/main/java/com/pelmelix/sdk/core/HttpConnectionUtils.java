@@ -190,16 +190,18 @@ public class HttpConnectionUtils {
         // Must be set before getOutputStream opens the stream. The length is that of the possibly
         // compressed buffer, not of rawBytes.
         httpURLConnection.setFixedLengthStreamingMode(contentLength);
-        // Write the RequestEntity to the HTTP connection
-        byteArrayOutputStream.writeTo(httpURLConnection.getOutputStream());
-        // Flush and close
-        byteArrayOutputStream.flush();
-        byteArrayOutputStream.close();
-        // The response is read before disconnecting, because disconnect releases the stream that
-        // readResponse decodes.
-        ApiResponseMessage response = readResponse(httpURLConnection);
-        httpURLConnection.disconnect();
-        return response;
+        try {
+            // Write the RequestEntity to the HTTP connection
+            byteArrayOutputStream.writeTo(httpURLConnection.getOutputStream());
+            // Flush and close
+            byteArrayOutputStream.flush();
+            byteArrayOutputStream.close();
+            // The response is read before disconnecting, because disconnect releases the stream that
+            // readResponse decodes.
+            return readResponse(httpURLConnection);
+        } finally {
+            httpURLConnection.disconnect();
+        }
     }
 
     /**
