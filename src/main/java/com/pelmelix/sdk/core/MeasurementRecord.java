@@ -45,4 +45,32 @@ public class MeasurementRecord {
 
         return true;
     }
+
+    @Override
+    public int hashCode() {
+        int h = hashDouble(value);
+        h = 31 * h + hashDouble(accuracy);
+        h = 31 * h + (int) (timestamp ^ (timestamp >>> 32));
+        h = 31 * h + cellId;
+        h = 31 * h + networkType;
+        h = 31 * h + subscriptionId;
+        h = 31 * h + hashIgnoreCase(provider);
+        h = 31 * h + hashIgnoreCase(label);
+        h = 31 * h + hashIgnoreCase(carrier);
+        return h;
+    }
+
+    private static int hashDouble(double d) {
+        long bits = Double.doubleToLongBits(d == 0.0 ? 0.0 : d);
+        return (int) (bits ^ (bits >>> 32));
+    }
+
+    private static int hashIgnoreCase(String s) {
+        if (s == null) return 0;
+        int h = 0;
+        for (int i = 0; i < s.length(); i++) {
+            h = 31 * h + Character.toLowerCase(Character.toUpperCase(s.charAt(i)));
+        }
+        return h;
+    }
 }
