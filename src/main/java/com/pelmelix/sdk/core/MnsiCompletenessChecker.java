@@ -80,6 +80,7 @@ public class MnsiCompletenessChecker {
             return true;
         } else {
             logSubscriber(subId);
+            failureReason = record == null ? "missing_record_mnsi_checker" : "missing_towerInfo_mnsi_checker";
             errorReportSubmitter.submitErrorReport(context, failureReason);
             return false;
         }
