@@ -225,19 +225,18 @@ public class MonitoringServiceHelper {
             if (!appDB.exists()) {
                 appDB.createNewFile();
             }
-            InputStream in = new FileInputStream(dbFile);
-            OutputStream out = new FileOutputStream(appDB);
+            try (InputStream in = new FileInputStream(dbFile);
+                 OutputStream out = new FileOutputStream(appDB)) {
 
-            // Transfer bytes from in to out
-            byte[] buf = new byte[1024];
-            int len;
-            // read returns -1 at end of stream and never 0 for a non-empty buffer, so the loop
-            // ends only at the end of the file.
-            while ((len = in.read(buf)) > 0) {
-                out.write(buf, 0, len);
+                // Transfer bytes from in to out
+                byte[] buf = new byte[1024];
+                int len;
+                // read returns -1 at end of stream and never 0 for a non-empty buffer, so the loop
+                // ends only at the end of the file.
+                while ((len = in.read(buf)) > 0) {
+                    out.write(buf, 0, len);
+                }
             }
-            in.close();
-            out.close();
             return;
         } catch (FileNotFoundException e) {
             e.printStackTrace();
