@@ -138,7 +138,7 @@ public class MonitoringStatsManager  {
         NDT_START_TEST_FULL("ndt:startTestFull"),
         NDT_START_TEST_LATENCY("ndt:startTestLatency"),
         NDT_START_TEST_DOWNLOAD("ndt:startTestDownload"),
-        NDT_START_TEST_UPLOAD("ndt:startTestFull"),
+        NDT_START_TEST_UPLOAD("ndt:startTestUpload"),
         NDT_TEST_COMPLETED_FULL("ndt:testCompletedFull"),
         NDT_TEST_COMPLETED_LATENCY("ndt:testCompletedLatency"),
         NDT_TEST_COMPLETED_DOWNLOAD("ndt:testCompletedDownload"),
@@ -636,142 +636,145 @@ public class MonitoringStatsManager  {
         long startProcessingTime = SystemClock.elapsedRealtime();
 
         buildingReport = true;
-
-        if (key.equalsIgnoreCase(""))    {
-            key = currentKey;
-        }
-
-        M2SdkController controller = null;
-        Calendar timestamp = Calendar.getInstance();
-        long timestampMS = timestamp.getTimeInMillis();
-
         try {
-            controller = M2SdkController.getInstance(context);
 
-        } catch (Exception e) {
-            logger.error("MonitoringStats", "Error creating controller", e);
-        }
+            if (key.equalsIgnoreCase(""))    {
+                key = currentKey;
+            }
 
-        SdkModel model = SdkModel.getInstance();
-        ApiRequestMessage.Builder builder = HttpConnectionUtils.buildRequestBuilder(context);
-        builder.device_id(model.getDeviceId()).persistent_mode(SdkCore.isDataPending())
-                .android_version(Build.VERSION.SDK_INT)
-                .message_create_time(timestamp.getTimeInMillis());
+            M2SdkController controller = null;
+            Calendar timestamp = Calendar.getInstance();
+            long timestampMS = timestamp.getTimeInMillis();
 
-        MonitoringStatsMessage.Builder monitoringStatsBuilder = new MonitoringStatsMessage.Builder();
-        // The report carries the index read before the increment, so each built report gets the
-        // next number.
-        monitoringStatsBuilder.status_index = prefs.getInt("STATUS_INDEX", 0);
-        incrementStatusIndex();
+            try {
+                controller = M2SdkController.getInstance(context);
 
-        if (M2SdkController.hasRequiredPermissions(context)) {
-            monitoringStatsBuilder.permissions_accepted = 1;
-        } else {
-            monitoringStatsBuilder.permissions_accepted = 0;
-        }
+            } catch (Exception e) {
+                logger.error("MonitoringStats", "Error creating controller", e);
+            }
 
-        monitoringStatsBuilder.individual_permissions_accepted = PermissionChecker.getPermissionFlags(context);
-        //Android timekeeping
-        timestamp.set(Calendar.HOUR_OF_DAY, 0);   //midnight
-        timestamp.set(Calendar.MINUTE, 0);
-        timestamp.set(Calendar.SECOND, 0);
-        timestamp.set(Calendar.MILLISECOND, 0);
-        long timestampStartTime = timestamp.getTimeInMillis();
+            SdkModel model = SdkModel.getInstance();
+            ApiRequestMessage.Builder builder = HttpConnectionUtils.buildRequestBuilder(context);
+            builder.device_id(model.getDeviceId()).persistent_mode(SdkCore.isDataPending())
+                    .android_version(Build.VERSION.SDK_INT)
+                    .message_create_time(timestamp.getTimeInMillis());
 
-        long upTimeMillis = SystemClock.uptimeMillis();
-        long elapsedTime = SystemClock.elapsedRealtime();
-        monitoringStatsBuilder.system_clock_up_time = upTimeMillis;
+            MonitoringStatsMessage.Builder monitoringStatsBuilder = new MonitoringStatsMessage.Builder();
+            // The report carries the index read before the increment, so each built report gets the
+            // next number.
+            monitoringStatsBuilder.status_index = prefs.getInt("STATUS_INDEX", 0);
+            incrementStatusIndex();
 
-        // timestampStartTime is earlier than timestampMS, so this is elapsedRealtime plus the time
-        // since local midnight. Example: 5 hours of elapsed time at 02:00 gives 7 hours. The field
-        // is left unset when the result is not positive.
-        long additionalOffLineTime = elapsedTime - (timestampStartTime - timestampMS);
-        if (additionalOffLineTime > 0)  {
-            monitoringStatsBuilder.system_clock_elapsed_time = additionalOffLineTime;
-        }
-
-        if (M2SdkService.isCollecting()) {
-            monitoringStatsBuilder.is_running = 1;
-        } else {
-            monitoringStatsBuilder.is_running = 0;
-        }
-        if (controller != null) {
-            if (controller.isStorageFull()) {
-                monitoringStatsBuilder.is_storage_full = 1;
+            if (M2SdkController.hasRequiredPermissions(context)) {
+                monitoringStatsBuilder.permissions_accepted = 1;
             } else {
+                monitoringStatsBuilder.permissions_accepted = 0;
+            }
+
+            monitoringStatsBuilder.individual_permissions_accepted = PermissionChecker.getPermissionFlags(context);
+            //Android timekeeping
+            timestamp.set(Calendar.HOUR_OF_DAY, 0);   //midnight
+            timestamp.set(Calendar.MINUTE, 0);
+            timestamp.set(Calendar.SECOND, 0);
+            timestamp.set(Calendar.MILLISECOND, 0);
+            long timestampStartTime = timestamp.getTimeInMillis();
+
+            long upTimeMillis = SystemClock.uptimeMillis();
+            long elapsedTime = SystemClock.elapsedRealtime();
+            monitoringStatsBuilder.system_clock_up_time = upTimeMillis;
+
+            // timestampStartTime is earlier than timestampMS, so this is elapsedRealtime plus the time
+            // since local midnight. Example: 5 hours of elapsed time at 02:00 gives 7 hours. The field
+            // is left unset when the result is not positive.
+            long additionalOffLineTime = elapsedTime - (timestampStartTime - timestampMS);
+            if (additionalOffLineTime > 0)  {
+                monitoringStatsBuilder.system_clock_elapsed_time = additionalOffLineTime;
+            }
+
+            if (M2SdkService.isCollecting()) {
+                monitoringStatsBuilder.is_running = 1;
+            } else {
+                monitoringStatsBuilder.is_running = 0;
+            }
+            if (controller != null) {
+                if (controller.isStorageFull()) {
+                    monitoringStatsBuilder.is_storage_full = 1;
+                } else {
+                    monitoringStatsBuilder.is_storage_full = 0;
+                }
+            } else  {
                 monitoringStatsBuilder.is_storage_full = 0;
             }
-        } else  {
-            monitoringStatsBuilder.is_storage_full = 0;
-        }
 
-        monitoringStatsBuilder.database_size = DatabaseHelper2.getInstance().getDatabaseSize();
-        // -1 when memory info is unavailable; otherwise the value is in bytes.
-        monitoringStatsBuilder.app_memory = (long) getAppMemoryUsage();
+            monitoringStatsBuilder.database_size = DatabaseHelper2.getInstance().getDatabaseSize();
+            // -1 when memory info is unavailable; otherwise the value is in bytes.
+            monitoringStatsBuilder.app_memory = (long) getAppMemoryUsage();
 
-        try {
-            ActivityManager activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
-            if (activityManager != null) {
-                ActivityManager.MemoryInfo memInfo = new ActivityManager.MemoryInfo();
-                activityManager.getMemoryInfo(memInfo);
-                long availableMemory = memInfo.availMem;
-                long totalMemory = memInfo.totalMem;
-                monitoringStatsBuilder.system_current_memory = totalMemory - availableMemory;
-                monitoringStatsBuilder.system_available_memory = availableMemory;
-            }
-        } catch (Exception ex)  {
-            //ignore
-        }
-
-        File dataDirectory = Environment.getDataDirectory();
-        StatFs dataStorageStats = new StatFs(dataDirectory.getPath());
-        long blockSize = dataStorageStats.getBlockSizeLong();
-        long blockCount = dataStorageStats.getAvailableBlocksLong();
-
-        monitoringStatsBuilder.system_available_internal_storage = blockCount * blockSize;
-        blockCount = dataStorageStats.getBlockCountLong();
-        monitoringStatsBuilder.system_total_internal_storage = blockCount * blockSize;
-
-        int thirdPartyAppCount = 0;
-        PackageManager packageManager = context.getPackageManager();
-        List<ApplicationInfo> allInstalledApps = packageManager
-                .getInstalledApplications(PackageManager.GET_META_DATA);
-        //Count all third party apps
-        for (ApplicationInfo applicationInfo : allInstalledApps) {
-            // On Android, uids from 10000 up are application uids; lower ones belong to the
-            // system.
-            if (applicationInfo.uid >= 10000) {
-                ++thirdPartyAppCount;
-            }
-        }
-        monitoringStatsBuilder.count_installed_apps = thirdPartyAppCount;
-
-        List<StatMetric> longSet = Arrays.asList(longMetrics);
-
-        for (StatMetric metric : StatMetric.values())  {
             try {
-                // Builder fields are found by label with ':' replaced by '_', e.g.
-                // "service:monitoring:upTime" becomes field "service_monitoring_upTime". A metric
-                // with no matching field is skipped silently, so renaming a label or a field drops
-                // that value from the report.
-                Field field = MonitoringStatsMessage.Builder.class.getDeclaredField(metric.toString().replace(":", "_"));
-                if (longSet.contains(metric)) {
-                    field.set(monitoringStatsBuilder, prefs.getLong(key + metric, 0));
-                } else {
-                    field.set(monitoringStatsBuilder, prefs.getInt(key + metric, 0));
+                ActivityManager activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
+                if (activityManager != null) {
+                    ActivityManager.MemoryInfo memInfo = new ActivityManager.MemoryInfo();
+                    activityManager.getMemoryInfo(memInfo);
+                    long availableMemory = memInfo.availMem;
+                    long totalMemory = memInfo.totalMem;
+                    monitoringStatsBuilder.system_current_memory = totalMemory - availableMemory;
+                    monitoringStatsBuilder.system_available_memory = availableMemory;
                 }
-            } catch (NoSuchFieldException | IllegalAccessException | ClassCastException e) {
-                //Ignore if error
+            } catch (Exception ex)  {
+                //ignore
             }
+
+            File dataDirectory = Environment.getDataDirectory();
+            StatFs dataStorageStats = new StatFs(dataDirectory.getPath());
+            long blockSize = dataStorageStats.getBlockSizeLong();
+            long blockCount = dataStorageStats.getAvailableBlocksLong();
+
+            monitoringStatsBuilder.system_available_internal_storage = blockCount * blockSize;
+            blockCount = dataStorageStats.getBlockCountLong();
+            monitoringStatsBuilder.system_total_internal_storage = blockCount * blockSize;
+
+            int thirdPartyAppCount = 0;
+            PackageManager packageManager = context.getPackageManager();
+            List<ApplicationInfo> allInstalledApps = packageManager
+                    .getInstalledApplications(PackageManager.GET_META_DATA);
+            //Count all third party apps
+            for (ApplicationInfo applicationInfo : allInstalledApps) {
+                // On Android, uids from 10000 up are application uids; lower ones belong to the
+                // system.
+                if (applicationInfo.uid >= 10000) {
+                    ++thirdPartyAppCount;
+                }
+            }
+            monitoringStatsBuilder.count_installed_apps = thirdPartyAppCount;
+
+            List<StatMetric> longSet = Arrays.asList(longMetrics);
+
+            for (StatMetric metric : StatMetric.values())  {
+                try {
+                    // Builder fields are found by label with ':' replaced by '_', e.g.
+                    // "service:monitoring:upTime" becomes field "service_monitoring_upTime". A metric
+                    // with no matching field is skipped silently, so renaming a label or a field drops
+                    // that value from the report.
+                    Field field = MonitoringStatsMessage.Builder.class.getDeclaredField(metric.toString().replace(":", "_"));
+                    if (longSet.contains(metric)) {
+                        field.set(monitoringStatsBuilder, prefs.getLong(key + metric, 0));
+                    } else {
+                        field.set(monitoringStatsBuilder, prefs.getInt(key + metric, 0));
+                    }
+                } catch (NoSuchFieldException | IllegalAccessException | ClassCastException e) {
+                    //Ignore if error
+                }
+            }
+            // Drops the trailing ':' of the key, leaving "yyyy-MM-dd". Assumes the key is not empty.
+            monitoringStatsBuilder.report_date = key.substring(0, key.length() - 1);
+
+            builder.monitoring_stats = monitoringStatsBuilder.build();
+            ApiRequestMessage request = builder.build();
+
+            return request;
+        } finally {
+            buildingReport = false;
         }
-        // Drops the trailing ':' of the key, leaving "yyyy-MM-dd". Assumes the key is not empty.
-        monitoringStatsBuilder.report_date = key.substring(0, key.length() - 1);
-
-        builder.monitoring_stats = monitoringStatsBuilder.build();
-        ApiRequestMessage request = builder.build();
-
-        buildingReport = false;
-        return request;
     }
 
     /**
@@ -916,9 +919,12 @@ public class MonitoringStatsManager  {
                 }
                 FileOutputStream stream = context.openFileOutput(key + "MonitoringStats" + testKey, Context.MODE_PRIVATE);
                 BufferedOutputStream outputStream = new BufferedOutputStream(stream);
-                outputStream.write(bytes);
-                outputStream.flush();
-                outputStream.close();
+                try {
+                    outputStream.write(bytes);
+                    outputStream.flush();
+                } finally {
+                    outputStream.close();
+                }
             } catch (Exception e) {
                 request = null;
                 logger.warn("MonitoringStats", "Error writing Monitoring Stats report to file", e.getLocalizedMessage());
