@@ -162,16 +162,18 @@ public class NetworkDataUtility {
 
     /**
      * A null store leaves the buffered records in place. Otherwise every record is inserted and
-     * the buffer is emptied.
+     * removed from the buffer; a sample added meanwhile stays for the next flush.
      */
     public void flush(DatabaseHelper2 store) {
         synchronized (this) {
             if (store != null) {
+                ArrayList<WifiInfoSample> flushed = new ArrayList<>();
                 for (WifiInfoSample record : records) {
                     store.insert(record);
+                    flushed.add(record);
                 }
 
-                records.clear(); // clear out list, free memory
+                records.removeAll(flushed); // clear out stored records, free memory
 
                 hasFlushed = true;
             }
