@@ -252,16 +252,20 @@ public class NetworkInfoMonitor {
      * stop & release handler thread
      */
     public final void stopHandlerThread() {
-        // Both static fields must be non-null when this runs, because they are used without a null
-        // check.
-        handler.removeCallbacksAndMessages(null);
-        try {
-            handlerThread.quit();
-            // Waits up to 5000 ms for the looper thread to finish. The fields are cleared even if
-            // the wait is interrupted.
-            handlerThread.join(5000);
-        } catch (final InterruptedException e) {
-            e.printStackTrace();
+        // Either static field may be null here, for example when monitoring never started or was
+        // already stopped.
+        if (handler != null) {
+            handler.removeCallbacksAndMessages(null);
+        }
+        if (handlerThread != null) {
+            try {
+                handlerThread.quit();
+                // Waits up to 5000 ms for the looper thread to finish. The fields are cleared even if
+                // the wait is interrupted.
+                handlerThread.join(5000);
+            } catch (final InterruptedException e) {
+                e.printStackTrace();
+            }
         }
         // Clearing these lets startMonitoring pass its handler check again and lets
         // getWorkerHandler build a fresh thread.
