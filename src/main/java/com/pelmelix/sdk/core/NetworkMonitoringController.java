@@ -577,9 +577,9 @@ public class NetworkMonitoringController {
                     }
                 }
 
-                // On API 24 and above the string check always runs and replaces any reflection
-                // result. Below 24 it runs only when no value is known.
-                if (subData.nrNsaActive == null || Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+                // On API 24, 28 and 29 the string check always runs. On API 25 to 27, and below
+                // 24, it runs only when no value is known.
+                if (subData.nrNsaActive == null || Build.VERSION.SDK_INT == Build.VERSION_CODES.N || Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                     // If we couldn't get carrier aggregation status from ServiceState, then try parsing ServiceState as string
                     logger.debug("ServiceStateTest", "Service state: " + state.toString());
                     subData.nrNsaActive = state.toString().contains("UsingCarrierAggregation=true");
@@ -1353,7 +1353,7 @@ public class NetworkMonitoringController {
         boolean forceCreate = (mnsiData.newestSignalStrength == null
             || mnsiData.newestServiceState == null || mnsiData.newestCellInfo == null);
 
-        if (hasLocationPermission(contextRef.get())) {
+        if (PermissionChecker.hasFineLocation(contextRef.get())) {
             List<CellInfo> cellInfo = mnsiData.getTelephonyManager(contextRef.get()).getAllCellInfo();
             mnsiData.newestCellInfo = cellInfo;
         }
