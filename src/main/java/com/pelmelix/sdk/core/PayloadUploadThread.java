@@ -10,8 +10,8 @@ import java.util.Random;
  */
 public abstract class PayloadUploadThread extends Thread {
 
-    public boolean cancelled = false;
-    public boolean resetRequested = false;
+    public volatile boolean cancelled = false;
+    public volatile boolean resetRequested = false;
     public long bytesSent = 0;
 
     public byte[] payload;
