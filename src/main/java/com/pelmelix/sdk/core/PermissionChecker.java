@@ -165,8 +165,9 @@ public class PermissionChecker {
             fine = refreshFineLocation(context);
             phone = refreshPhoneState(context);
             usage = hasUsageStats(context, true);
-            // Background location uses the cached value, while the other three are refreshed.
-            background = hasBackgroundLocation(context);
+            // Background location is re-checked, like the other three.
+            backgroundLocation = hasPermission(context, Manifest.permission.ACCESS_BACKGROUND_LOCATION);
+            background = backgroundLocation;
         } else if (Build.VERSION.SDK_INT >= 23) {
             coarse = refreshCoarseLocation(context);
             fine = refreshFineLocation(context);
