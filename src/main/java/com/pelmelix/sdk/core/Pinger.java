@@ -13,7 +13,7 @@ public abstract class Pinger {
     public String host;
     public String name;
     public String restartPolicy = "attempt-restart";
-    public PeriodicHttpThread pingerThread;
+    public volatile PeriodicHttpThread pingerThread;
     public int pingInterval;
     public int pingTimeout;
     public int packetSize;
@@ -22,6 +22,7 @@ public abstract class Pinger {
     public LogBuffer listener;
     public HttpConnection pingTask = null;
     public boolean stopped = false;
+    private volatile boolean setupAbandoned = false;
 
 
     /*
@@ -45,7 +46,8 @@ public abstract class Pinger {
 
 
     public void waitForThread() {
-        while (pingerThread == null) NetUtils.sleepMillisAndNanos(0, 100);
+        while (pingerThread == null && !setupAbandoned) NetUtils.sleepMillisAndNanos(0, 100);
+        if (pingerThread == null) return;
         try {
             pingerThread.join();
         } catch (Throwable t) {
@@ -78,7 +80,10 @@ public abstract class Pinger {
                 if (pingerThread != null) pingerThread.requestStop();
 
                 // Nothing is started once retries are used up, including after restarts.
-                if (retries <= 0) return;
+                if (retries <= 0) {
+                    setupAbandoned = true;
+                    return;
+                }
                 try {
                     pingTask = new HttpConnection(host, pingInterval, pingTimeout, packetSize, packetCount);
 
@@ -132,6 +137,7 @@ public abstract class Pinger {
                         NetUtils.sleepMillis(100);
                         restartPinging(Pinger.this);
                     } else {
+                        setupAbandoned = true;
                         onFailure(t.toString());
                     }
                     return;
