@@ -155,6 +155,7 @@ public class SdkAgent {
         // old thread, then let initialize build fresh ones. Any initialize failure is only
         // printed.
         controller.stopDataCollection();
+        dataStore.close();
         DatabaseHelper2.resetInstance();
         controller.clearInstance();
         stopThread();
