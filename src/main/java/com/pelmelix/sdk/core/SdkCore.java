@@ -37,9 +37,11 @@ public class SdkCore {
             agent.setOptOut(false);
         }
         setAutoMonitoring(true);
+        if (!model.getState().equals(ActionType.INITIAL_SETUP)) {
+            statusReporter.incrementCounter(MonitoringStatsManager.StatMetric.START);
+        }
         model.setState(ActionType.STARTED);
         // statusReporter must be non-null here, unlike in stopDataCollection.
-        statusReporter.incrementCounter(MonitoringStatsManager.StatMetric.START);
         statusReporter.setEnabled(true);
 
         // Without an agent the state ends as UNINITIALIZED, which the guard above rejects on every
