@@ -7,8 +7,8 @@ public abstract class ThroughputTestThread extends Thread {
 
     public HttpConnection source;
     public String name;
-    public boolean stopRequested = false;
-    public boolean resetRequested = false;
+    public volatile boolean stopRequested = false;
+    public volatile boolean resetRequested = false;
     public int sizeMb;
     public long bytesSinceReset = 0;
 
@@ -67,6 +67,11 @@ public abstract class ThroughputTestThread extends Thread {
 
                 // Read data from connection
                 int bytesRead = inputStream.read(buffer);
+
+                // End of stream reached, connection closed by server
+                if (bytesRead < 0) {
+                    break;
+                }
 
                 // If stopped after waiting for data, stop
                 if (stopRequested) {
