@@ -102,7 +102,7 @@ public class LeaderBoardActivity extends AppCompatActivity implements
      */
     public static Intent makeIntent(Context context, boolean forceNoCache, LBType lbType,FCMType fcmType){
         Intent intent = new Intent(context, LeaderBoardActivity.class);
-        intent.putExtra(LeaderBoardActivity.EXTRA_WITHOUT_CASHE, true);
+        intent.putExtra(LeaderBoardActivity.EXTRA_WITHOUT_CASHE, forceNoCache);
         intent.putExtra(LeaderBoardActivity.EXTRA_MODE, lbType == null ? LBType.TOP : lbType);
         if( fcmType != null ) {
             intent.putExtra(LeaderBoardActivity.EXTRA_FCM_TYPE, fcmType);
@@ -185,7 +185,7 @@ public class LeaderBoardActivity extends AppCompatActivity implements
         mCurrentPortion = convertTabIndexToPortion(0);
 
         // Tab 2 is removed before the intent is read. A later request for MY_COUNTRY_TOP then
-        // finds no tab at index 2, so no tab is selected, but mCurrentLBType stays MY_COUNTRY_TOP.
+        // falls back to TOP.
         mCurrentUser = AuthUtils.getLoggedUser(this);
         // Delete local country if no authenticated or home country is not defined
         if( mCurrentUser == null || TextUtils.isEmpty(mCurrentUser.getCountryCode()) ){
@@ -200,10 +200,14 @@ public class LeaderBoardActivity extends AppCompatActivity implements
 
             if( getIntent().hasExtra(EXTRA_MODE)){
                 mCurrentLBType = (LBType) getIntent().getSerializableExtra(EXTRA_MODE);
+                if( mCurrentLBType == LBType.MY_COUNTRY_TOP && (mCurrentUser == null || TextUtils.isEmpty(mCurrentUser.getCountryCode())) ){
+                    mCurrentLBType = LBType.TOP;
+                }
                 // The tab listener is only attached in onStart, so this selection does not fire
-                // onTabSelected. The portion keeps the first-tab default unless an FCM type
+                // onTabSelected. The portion is taken from the selected tab unless an FCM type
                 // overrides it.
                 selectTabByLbType(mCurrentLBType);
+                mCurrentPortion = convertTabIndexToPortion(mTabLayout.getSelectedTabPosition());
             }
 
             if( getIntent().hasExtra(EXTRA_FCM_TYPE)){
