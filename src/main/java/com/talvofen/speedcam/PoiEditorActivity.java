@@ -479,6 +479,7 @@ public class PoiEditorActivity extends BaseActionBarActivity implements LoaderMa
                 mGoogleMapLoaded = true;
             }
         });
+        drawMarkerOnMap();
     }
 
     @Override
@@ -739,6 +740,9 @@ public class PoiEditorActivity extends BaseActionBarActivity implements LoaderMa
                 if (poi instanceof OnlinePoi) {
                     boolean onlinePoiSendResult = OnlinePoiController.getInstance(getApplicationContext()).sendOnlinePoiToServer((OnlinePoi) poi);
                     Log.d(TAG, "addPoiToServerTaskRX case 1 online POI case  - onlinePoiSendResult:" + onlinePoiSendResult);
+                    if (!onlinePoiSendResult && mMode == Mode.PENDING_ADDING) {
+                        throw new IllegalStateException("online POI was not sent");
+                    }
                 } else {
                     Log.d(TAG, "addPoiToServerTaskRX case 2 - not online POI case");
                     ServerPoiManager.INSTANCE.addPoiToServer(getApplicationContext(), poi);
@@ -760,6 +764,15 @@ public class PoiEditorActivity extends BaseActionBarActivity implements LoaderMa
                         Toast.makeText(PoiEditorActivity.this, isOnlinePoi ? R.string.thanks_for_adding_new_online_poi : R.string.thanks_for_adding_new_poi, Toast.LENGTH_SHORT).show();
                         hideProgressDialog();
                         finishCustom();
+                    }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable throwable) throws Exception {
+                        Log.e(TAG, "addPoiToServerTaskRX error", throwable);
+                        hideProgressDialog();
+                        mCancelAddPoiBt.setEnabled(true);
+                        mAddPoiBt.setEnabled(true);
+                        mAddPoiLater.setEnabled(true);
                     }
                 });
     }
