@@ -27,7 +27,7 @@ import com.talvofen.speedcam.util.MapUtils;
 import java.util.List;
 
 /**
- * Application class. Setup in onCreate runs only when no process with a ":" name is found.
+ * Application class. Setup in onCreate runs only when the current process has no ":" name.
  */
 public class SCApplication extends MultiDexApplication {
     private static final String TAG = "SCApplication";
@@ -102,7 +102,7 @@ public class SCApplication extends MultiDexApplication {
     }
 
     /**
-     * Returns true if a running process of the app has a separate (":") process name
+     * Returns true if the current process of the app has a separate (":") process name
      * @param context
      * @return
      */
@@ -116,7 +116,7 @@ public class SCApplication extends MultiDexApplication {
         if ( list != null) {
             for ( ActivityManager.RunningAppProcessInfo processInfo : list) {
                 // IPC processes starts with name :
-                if ( processInfo.processName.contains(":")) {
+                if ( processInfo.pid == mainProcessId && processInfo.processName.contains(":")) {
                     Log.d(TAG, "isRemoteProcess this is not main process: " + processInfo.processName);
                     return true;
                 }
