@@ -75,6 +75,7 @@ public class SettingsActivity extends AppCompatActivity {
 
             // When the watch query reports no connected nodes, the stored wear-support flag is
             // cleared. A non-empty list leaves it as it is, and a null list changes nothing.
+            final Context appContext = getActivity().getApplicationContext();
             WearCommunicator.INSTANCE.isWatchPaired(getActivity(),
                     new WearCommunicator.OnConnectedWatchesCallback() {
                         @Override
@@ -84,7 +85,7 @@ public class SettingsActivity extends AppCompatActivity {
                             }
                             Log.d(TAG, "onConnectedWatches size is " + list.size());
                             if (list.size() <= 0) {
-                                SharedPreferences.clearSupportWear(getActivity().getApplicationContext());
+                                SharedPreferences.clearSupportWear(appContext);
                             }
                         }
                     });
