@@ -52,11 +52,14 @@ public class SplashActivity extends AppCompatActivity {
     private static String TAG = "SplashScreen";
 
     private Handler mHandler;
+    private boolean mStartNextActivityPending;
+
     /**
      * Runs 200 ms after the logo fade-in ends. It can fire after finish() was called, so it checks
      * isFinishing() again before moving on.
      */
     private Runnable mStartNextActivityRunnable = () -> {
+        mStartNextActivityPending = false;
         if (!isFinishing()) {
             startNextScreen();
         }
@@ -249,8 +252,8 @@ public class SplashActivity extends AppCompatActivity {
     }
 
     private void startNextActivity() {
-        // onPause removes this pending post, so leaving the screen within the 200 ms drops the
-        // transition.
+        // onPause removes this pending post, and onResume posts it again.
+        mStartNextActivityPending = true;
         mHandler.postDelayed(mStartNextActivityRunnable, 200);
     }
 
@@ -324,6 +327,15 @@ public class SplashActivity extends AppCompatActivity {
         }
 
         super.onDestroy();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (mStartNextActivityPending) {
+            mHandler.removeCallbacks(mStartNextActivityRunnable);
+            mHandler.postDelayed(mStartNextActivityRunnable, 200);
+        }
     }
 
     @Override
