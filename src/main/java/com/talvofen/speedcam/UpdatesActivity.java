@@ -132,9 +132,9 @@ public class UpdatesActivity extends BaseActionBarActivity
         @Override
         public void notifyItemChanged(final CountryItem.Status status, String countryCode,  final Integer progress) {
             Log.d(TAG, "notifyItemChanged status: " + status + ", progress : " + progress);
-            // The check compares status only, not countryCode or progress. Only the first
-            // notification of each new status reaches the adapter.
-            if(mPrevStatus == status)
+            // The check compares status only, not countryCode. Apart from notifications that carry
+            // progress, only the first notification of each new status reaches the adapter.
+            if(mPrevStatus == status && progress == null)
                 return; // ignore repeated notifications with the same status
                         // we only load data when status changed to another
             mPrevStatus = status;
