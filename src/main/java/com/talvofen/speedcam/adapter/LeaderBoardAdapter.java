@@ -151,6 +151,7 @@ public class LeaderBoardAdapter
                     .priority(Picasso.Priority.HIGH)
                     .into(holder.avatar);
         } else {
+            Picasso.get().cancelRequest(holder.avatar);
             holder.avatar.setImageResource(R.drawable.default_avatar);
         }
     }
