@@ -58,6 +58,7 @@ public class LeftDrawerAdapter extends BaseAdapter {
 
     private final Activity mContext;
     private boolean isNight;
+    private boolean mProfileObserved;
 
     /**
      * Builds the drawer rows at once, so the activity (or one of its base contexts) must already
@@ -134,16 +135,19 @@ public class LeftDrawerAdapter extends BaseAdapter {
         // drop them.
         final boolean onlineMapEnabled = SharedPreferences.isTypeOfSettingsEnabled(mContext, AppSettings.TypeOfSettings.ENABLE_ONLINE_MAP);
 
-        // Every call, reInit() included, registers another observer on the same owner.
-        SharedPreferences
-                .getUserProfileLiveData(mContext)
-                .observe(getLifecycleOwner(), userProfile -> {
-                    Log.d(TAG, "userProfileLiveData observe " + userProfile);
-                    LeftDrawerAdapter.this.userProfile = userProfile;
-                    // The profile row reads the userProfile field, so all rows are redrawn when it
-                    // changes.
-                    notifyDataSetInvalidated();
-                });
+        // Only the first call registers the observer; reInit() keeps using it.
+        if (!mProfileObserved) {
+            mProfileObserved = true;
+            SharedPreferences
+                    .getUserProfileLiveData(mContext)
+                    .observe(getLifecycleOwner(), userProfile -> {
+                        Log.d(TAG, "userProfileLiveData observe " + userProfile);
+                        LeftDrawerAdapter.this.userProfile = userProfile;
+                        // The profile row reads the userProfile field, so all rows are redrawn
+                        // when it changes.
+                        notifyDataSetInvalidated();
+                    });
+        }
 
         List<DrawerItem> listItems = new LinkedList<>();
 
@@ -449,6 +453,14 @@ public class LeftDrawerAdapter extends BaseAdapter {
                 // warning is shown in that same state.
                 seekBar.setEnabled(onSpeakWhenDangerStateChecked);
                 warnigMessage.setVisibility(onSpeakWhenDangerStateChecked ? View.VISIBLE : View.GONE);
+                increaseSoundBt.setEnabled(onSpeakWhenDangerStateChecked);
+                decreaseSoundBt.setEnabled(onSpeakWhenDangerStateChecked);
+                if (!onSpeakWhenDangerStateChecked) {
+                    increaseSoundBt.setImageTintMode(PorterDuff.Mode.SRC_ATOP);
+                    increaseSoundBt.setImageTintList(ColorStateList.valueOf(ContextCompat.getColor(mContext, 2131034874)));
+                    decreaseSoundBt.setImageTintMode(PorterDuff.Mode.SRC_ATOP);
+                    decreaseSoundBt.setImageTintList(ColorStateList.valueOf(ContextCompat.getColor(mContext, 2131034874)));
+                }
                 if (!isTextToSpeechInstalledOnPhone) {
                     warnigMessage.setText(2131755717);
                     warnigMessage.setBackgroundResource(2131165596);
@@ -546,7 +558,8 @@ public class LeftDrawerAdapter extends BaseAdapter {
                             GAUtils.sendEvent(mContext, "settings_category", GAUtils.EventAction.SETTINGS_ON_METRIC_UNIT);
                         }
 
-                        mLandingUiListener.onSpeedUnitChanged();
+                        if (mLandingUiListener != null)
+                            mLandingUiListener.onSpeedUnitChanged();
                     }
                 });
             } break;
@@ -580,7 +593,8 @@ public class LeftDrawerAdapter extends BaseAdapter {
 
                     // The row list is not rebuilt here; rows that depend on the online map change
                     // only after reInit().
-                    mLandingUiListener.onSettingsInDrawerChanged(AppSettings.TypeOfSettings.ENABLE_ONLINE_MAP);
+                    if (mLandingUiListener != null)
+                        mLandingUiListener.onSettingsInDrawerChanged(AppSettings.TypeOfSettings.ENABLE_ONLINE_MAP);
                 });
             }
             break;
