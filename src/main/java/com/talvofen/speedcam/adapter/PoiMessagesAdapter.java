@@ -111,6 +111,8 @@ public class PoiMessagesAdapter extends
             }
         };
 
+        holder.like.setVisibility(View.VISIBLE);
+        holder.dislike.setVisibility(View.VISIBLE);
         holder.like.setOnClickListener(rateListener);
         holder.dislike.setOnClickListener(rateListener);
 
