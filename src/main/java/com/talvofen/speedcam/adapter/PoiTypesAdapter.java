@@ -50,6 +50,7 @@ public class PoiTypesAdapter extends ArrayAdapter<PoiType> {
         } else {
             holder.typeName.setText(AppUtils.getPoiTypeStringRes(poiType.getTypeValue()));
             holder.typeImage.setImageResource(AppUtils.getIconForPoiTypeValue(poiType.getTypeValue(), true));
+            holder.typeImage.setVisibility(View.VISIBLE);
         }
         // The colour is set on every bind because a recycled row keeps the previous item's text
         // colour.
