@@ -271,6 +271,7 @@ public class RightDrawerAdapter extends BaseAdapter {
                         poiTypeItem.showSensitivity = !poiTypeItem.showSensitivity;
                     });
                     SeekBar seekBar = holder.sensitivityGroup.findViewById(R.id.sbSensitivity);
+                    seekBar.setOnSeekBarChangeListener(null);
                     seekBar.setProgress(sensitivityRatio);
                     // Stops the list from intercepting the drag, so horizontal seeking is not
                     // stolen by scrolling. It returns false so the seek bar still handles the
