@@ -283,8 +283,9 @@ public class UpdatesAdapter extends RecyclerView.Adapter<UpdatesAdapter.UpdatesV
             Log.d(TAG, "notifyItemStatusOrProgress for pos: " + info.first);
 
             // rows already downloading or installing are not rebound on progress updates
-            boolean notifyChange = (info.second.getStatus() != CountryItem.Status.INSTALLING)
-                && (info.second.getStatus() != CountryItem.Status.DOWNLOADIND);
+            boolean notifyChange = (info.second.getStatus() != newStatus)
+                || ((info.second.getStatus() != CountryItem.Status.INSTALLING)
+                && (info.second.getStatus() != CountryItem.Status.DOWNLOADIND));
 
             // The old status is read above, before the new one is set; swapping the order would
             // test newStatus instead.
