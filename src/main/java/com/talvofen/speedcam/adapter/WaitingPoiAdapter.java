@@ -40,12 +40,15 @@ public class WaitingPoiAdapter extends RecyclerView.Adapter<WaitingPoiAdapter.Vi
     private final Context mContext;
 
     /**
-     * One listener of each kind is shared by all rows. They report mSelectedIndex, not the row
-     * whose icon was pressed. Edit does nothing while mSelectedIndex is -1.
+     * One listener of each kind is shared by all rows. Delete reports the row whose icon was
+     * pressed; edit reports mSelectedIndex and does nothing while mSelectedIndex is -1.
      */
     private View.OnClickListener mDeleteClickListener = new View.OnClickListener() {
         @Override public void onClick(View view) {
-            mActionListener.doDelete(mSelectedIndex);
+            int pos = ((ViewHolder) view.getTag()).getAdapterPosition();
+            if (pos != RecyclerView.NO_POSITION) {
+                mActionListener.doDelete(pos);
+            }
         }
     };
     private View.OnClickListener mEditClickListener = new View.OnClickListener() {
@@ -117,6 +120,7 @@ public class WaitingPoiAdapter extends RecyclerView.Adapter<WaitingPoiAdapter.Vi
         holder.azimuth.setText(holder.azimuth.getContext().getString(R.string.azimuth,
             (item.direction + 180) % 360));
 
+        holder.deleteIcon.setTag(holder);
         holder.deleteIcon.setOnClickListener(mDeleteClickListener);
         holder.editIcon.setOnClickListener(mEditClickListener);
 
