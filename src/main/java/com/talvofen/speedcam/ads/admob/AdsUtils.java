@@ -208,6 +208,12 @@ public class AdsUtils {
                                 NativeAdView adView = (NativeAdView) context.getLayoutInflater().inflate(adMeta.adLayoutRes, null);
                                 // Replaces any earlier ad view, so the container shows only the
                                 // latest ad.
+                                for (int i = 0; i < adViewContainer.getChildCount(); i++) {
+                                    View child = adViewContainer.getChildAt(i);
+                                    if (child instanceof NativeAdView) {
+                                        ((NativeAdView) child).destroy();
+                                    }
+                                }
                                 adViewContainer.removeAllViews();
                                 adViewContainer.addView(adView);
 
