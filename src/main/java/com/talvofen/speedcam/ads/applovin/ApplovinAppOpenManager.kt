@@ -134,10 +134,6 @@ class ApplovinAppOpenManager(private val application: SCApplication) : Lifecycle
                     application,
                     application.getString(R.string.app_open_ad_warning)
                 )
-                showCustomAdNotifyToast(
-                    application,
-                    application.getString(R.string.app_open_ad_warning)
-                )
                 // Loads only when the frequency check passes; a successful load leads to
                 // onAdLoaded, which shows the ad.
                 appOpenAd.loadAd()
@@ -169,9 +165,8 @@ class ApplovinAppOpenManager(private val application: SCApplication) : Lifecycle
 
     override fun onAdDisplayFailed(ad: MaxAd, error: MaxError) {
         Log.d(ApplovinAppOpenManager.TAG, "onAdDisplayFailed error $error")
-        // Reloads at once after a display failure, bypassing both the allow check and the
-        // frequency check.
-        appOpenAd.loadAd()
+        // A display failure starts no load of its own; the next resume loads again, subject to
+        // the allow check and the frequency check.
         GAUtils.sendEvent(
             application,
             "ads_category",
