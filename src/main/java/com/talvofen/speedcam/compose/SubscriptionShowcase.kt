@@ -416,8 +416,8 @@ fun ViewPagerWithIndicator(
                 VIEW_PAGER_PAGE_COUNT
             })
 
-        // Re-runs whenever the page index changes and animates the pager to it. Swiping by hand
-        // does not change uiState.page.
+        // Re-runs whenever the page index changes and animates the pager to it. The pager cannot
+        // be swiped by hand, so the shown page always follows uiState.page.
         LaunchedEffect(key1 = uiState.page.index) {
             pagerState.animateScrollToPage(uiState.page.index)
         }
@@ -426,7 +426,8 @@ fun ViewPagerWithIndicator(
             state = pagerState,
             modifier = Modifier
                 .fillMaxWidth()
-                .wrapContentHeight()
+                .wrapContentHeight(),
+            userScrollEnabled = false
         ) { position ->
             // Our page content
             val text: Pair<Int, Int> = when (position) {
