@@ -36,10 +36,11 @@ public class OnlinePoiController {
     // Online Poi cache
     private List<OnlinePoi> mListOnlinePoi = Collections.synchronizedList(new ArrayList<>());
     /**
-     * While this is true, getOnlinePois serves the cache instead of starting another request. The
-     * fetch thread sets and clears it, and resetCache clears it too.
+     * While this is true, getOnlinePois serves the cache instead of starting another request.
+     * getOnlinePois sets it before starting the fetch thread, which clears it, and resetCache
+     * clears it too.
      */
-    boolean onlineRequestThreadWorking = false;
+    volatile boolean onlineRequestThreadWorking = false;
 
     public OnlinePoiController(Context appContext) {
         mAppContext = appContext;
@@ -148,7 +149,6 @@ public class OnlinePoiController {
 
         Thread onlineRequestThread = new Thread(() -> {
             Log.d(TAG, "getOnlinePois thread run()");
-            onlineRequestThreadWorking = true;
             OnlinePoiConnection onlinePoiConnection = new OnlinePoiConnection();
             List<OnlinePoi> onlinePois = onlinePoiConnection
                     .getOnlinePois(mAppContext, latitude, longitude);
@@ -161,12 +161,15 @@ public class OnlinePoiController {
 
             // A null result keeps the old cache instead of emptying it.
             if (onlinePois != null) {
-                mListOnlinePoi.clear();
-                mListOnlinePoi.addAll(onlinePois);
+                synchronized (mListOnlinePoi) {
+                    mListOnlinePoi.clear();
+                    mListOnlinePoi.addAll(onlinePois);
+                }
             }
             onlineRequestThreadWorking = false;
         });
 
+        onlineRequestThreadWorking = true;
         onlineRequestThread.start();
         return getFilteredOnlinePois();
     }
