@@ -21,8 +21,11 @@ import com.talvofen.speedcam.util.AppUtils;
 import com.talvofen.speedcam.util.AuthUtils;
 
 import java.io.IOException;
+import java.util.Collections;
+import java.util.HashSet;
 import java.util.LinkedList;
 import java.util.List;
+import java.util.Set;
 
 /*
 * Utils to interact with a server POI
@@ -34,6 +37,9 @@ public enum ServerPoiManager {
     INSTANCE;
 
     public static final String TAG = "ServerPoiManager";
+
+    // Ids of pending POIs whose geocode-and-send thread is still running
+    private final Set<String> mInFlightPoiIds = Collections.synchronizedSet(new HashSet<String>());
 
     // Use this thread only when <code>POI.countryCode</code> is empty
     private void getCountryCodeAndSendPoiAsync(POI poi, Context context) {
@@ -63,6 +69,8 @@ public enum ServerPoiManager {
                 } catch (IOException e) {
                     Log.e(TAG, "getCountryCodeUsingGeocoder() error:" + e.getMessage());
                     e.printStackTrace();
+                } finally {
+                    mInFlightPoiIds.remove(String.valueOf(poi.mId));
                 }
             }
         });
@@ -332,7 +340,9 @@ public enum ServerPoiManager {
                     sentToServer(pendingPoi, context);
                 } else {
                     // Country code is empty - we need to get it from the geocoder
-                    getCountryCodeAndSendPoiAsync(pendingPoi, context);
+                    if (mInFlightPoiIds.add(String.valueOf(pendingPoi.mId))) {
+                        getCountryCodeAndSendPoiAsync(pendingPoi, context);
+                    }
                 }
             }
         } else {
