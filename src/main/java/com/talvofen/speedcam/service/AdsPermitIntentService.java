@@ -42,7 +42,7 @@ public class AdsPermitIntentService extends t {
             }
         }).start();
         // Returns without waiting for the worker thread, which calls jobFinished from onHandle.
-        return false;
+        return true;
     }
 
     @Override
