@@ -31,11 +31,11 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.util.ArrayList;
-import java.util.LinkedList;
 import java.util.List;
 import java.util.Queue;
 import java.util.Scanner;
 import java.util.StringTokenizer;
+import java.util.concurrent.ConcurrentLinkedQueue;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -67,13 +67,13 @@ public class DownloadService extends Service {
     private NotificationManager mNotifyManager;
     private ExecutorService mExecutor;
 
-    private State mState = State.IDLE;
+    private volatile State mState = State.IDLE;
     private String mCountryCode;
 
     /**
      * Queue that contains a list of country codes that should be updated
      */
-    private Queue<String> mCountryCodesQueue = new LinkedList<>();
+    private Queue<String> mCountryCodesQueue = new ConcurrentLinkedQueue<>();
 
     private NotificationCompat.Builder mNotificatonBuilder;
 
@@ -88,7 +88,7 @@ public class DownloadService extends Service {
      * Flag that indicates if the downloading is interrupted.
      * After it is set to true then the only way to set it to false is to start a new update
      */
-    private boolean mInterrupted;
+    private volatile boolean mInterrupted;
 
     public enum State {
         IDLE,
@@ -166,6 +166,7 @@ public class DownloadService extends Service {
         Log.d(TAG, "onDestroy");
         // If there's no notification active this will try to dismiss it gracefully (no crash)
         dismissNotification();
+        mExecutor.shutdown();
         super.onDestroy();
     }
 
@@ -292,9 +293,9 @@ public class DownloadService extends Service {
         Log.d(TAG, "handleAutoUpdating : queue size before adding: " + queueSizeBeforeAdding);
         mCountryCodesQueue.addAll(countriesToUpdate);
         mInterrupted = false;
-        // The queue is kicked off only if it was empty. Otherwise the item already running reaches
-        // the new codes through handleFinish.
-        if (queueSizeBeforeAdding == 0) {
+        // The queue is kicked off only if it was empty and nothing is running. Otherwise the item
+        // already running reaches the new codes through handleFinish.
+        if (queueSizeBeforeAdding == 0 && mState == State.IDLE) {
             Log.d(TAG, "handleAutoUpdating case 1");
             nextDownloadAndInstallFromQueue();
         } else {
@@ -382,11 +383,18 @@ public class DownloadService extends Service {
             }
         }
 
+        dismissNotification();
+
         Log.d(TAG, "handleFinish check queue for next update...");
         // Starts the next queued country, or calls stopSelf when the queue is empty.
         nextDownloadAndInstallFromQueue();
+    }
 
+    private void handleFailure() {
+        mState = State.IDLE;
+        lastProgressUpdate = 0;
         dismissNotification();
+        nextDownloadAndInstallFromQueue();
     }
 
     private void installDataFile(final File dataFile, final String countryCode) throws Exception {
@@ -394,11 +402,11 @@ public class DownloadService extends Service {
 
         final File downloadTmpDir = new File(ContextCompat.getCodeCacheDir(getApplicationContext()), TMP_DOWNL_DIR);
         try {
-            // A failed unpack is only logged. If the text file is then missing, the
-            // FileInputStream below throws, and onSuccess reports that as DOWNLOAD_FAILED.
+            // A failed unpack is logged and rethrown, and onSuccess reports it as DOWNLOAD_FAILED.
             MyZipUtils.zip4jUnpack(dataFile, downloadTmpDir);
         } catch (ZipException e) {
             Log.e(TAG, "installDataFile error ", e);
+            throw e;
         }
 
         // file after unzip
@@ -464,6 +472,7 @@ public class DownloadService extends Service {
             int progressPercent = (int) (progress * 100);
             handleOnProgress(progressPercent);
         }
+        sc.close();
 
         if (!mInterrupted) {
             // all new pois saved in the DB - now do the last updates with the country
@@ -539,9 +548,12 @@ public class DownloadService extends Service {
         mInterrupted = true;
         // clear pending updates
         mCountryCodesQueue.clear();
-        // This runs even when the service is IDLE, so the listener is told INTERRUPTED for the
-        // last country code, which may be null.
-        handleFinish(true);
+        // When the service is IDLE there is no country to mark, so it only stops itself.
+        if (mState == State.BUSY) {
+            handleFinish(true);
+        } else {
+            stopSelf();
+        }
     }
 
     private void handleOnProgress(int progress) {
@@ -580,11 +592,11 @@ public class DownloadService extends Service {
                 @Override
                 public void onError() {
                     // A download error returns the service to IDLE without calling handleFinish.
-                    // The queue is therefore not advanced from here.
+                    // The queue then moves on to the next country.
                     if (mInstallListener != null) {
                         mInstallListener.notifyItemChanged(CountryItem.Status.DOWNLOAD_FAILED, mCountryCode, null);
                     }
-                    mState = State.IDLE;
+                    handleFailure();
                 }
 
                 @Override
@@ -597,7 +609,7 @@ public class DownloadService extends Service {
                         if (mInstallListener != null) {
                             mInstallListener.notifyItemChanged(CountryItem.Status.DOWNLOAD_FAILED, mCountryCode, null);
                         }
-                        mState = State.IDLE;
+                        handleFailure();
                     }
                 }
 
@@ -613,7 +625,7 @@ public class DownloadService extends Service {
             if (mInstallListener != null) {
                 mInstallListener.notifyItemChanged(CountryItem.Status.DOWNLOAD_FAILED, mCountryCode, null);
             }
-            mState = State.IDLE;
+            handleFailure();
         }
     }
 
