@@ -43,7 +43,7 @@ public class InitialService extends t implements h_2 {
                 onHandle(job, force);
             }
         }).start();
-        return false;
+        return true;
     }
 
     @Override
