@@ -460,13 +460,15 @@ public class SpeedCamDetectorService extends Service
                     //
                     Hazard hazard = new Hazard(poi, distanceTo, AppUtils.isOnlinePoiType(poi));
                     //start to updates distance
-                    mPrevDistanceTo = null;
-                    // Reset the pass tracking so tryToUpdateDistance starts again for this hazard.
-                    // The first fix after this only records a distance.
-                    passedThroughHazard = false;
-                    // The timestamp in ms lets registerListener replay only hazards that are under
-                    // 60 s old.
-                    mLastHazardPair = Pair.create(System.currentTimeMillis(), hazard);
+                    mHandler.post(() -> {
+                        mPrevDistanceTo = null;
+                        // Reset the pass tracking so tryToUpdateDistance starts again for this hazard.
+                        // The first fix after this only records a distance.
+                        passedThroughHazard = false;
+                        // The timestamp in ms lets registerListener replay only hazards that are under
+                        // 60 s old.
+                        mLastHazardPair = Pair.create(System.currentTimeMillis(), hazard);
+                    });
                     // if overlay window is not shown notify the listener
                     if (mWinOverlayView == null) {
                         if (null != mHazardListener) {
@@ -738,6 +740,7 @@ public class SpeedCamDetectorService extends Service
                     Log.d(TAG, "tts: TTS. Try to use default TTS EN...");
                     mDefaultTtsAttempted = true;
                     useDefaultLanguage = true;
+                    mTextToSpeech.shutdown();
                     initTTS(Locale.ENGLISH);
                 }
 
