@@ -36,7 +36,7 @@ public class TokenService extends t {
                 jobFinished(job, false);
             }
         }).start();
-        return false;
+        return true;
     }
 
     @Override
