@@ -75,7 +75,6 @@ class TripStatActivity : ComponentActivity() {
     private val sdf = SimpleDateFormat("d MMM yyyy HH:mm:ss")
 
     override fun onBackPressed() {
-        super.onBackPressed()
         tryToCloseScreen()
     }
 
@@ -158,20 +157,22 @@ class TripStatActivity : ComponentActivity() {
                                 Spacer(modifier = Modifier.height(10.dp))
                             }
 
-                            // Unlike the finish row, this duration row is always shown. See
-                            // formatDuration for how the difference is rendered.
-                            Text(
-                                text = stringResource(
-                                    R.string.trip_trip_time_template,
-                                    formatDuration(trip.finishTime - trip.startTime)
-                                ),
-                                color = radarWhite,
-                                fontSize = 18.sp,
-                                fontFamily = FontFamily.SansSerif,
-                                fontWeight = FontWeight.Medium,
-                                textAlign = TextAlign.Start
-                            )
-                            Spacer(modifier = Modifier.height(10.dp))
+                            // Like the finish row, this duration row is hidden when finishTime is
+                            // unset. See formatDuration for how the difference is rendered.
+                            if (trip.finishTime > 0) {
+                                Text(
+                                    text = stringResource(
+                                        R.string.trip_trip_time_template,
+                                        formatDuration(trip.finishTime - trip.startTime)
+                                    ),
+                                    color = radarWhite,
+                                    fontSize = 18.sp,
+                                    fontFamily = FontFamily.SansSerif,
+                                    fontWeight = FontWeight.Medium,
+                                    textAlign = TextAlign.Start
+                                )
+                                Spacer(modifier = Modifier.height(10.dp))
+                            }
                             Text(
                                 text = formatPassedDistance(trip.passedMeters, mSpeedUnit),
                                 color = radarWhite,
