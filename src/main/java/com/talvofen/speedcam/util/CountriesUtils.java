@@ -70,7 +70,7 @@ public class CountriesUtils {
                 continue;
             }
 
-            result.add(new CountryList.Country(countryCode.toLowerCase(), obj.getDisplayCountry()));
+            result.add(new CountryList.Country(countryCode.toLowerCase(Locale.ROOT), obj.getDisplayCountry()));
         }
 
         Collections.sort(result, new CountriesComparator());
