@@ -35,7 +35,7 @@ public class LandingUtils {
             } else {
                 StringBuffer sb = new StringBuffer();
 
-                sb.append(a.getMaxAddressLineIndex() > 0 ? a.getAddressLine(0) + ", " : "");
+                sb.append(a.getMaxAddressLineIndex() >= 0 ? a.getAddressLine(0) + ", " : "");
                 sb.append(a.getLocality() != null ? a.getLocality() + ", " : "");
                 sb.append(a.getCountryName());
 
