@@ -60,6 +60,8 @@ public class NetworkUtils implements RadarNetwork {
                         url = new URL(newUrl);
                         huc = (HttpURLConnection) url.openConnection();
                         huc.setRequestMethod("HEAD");
+                        huc.setConnectTimeout(3000);
+                        huc.setReadTimeout(10000);
                         huc.setRequestProperty("Accept-Encoding", "");
                         responseCode = huc.getResponseCode();
                         Log.d(TAG, "responseCode2 :" + responseCode);
@@ -119,7 +121,7 @@ public class NetworkUtils implements RadarNetwork {
 
     /**
      * Returns the first server URL plus file that answers 200 to HEAD. If no server has the file,
-     * returns FILE_DATA_SERVER_PRIMARY.
+     * returns FILE_DATA_SERVER_PRIMARY plus file.
      */
     public static String getUrlForFileData(String file) {
         for(String server : FILE_DATA_SERVER_URLS) {
@@ -127,7 +129,7 @@ public class NetworkUtils implements RadarNetwork {
             if(fileExistsOnServer(res))
                 return res;
         }
-        return FILE_DATA_SERVER_PRIMARY;
+        return FILE_DATA_SERVER_PRIMARY.concat(file);
     }
 
     public static boolean haveInternet(Context context) {
