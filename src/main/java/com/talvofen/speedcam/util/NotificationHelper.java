@@ -302,7 +302,7 @@ public class NotificationHelper {
                 .setSmallIcon(android.R.drawable.stat_sys_download);
         notificationBuilder.setDefaults(NotificationCompat.DEFAULT_LIGHTS)
                 .setOngoing(true)
-                .setPriority(80)
+                .setPriority(NotificationCompat.PRIORITY_HIGH)
 
                 .setAutoCancel(false)
                 .setContentTitle(context.getString(R.string.app_name))
