@@ -121,6 +121,7 @@ public class RadarView extends View {
     /* For special hazard animation */
     float animatedRatio = 1.0f;
     boolean animationStarted;
+    private ValueAnimator mPulseAnimator;
 
     private Pair<RadarViewHelper.Point, POI> mDetectedHazardPair;
     private List<Pair<RadarViewHelper.Point, POI>> poisCoordinates = Collections.synchronizedList(new ArrayList<Pair<RadarViewHelper.Point, POI>>());
@@ -239,8 +240,8 @@ public class RadarView extends View {
         // 109 px when detected.
         double width = mPoiBitmap.getWidth() * (detected ? detectedRatio : normalRatio);
         double height = mPoiBitmap.getHeight() * (detected ? detectedRatio : normalRatio);
-        // animationStarted is only ever set true, so the pulse starts the first time any detected
-        // hazard is drawn. Later detections reuse the running animator.
+        // animationStarted is cleared when the pulse stops, so the pulse starts when a detected
+        // hazard is drawn. Later frames reuse the running animator.
         if (detected && !animationStarted) {
             animatedRatio = 0.7f;
             animationStarted = true;
@@ -335,11 +336,15 @@ public class RadarView extends View {
 
         // Without a location nothing is drawn. poisCoordinates then keeps the previous frame's
         // positions for taps.
-        if ((npois == null) || npois.isEmpty() || mLastGpsData.location == null) {
-            return;
+        List<Pair<RadarViewHelper.Point, POI>> pairs;
+        synchronized (npois) {
+            if ((npois == null) || npois.isEmpty() || mLastGpsData.location == null) {
+                stopPulseAnimation();
+                return;
+            }
+            pairs = RadarViewHelper.getCartesianFromPolarCoordinates(
+                    mLastGpsData.location, npois);
         }
-        List<Pair<RadarViewHelper.Point, POI>> pairs = RadarViewHelper.getCartesianFromPolarCoordinates(
-                mLastGpsData.location, npois);
 
         // Rotating by minus the heading puts the direction of travel at the top of the screen.
         pairs = RadarViewHelper.adjustBearing(pairs, -mLastValidBearing);
@@ -363,6 +368,8 @@ public class RadarView extends View {
         // Drawn after all other markers so the detected hazard sits on top.
         if (mDetectedHazardPair != null) {
             drawPoi(mDetectedHazardPair, canvas, true);
+        } else {
+            stopPulseAnimation();
         }
     }
 
@@ -617,6 +624,14 @@ public class RadarView extends View {
         canvasWidth = w;
         canvasHeight = h;
         Log.d(TAG, "onSizeChanged " + w + ", " + h);
+        mAngleLinePaint.setShader(new LinearGradient(
+                canvasWidth / 2,
+                -canvasHeight / 2,
+                canvasWidth / 2,
+                canvasHeight / 2,
+                Color.argb(0, 192, 192, 192), //start
+                Color.argb(35, 255, 255, 255), //end
+                Shader.TileMode.CLAMP));
         setDimens();
 
         doInternalMeasuring();
@@ -795,6 +810,7 @@ public class RadarView extends View {
         Log.d(TAG, "onDetachedFromWindow");
         // Drops a pending hide-ratio callback so it cannot run after the view leaves the window.
         mHandler.removeCallbacks(mRatioDrawingSkipperRunnable);
+        stopPulseAnimation();
 
         super.onDetachedFromWindow();
     }
@@ -940,8 +956,8 @@ public class RadarView extends View {
 
     private void startPulseAnimation() {
         Log.d(TAG, "startPulseAnimation");
-        // The pulse goes 0.7 to 1.0 in 1.2 s, then back, forever. Each frame redraws the whole
-        // view.
+        // The pulse goes 0.7 to 1.0 in 1.2 s, then back, until stopped. Each frame redraws the
+        // whole view.
         ValueAnimator animator = ValueAnimator.ofFloat(0.7f, 1.0f);
         animator.setDuration(1200);
         animator.setRepeatMode(ValueAnimator.REVERSE);
@@ -972,7 +988,16 @@ public class RadarView extends View {
             }
         });
 
+        mPulseAnimator = animator;
         animator.start();
+    }
+
+    private void stopPulseAnimation() {
+        if (mPulseAnimator != null) {
+            mPulseAnimator.cancel();
+            mPulseAnimator = null;
+        }
+        animationStarted = false;
     }
 
     public void zoomIn() {
