@@ -93,6 +93,7 @@ internal class UserDatabaseHelper private constructor(context: Context) :
 
     class ContextErrorListener(context: Context) : DatabaseUpgrader.MigrationErrorListener {
         override fun onError(exception: Exception, message: String) {
+            Logger.Log.tag("DATABASE_USER").error(exception, message)
         }
 
     }
