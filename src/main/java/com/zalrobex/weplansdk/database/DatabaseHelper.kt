@@ -63,10 +63,10 @@ class DatabaseHelper private constructor(private val context: Context) : OrmLite
      */
     override fun close() {
         super.close()
-        // Detach the shared instance before closing it
-        val current = instance
-        instance = null
-        current?.close()
+        // Detach the shared instance only when it is this helper
+        if (instance === this) {
+            instance = null
+        }
     }
 
     /**
