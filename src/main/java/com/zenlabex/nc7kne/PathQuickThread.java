@@ -241,17 +241,23 @@ class PathQuickThread extends Thread {
 
     /**
      * Stops the native side, waits for run to finish, then closes the descriptor, so close never
-     * runs while run still uses it. An interrupt during the wait is ignored and close still runs.
+     * runs while run still uses it. An interrupt does not cut the wait short; the interrupt status
+     * is restored after the wait.
      */
     public void terminate() {
 
         native_stop(mDescriptor);
 
-        if (isAlive()) {
+        boolean interrupted = false;
+        while (isAlive()) {
             try {
                 join();
             } catch (InterruptedException e) {
+                interrupted = true;
             }
+        }
+        if (interrupted) {
+            Thread.currentThread().interrupt();
         }
 
         native_close(mDescriptor);
