@@ -781,7 +781,8 @@ public class HALFLocationProvider {
 	private void createListeners() {
 		gpsListener = new LocationListener() {
 			public void onLocationChanged(Location loc) {
-				if ((loc != null) && (!listening)) {
+				if ((loc != null) && (listening)) {
+					lastLocation = loc;
 					acceptLastLocation();
 				}
 			}
@@ -797,7 +798,8 @@ public class HALFLocationProvider {
 		};
 		networkListener = new LocationListener() {
 			public void onLocationChanged(Location loc) {
-				if ((loc != null) && (!listening)) {
+				if ((loc != null) && (listening)) {
+					lastLocation = loc;
 					acceptLastLocation();
 				}
 			}
@@ -967,7 +969,7 @@ public class HALFLocationProvider {
 		lastTimeWalkingDetected = halfStartTime = lastOnAlarmTime = lastTimeGpsLocationDetected = 0L;
 		currentIntervalSeconds = locationTimeoutCounter = 0;
 		firstPickedLocationTime = 0L;
-		stopDetectedWhileFullyActive = true;
+		stopDetectedWhileFullyActive = false;
 		if (lastHALFResponse != null) {
 			lastHALFResponse.reset();
 		}
