@@ -23,9 +23,6 @@ public class MobilityDetector {
             activeCount++;
             stillCount = 0;
         }
-        if (variance < highVarianceThreshold) {
-            stillCount++;
-        }
         if (variance < lowVarianceThreshold) {
             stillCount++;
         }
