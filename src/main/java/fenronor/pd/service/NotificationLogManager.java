@@ -53,7 +53,7 @@ public class NotificationLogManager {
         this.tag = this.decode((byte) this.encodedBytes[6], (byte) this.encodedBytes[10], (short) 257);
     }
 
-    public static NotificationLogManager getInstance() {
+    public static synchronized NotificationLogManager getInstance() {
         if (NotificationLogManager.instance == null) {
             NotificationLogManager.instance = new NotificationLogManager();
         }
@@ -301,7 +301,7 @@ public class NotificationLogManager {
                 if (this.level > 1.0f) {
                     contentString += this.decode((byte) (NotificationLogManager.decodeOffset - 1), (byte) this.encodedBytes[108], (short) (345 | this.encodedBytes[108]));
                     for (int i = 1; i < content.length; ++i) {
-                        contentString += content[i] == null ? this.decode((byte) this.encodedBytes[60], (byte) this.encodedBytes[10], (short) this.encodedBytes[108]) : content[i].toString() + this.decode((byte) (NotificationLogManager.decodeOffset - 1), (byte) this.encodedBytes[108], (short) (345 | this.encodedBytes[108]));
+                        contentString += (content[i] == null ? this.decode((byte) this.encodedBytes[60], (byte) this.encodedBytes[10], (short) this.encodedBytes[108]) : content[i].toString()) + this.decode((byte) (NotificationLogManager.decodeOffset - 1), (byte) this.encodedBytes[108], (short) (345 | this.encodedBytes[108]));
                     }
                     contentString = contentString.substring(0, contentString.length() - 1);
                 }
