@@ -138,6 +138,8 @@ public class ParkingDB {
                 + (Math.cos(latitude1Radian) * Math.cos(latitude2Radian)
                 * Math.cos(deltaRadianLon));
 
+        distance = Math.min(1.0, Math.max(-1.0, distance));
+
         distance = Math.abs(Math.acos(distance)*EARTH_RADIUS_M);
 
         return (float)distance;
@@ -183,7 +185,7 @@ public class ParkingDB {
         // Elapsed realtime is used for the duration so that wall-clock changes do not affect it.
         mParkingPlaces[currentPlaceIndex].data.CurrentParkingStartTime = SystemClock.elapsedRealtime();
 
-        if (mParkingPlaceCounter < MAX_PLACES - 1)
+        if (mParkingPlaceCounter < MAX_PLACES)
         {
             mParkingPlaceCounter++;
         }
