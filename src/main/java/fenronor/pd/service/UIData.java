@@ -807,7 +807,7 @@ public class UIData
     {
         // Clearing first means keys absent from str do not survive the load. It also means a null
         // str, which makes the StringTokenizer constructor throw NullPointerException, leaves the
-        // table empty. A bad token leaves it only partly refilled.
+        // table empty. A token without '=' is skipped.
         properties.clear();
         // The delimiter is decoded with the same arguments as the record terminator appended in
         // saveToString, which keeps the two formats in step. StringTokenizer treats each character
@@ -819,9 +819,12 @@ public class UIData
             String token = tokenizer.nextToken();
             // Only the first '=' splits a token, so a value may contain '=' but a key cannot.
             // Example: "a=b=c" stores key "a" with value "b=c". A token without '=' gives index
-            // -1, and substring(0, -1) throws StringIndexOutOfBoundsException after the earlier
-            // tokens were already stored.
+            // -1 and is skipped, so the remaining tokens are still loaded.
             int index = token.indexOf('=');
+            if (index < 0)
+            {
+                continue;
+            }
             String key = token.substring(0, index);
             String value = token.substring(index + 1, token.length());
             properties.setProperty(key, value);
