@@ -256,8 +256,12 @@ public class SpeedControl {
             // repeat inside the window is silent.
             if (alert.cameraIndex != lastAlertType) {
                 // The camera's speed limit, not the current speed, chooses the toast image.
-                showVisualAlert(context, 200, alert.speedLimit);
-                audioAlert(context);
+                if ((alerts & VISUAL_ALERT_FLAG) != 0) {
+                    showVisualAlert(context, 200, alert.speedLimit);
+                }
+                if ((alerts & AUDIO_ALERT_FLAG) != 0) {
+                    audioAlert(context);
+                }
                 lastAlertType = alert.cameraIndex;
                 lastAlertTime = SystemClock.elapsedRealtime();
                 // The log message carries latitude, longitude and current speed, in that order.
