@@ -113,7 +113,9 @@ public class GeneralData {
 				 try {
 			        
 					// get the properties from the file
-		            properties.load(fis);
+		            Properties loaded = new Properties();
+		            loaded.load(fis);
+		            properties.putAll(loaded);
 	
 		         } catch (Exception e) {
 	
