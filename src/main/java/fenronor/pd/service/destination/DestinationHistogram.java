@@ -92,7 +92,7 @@ public class DestinationHistogram {
 		int sum = 0;
 		
 		for (int day=0; day<=4; day++) {
-			if (fromIdx < toIdx) {
+			if (fromIdx <= toIdx) {
 				for (int hour=fromIdx; hour<=toIdx; hour++)
 					sum +=parkingHistogram[day*24 + hour];
 			}else {
