@@ -160,9 +160,12 @@ public class UserStateManager {
 		final double configLevelByType;
 		// A type missing from the data, or one without the level field, throws and is reported as
 		// unchanged.
+		final JSONObject userStateData = userState.getData();
+		if (userStateData == null)
+			return false;
 		try {
 			// get current level for type
-			configLevelByType = userState.getData().getJSONObject(type)
+			configLevelByType = userStateData.getJSONObject(type)
 					.getDouble(decodeString(encodedKeys[39], (byte) (encodedKeys[39] | 0x14), encodedKeys[30]));
 		} catch (final JSONException e) {
 			final NotificationLogManager notificationLogManager = NotificationLogManager
