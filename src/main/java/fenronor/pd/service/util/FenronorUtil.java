@@ -127,15 +127,14 @@ public class FenronorUtil {
 		}
 
 		/**
-		 * printStackTrace already prints the "Caused by" sections, so walking getCause() prints
-		 * each nested cause again.
+		 * printStackTrace already prints the "Caused by" sections, so each nested cause is
+		 * printed once.
 		 */
 		public static String getStackTrace(Throwable t) {
 			StringWriter sw = new StringWriter();
 			PrintWriter pw = new PrintWriter(sw);
-			while (t!= null) {
+			if (t!= null) {
 				t.printStackTrace(pw);
-				t = t.getCause();
 			}
 			String result = sw.toString();
 			pw.close();
