@@ -158,11 +158,12 @@ public class Polygon$Builder {
 		checkVertexCount();
 		// Closing edge from the last vertex back to the first, so 4 vertices give 3 edges plus
 		// this one; skipped when close() already added it.
+		List<Line> result = new ArrayList<Line>(edges);
 		if (!closed) {
 			Line e = new Line(vertices.get(vertices.size() - 1), vertices.get(0));
-			edges.add(e);
+			result.add(e);
 		}
-		return new Polygon(edges, bounds);
+		return new Polygon(result, bounds);
 	}
 
 	/**

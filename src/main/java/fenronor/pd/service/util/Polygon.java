@@ -11,8 +11,7 @@ import java.util.List;
 public class Polygon implements Serializable {
     private static final long serialVersionUID = 1L;
     /**
-     * Stored as given, not copied; the builder hands over its own edge list, so later changes to
-     * that list show up here.
+     * Stored as given, not copied; the builder hands over a copy of its edge list.
      */
     private final List<Line> sides;
     private final Bounds bounds;
