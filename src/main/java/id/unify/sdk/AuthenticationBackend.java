@@ -132,6 +132,7 @@ class AuthenticationBackend {
         if (shouldRenewToken()) {
             renewToken();
         }
+        assertResponseValueNotNull(authToken, "No auth token available, client is not registered");
 
         return String.format("Bearer %s", authToken.getToken());
     }
@@ -152,7 +153,7 @@ class AuthenticationBackend {
         });
 
         final int statusCode = serverResponse.code();
-        final String responseString = gson.a(serverResponse.body());
+        final String responseString = serverResponse.body() == null ? "{}" : gson.a(serverResponse.body());
 
         final ConfigServiceProto.GetConfigReply.Builder replyBuilder = ConfigServiceProto.GetConfigReply.newBuilder();
         // Unknown JSON fields are ignored, so extra fields in the reply do not fail parsing.
