@@ -88,8 +88,13 @@ class BleGattCallback extends BluetoothGattCallback {
 
         final BluetoothDevice device = gatt.getDevice();
         // discoverServices sits in finally so the cycle goes on even if building the point throws.
-        // The status is not checked, so a failed read still starts a point.
+        // A failed read starts no point.
         try {
+            if (status != BluetoothGatt.GATT_SUCCESS) {
+                Logger.safeLog(TAG, String.format("RSSI read failed with status: %s, device: %s", status, device.getName()));
+                newDataPoint = null;
+                return;
+            }
             // SystemClock.elapsedRealtimeNanos() is used as the time the RSSI was retrieved.
             long timestampMicros = Utilities.transformTimestamp(SystemClock.elapsedRealtimeNanos());
 
