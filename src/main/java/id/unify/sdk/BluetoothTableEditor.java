@@ -59,25 +59,29 @@ class BluetoothTableEditor extends AbstractEditor {
         // Compiled once and reused for every point in the batch.
         SQLiteStatement statement = db.compileStatement(query);
 
-        for (DataPoint point : sensorDataPoints) {
-            // Every point in the list must be a BluetoothDataPoint, or the cast throws.
-            BluetoothDataPoint btPoint = (BluetoothDataPoint) point;
-            statement.bindLong(1, btPoint.timestampMicros);
-            // bindString throws on null, so all string fields must be set.
-            statement.bindString(2, btPoint.deviceMacAddress);
-            statement.bindString(3, btPoint.deviceName);
-            statement.bindLong(4, btPoint.rssi);
-            statement.bindString(5, btPoint.serviceUuids);
-            statement.bindLong(6, btPoint.advertiseFlags);
-            statement.bindString(7, btPoint.manufacturerSpecificData);
-            statement.bindString(8, btPoint.serviceData);
-            statement.bindLong(9, btPoint.txPowerLevel);
-            statement.bindString(10, btPoint.appearance);
-            statement.bindString(11, btPoint.connected);
+        try {
+            for (DataPoint point : sensorDataPoints) {
+                // Every point in the list must be a BluetoothDataPoint, or the cast throws.
+                BluetoothDataPoint btPoint = (BluetoothDataPoint) point;
+                statement.bindLong(1, btPoint.timestampMicros);
+                // bindString throws on null, so all string fields must be set.
+                statement.bindString(2, btPoint.deviceMacAddress);
+                statement.bindString(3, btPoint.deviceName);
+                statement.bindLong(4, btPoint.rssi);
+                statement.bindString(5, btPoint.serviceUuids);
+                statement.bindLong(6, btPoint.advertiseFlags);
+                statement.bindString(7, btPoint.manufacturerSpecificData);
+                statement.bindString(8, btPoint.serviceData);
+                statement.bindLong(9, btPoint.txPowerLevel);
+                statement.bindString(10, btPoint.appearance);
+                statement.bindString(11, btPoint.connected);
 
-            statement.executeInsert();
-            // Clears the values so nothing from this row carries into the next.
-            statement.clearBindings();
+                statement.executeInsert();
+                // Clears the values so nothing from this row carries into the next.
+                statement.clearBindings();
+            }
+        } finally {
+            statement.close();
         }
     }
 
