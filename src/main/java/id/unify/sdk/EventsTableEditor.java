@@ -34,18 +34,22 @@ class EventsTableEditor extends AbstractDatabaseTableEditor {
     // Insert data to the DB.
     SQLiteStatement compiledStatement = database.compileStatement(
             "INSERT INTO events(timestamp,type,data) values(?,?,?)");
-    for (SensorDataPoint pd : dataPointsArray) {
-      // Throws ClassCastException if the list holds any other point type.
-      EventDataPoint point = (EventDataPoint) pd;
-      // Skip points without data.
-      if (point.data == null || point.data.isEmpty()) {
-        continue;
+    try {
+      for (SensorDataPoint pd : dataPointsArray) {
+        // Throws ClassCastException if the list holds any other point type.
+        EventDataPoint point = (EventDataPoint) pd;
+        // Skip points without data.
+        if (point.data == null || point.data.isEmpty()) {
+          continue;
+        }
+        compiledStatement.bindLong(1, point.timestampMicros);
+        compiledStatement.bindString(2, point.type);
+        compiledStatement.bindString(3, point.data);
+        compiledStatement.executeInsert();
+        compiledStatement.clearBindings();
       }
-      compiledStatement.bindLong(1, point.timestampMicros);
-      compiledStatement.bindString(2, point.type);
-      compiledStatement.bindString(3, point.data);
-      compiledStatement.executeInsert();
-      compiledStatement.clearBindings();
+    } finally {
+      compiledStatement.close();
     }
   }
 
