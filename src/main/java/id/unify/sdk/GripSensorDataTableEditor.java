@@ -31,14 +31,18 @@ class GripSensorDataTableEditor extends AbstractEditor {
     // Insert data to the DB.
     SQLiteStatement compiledStatement = database.compileStatement(
         "INSERT INTO " + getSensorName() + "(timestamp,value) values(?,?)");
-    for (DataPoint pd : dataPointsArray) {
-      // Every point must be a GripSensorDataPoint or a subclass, or the cast throws.
-      GripSensorDataPoint point = (GripSensorDataPoint) pd;
-      compiledStatement.bindLong(1, point.timestampMicros);
-      // The value is bound as text and read back with getFloat, e.g. 1.5f is stored as "1.5".
-      compiledStatement.bindString(2, Float.toString(point.value));
-      compiledStatement.executeInsert();
-      compiledStatement.clearBindings();
+    try {
+      for (DataPoint pd : dataPointsArray) {
+        // Every point must be a GripSensorDataPoint or a subclass, or the cast throws.
+        GripSensorDataPoint point = (GripSensorDataPoint) pd;
+        compiledStatement.bindLong(1, point.timestampMicros);
+        // The value is bound as text and read back with getFloat, e.g. 1.5f is stored as "1.5".
+        compiledStatement.bindString(2, Float.toString(point.value));
+        compiledStatement.executeInsert();
+        compiledStatement.clearBindings();
+      }
+    } finally {
+      compiledStatement.close();
     }
   }
 
