@@ -1,6 +1,6 @@
 package id.unify.sdk;
 
-import java.util.HashSet;
+import java.util.concurrent.CopyOnWriteArraySet;
 import java.util.Set;
 import java.util.Timer;
 import java.util.TimerTask;
@@ -12,7 +12,7 @@ class HealthChecker {
 
   private Timer checkTimer;
 
-  private Set<Checkable> checkables = new HashSet<>();
+  private Set<Checkable> checkables = new CopyOnWriteArraySet<>();
 
   /**
    * @param frequency Time interval of running health checks (in milliseconds).
