@@ -45,8 +45,8 @@ class InternalBroadcastSender {
      * @param context App's context.
      */
     static void broadcast(Context context, Intent intent) {
-        // No receiver permission is given here; the permission check is made only on the receiving
-        // side.
+        // No receiver permission is given here; delivery is limited to this app's own package.
+        intent.setPackage(context.getPackageName());
         context.sendBroadcast(intent);
     }
 
