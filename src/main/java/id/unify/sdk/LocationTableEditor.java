@@ -25,24 +25,27 @@ class LocationTableEditor extends AbstractDatabaseTableEditor {
     String query = String.format("INSERT INTO  %s " +
         "(timestamp,latitude,longitude,altitude,horizontal_accuracy,vertical_accuracy,speed,bearing,floor,satellite_count) values(?,?,?,?,?,?,?,?,?,?)", sensorName);
     SQLiteStatement stmt = db.compileStatement(query);
-
-    for (SensorDataPoint sensorDataPoint : dataPoints) {
-      // Every point must be a LocationDataPoint, or the cast throws ClassCastException.
-      LocationDataPoint dataPoint = ((LocationDataPoint) sensorDataPoint);
-      stmt.bindLong(1, dataPoint.timestampMicros);
-      stmt.bindDouble(2, dataPoint.latitude);
-      stmt.bindDouble(3, dataPoint.longitude);
-      stmt.bindDouble(4, dataPoint.altitude);
-      stmt.bindDouble(5, dataPoint.horizontalAccuracy);
-      stmt.bindDouble(6, dataPoint.verticalAccuracy);
-      stmt.bindDouble(7, dataPoint.speed);
-      stmt.bindDouble(8, dataPoint.bearing);
-      // floor must not be null, because SQLiteStatement.bindString rejects null.
-      stmt.bindString(9, dataPoint.floor);
-      stmt.bindLong(10, dataPoint.numberOfSatellites);
-      stmt.executeInsert();
-      // One compiled statement is reused for every row, so bindings are cleared after each insert.
-      stmt.clearBindings();
+    try {
+      for (SensorDataPoint sensorDataPoint : dataPoints) {
+        // Every point must be a LocationDataPoint, or the cast throws ClassCastException.
+        LocationDataPoint dataPoint = ((LocationDataPoint) sensorDataPoint);
+        stmt.bindLong(1, dataPoint.timestampMicros);
+        stmt.bindDouble(2, dataPoint.latitude);
+        stmt.bindDouble(3, dataPoint.longitude);
+        stmt.bindDouble(4, dataPoint.altitude);
+        stmt.bindDouble(5, dataPoint.horizontalAccuracy);
+        stmt.bindDouble(6, dataPoint.verticalAccuracy);
+        stmt.bindDouble(7, dataPoint.speed);
+        stmt.bindDouble(8, dataPoint.bearing);
+        // floor must not be null, because SQLiteStatement.bindString rejects null.
+        stmt.bindString(9, dataPoint.floor);
+        stmt.bindLong(10, dataPoint.numberOfSatellites);
+        stmt.executeInsert();
+        // One compiled statement is reused for every row, so bindings are cleared after each insert.
+        stmt.clearBindings();
+      }
+    } finally {
+      stmt.close();
     }
   }
 
