@@ -38,13 +38,17 @@ class SingleDataPointTableEditor extends AbstractDatabaseTableEditor {
             "values(?,?)";
     SQLiteStatement stmt = db.compileStatement(query);
 
-    for (SensorDataPoint sensorDataPoint : dataPoints) {
-      SingleDataPoint dataPoint = ((SingleDataPoint) sensorDataPoint);
-      stmt.bindLong(1, dataPoint.timestampMicros);
-      // The value is stored as text from Float.toString and read back with getFloat.
-      stmt.bindString(2, Float.toString(dataPoint.value));
-      stmt.executeInsert();
-      stmt.clearBindings();
+    try {
+      for (SensorDataPoint sensorDataPoint : dataPoints) {
+        SingleDataPoint dataPoint = ((SingleDataPoint) sensorDataPoint);
+        stmt.bindLong(1, dataPoint.timestampMicros);
+        // The value is stored as text from Float.toString and read back with getFloat.
+        stmt.bindString(2, Float.toString(dataPoint.value));
+        stmt.executeInsert();
+        stmt.clearBindings();
+      }
+    } finally {
+      stmt.close();
     }
   }
 
