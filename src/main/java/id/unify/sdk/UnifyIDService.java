@@ -96,6 +96,7 @@ public class UnifyIDService extends t {
       return;
     }
     terminate();
+    isServiceRunning.set(false);
   }
 
   /**
