@@ -76,7 +76,12 @@ class Utilities {
       if (o instanceof Collection) {
         return new JSONArray((Collection) o);
       } else if (o.getClass().isArray()) {
-        return new JSONObject("{\"data\":" + o + "}").getJSONArray("data");
+        JSONArray array = new JSONArray();
+        int length = java.lang.reflect.Array.getLength(o);
+        for (int i = 0; i < length; i++) {
+          array.put(wrapJson(java.lang.reflect.Array.get(o, i)));
+        }
+        return array;
       }
       if (o instanceof Map) {
         return new JSONObject((Map) o);
@@ -233,12 +238,20 @@ class Utilities {
 
       ByteArrayInputStream bytein = new ByteArrayInputStream(data);
       GZIPInputStream gzin = new GZIPInputStream(bytein);
-      return IOUtils.toByteArray(gzin);
+      try {
+        return IOUtils.toByteArray(gzin);
+      } finally {
+        gzin.close();
+      }
     } else if ((data[0] == (byte) (0x78)) && (data[1] == (byte) (0x01) || data[1] == (byte)(0x9C)
         || data[1] == (byte)(0xDA))) {
       ByteArrayInputStream bytein = new ByteArrayInputStream(data);
       InflaterInputStream inflIn = new InflaterInputStream(bytein);
-      return IOUtils.toByteArray(inflIn);
+      try {
+        return IOUtils.toByteArray(inflIn);
+      } finally {
+        inflIn.close();
+      }
     } else {
       throw new IOException("unknown compression format");
     }
