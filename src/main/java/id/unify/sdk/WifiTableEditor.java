@@ -51,18 +51,22 @@ class WifiTableEditor extends AbstractEditor {
 
     // One compiled statement is reused for every row.
     SQLiteStatement statement = db.compileStatement(sql);
-    for (DataPoint sensorDataPoint : dataPoints) {
-      WifiDataPoint wifiDataPoint = (WifiDataPoint) sensorDataPoint;
-      statement.bindLong(1, wifiDataPoint.timestampMicros);
-      statement.bindLong(2, wifiDataPoint.frequency);
-      statement.bindLong(3, wifiDataPoint.rssi);
-      // bindString throws IllegalArgumentException on a null value. Rows inserted before that
-      // point stay unless the caller's transaction rolls back.
-      statement.bindString(4, wifiDataPoint.macAddress);
-      statement.bindString(5, wifiDataPoint.networkName);
-      statement.executeInsert();
-      // Clears this row's values so none carry into the next row.
-      statement.clearBindings();
+    try {
+      for (DataPoint sensorDataPoint : dataPoints) {
+        WifiDataPoint wifiDataPoint = (WifiDataPoint) sensorDataPoint;
+        statement.bindLong(1, wifiDataPoint.timestampMicros);
+        statement.bindLong(2, wifiDataPoint.frequency);
+        statement.bindLong(3, wifiDataPoint.rssi);
+        // bindString throws IllegalArgumentException on a null value. Rows inserted before that
+        // point stay unless the caller's transaction rolls back.
+        statement.bindString(4, wifiDataPoint.macAddress);
+        statement.bindString(5, wifiDataPoint.networkName);
+        statement.executeInsert();
+        // Clears this row's values so none carry into the next row.
+        statement.clearBindings();
+      }
+    } finally {
+      statement.close();
     }
   }
 
