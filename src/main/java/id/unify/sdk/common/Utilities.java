@@ -73,8 +73,7 @@ public class Utilities {
             if (wrapee instanceof Collection) {
                 return new JSONArray((Collection) wrapee);
             } else if (wrapee.getClass().isArray()) {
-                String jsonWrap = "{\"data\":" + wrapee + "}";
-                return new JSONObject(jsonWrap).getJSONArray("data");
+                return new JSONArray(wrapee);
             } else if (wrapee instanceof Map) {
                 return new JSONObject((Map) wrapee);
             } else if (wrapee instanceof Boolean ||
