@@ -109,6 +109,7 @@ public class DatabaseInputStream extends InputStream {
             submit.get();
         } catch (InterruptedException | ExecutionException e) {
             Logger.reportException(e, "Problem getting more data from DB");
+            markEof();
         }
     }
 
