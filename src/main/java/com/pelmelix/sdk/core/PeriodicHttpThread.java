@@ -7,7 +7,7 @@ package com.pelmelix.sdk.core;
 public abstract class PeriodicHttpThread extends Thread {
     public HttpConnection connection;
     public String path;
-    public boolean stopRequested = false;
+    public volatile boolean stopRequested = false;
 
     public PeriodicHttpThread(HttpConnection connection, String path) {
         this.connection = connection;
