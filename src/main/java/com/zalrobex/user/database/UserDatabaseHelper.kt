@@ -54,10 +54,10 @@ internal class UserDatabaseHelper private constructor(context: Context) :
 
     override fun close() {
         super.close()
-        // Clear the shared reference before closing it so closing the shared instance does not recurse
-        val current = instance
-        instance = null
-        current?.close()
+        // Detach the shared instance only when it is this helper
+        if (instance === this) {
+            instance = null
+        }
     }
 
     override fun onCreate(db: SQLiteDatabase,
