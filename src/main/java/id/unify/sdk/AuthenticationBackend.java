@@ -204,7 +204,7 @@ class AuthenticationBackend {
         });
 
         final int statusCode = serverResponse.code();
-        final String responseString = gson.a(serverResponse.body());
+        final String responseString = serverResponse.body() == null ? "{}" : gson.a(serverResponse.body());
 
         final UserServiceProto.RegisterClientReply.Builder replyBuilder = UserServiceProto.RegisterClientReply.newBuilder();
         JsonFormat.parser().ignoringUnknownFields().merge(responseString, replyBuilder);
@@ -362,7 +362,7 @@ class AuthenticationBackend {
         });
 
         final int statusCode = serverResponse.code();
-        final String responseString = gson.a(serverResponse.body());
+        final String responseString = serverResponse.body() == null ? "{}" : gson.a(serverResponse.body());
 
         final UserServiceProto.GetClientAccessTokenReply.Builder replyBuilder = UserServiceProto.GetClientAccessTokenReply.newBuilder();
         JsonFormat.parser().ignoringUnknownFields().merge(responseString, replyBuilder);
