@@ -28,22 +28,25 @@ class RotationSensorDataTableEditor extends AbstractEditor {
     // name.
     String query = "INSERT INTO rotation(timestamp,x,y,z,w) values(?,?,?,?,?)";
     SQLiteStatement stmt = db.compileStatement(query);
+    try {
+      for (DataPoint sensorDataPoint : dataPoints) {
+        // Downcasting to the type
+        SensorDataPoint4d dataPoint = ((SensorDataPoint4d) sensorDataPoint);
 
-    for (DataPoint sensorDataPoint : dataPoints) {
-      // Downcasting to the type
-      SensorDataPoint4d dataPoint = ((SensorDataPoint4d) sensorDataPoint);
+        stmt.bindLong(1, dataPoint.timestampMicros);
 
-      stmt.bindLong(1, dataPoint.timestampMicros);
+        // Values are bound as text, e.g. 0.25f becomes "0.25", and readFromCursor reads them back
+        // with getFloat.
+        stmt.bindString(2, Float.toString(dataPoint.values[0]));
+        stmt.bindString(3, Float.toString(dataPoint.values[1]));
+        stmt.bindString(4, Float.toString(dataPoint.values[2]));
+        stmt.bindString(5, Float.toString(dataPoint.values[3]));
 
-      // Values are bound as text, e.g. 0.25f becomes "0.25", and readFromCursor reads them back
-      // with getFloat.
-      stmt.bindString(2, Float.toString(dataPoint.values[0]));
-      stmt.bindString(3, Float.toString(dataPoint.values[1]));
-      stmt.bindString(4, Float.toString(dataPoint.values[2]));
-      stmt.bindString(5, Float.toString(dataPoint.values[3]));
-
-      stmt.executeInsert();
-      stmt.clearBindings();
+        stmt.executeInsert();
+        stmt.clearBindings();
+      }
+    } finally {
+      stmt.close();
     }
   }
 

@@ -36,22 +36,25 @@ class TriCoordinateDataTableEditor extends AbstractEditor {
         String insertStatementString = "INSERT INTO "
                 + sensorName + " (timestamp,x,y,z) values(?,?,?,?)";
         SQLiteStatement statement = db.compileStatement(insertStatementString);
+        try {
+            for (DataPoint sensorDatapoint : sensorDataPoints) {
+                // Every point passed in must be a SensorDataPoint3d. Any other type throws
+                // ClassCastException partway through, after earlier rows are already inserted.
+                SensorDataPoint3d sensordata3d = (SensorDataPoint3d) sensorDatapoint;
+                statement.bindLong(1, sensordata3d.timestampMicros);
+                // Coordinates are bound as text from Float.toString and read back with getFloat,
+                // which relies on SQLite converting the stored text to a number.
+                statement.bindString(2, Float.toString(sensordata3d.values[0]));
+                statement.bindString(3, Float.toString(sensordata3d.values[1]));
+                statement.bindString(4, Float.toString(sensordata3d.values[2]));
 
-        for (DataPoint sensorDatapoint : sensorDataPoints) {
-            // Every point passed in must be a SensorDataPoint3d. Any other type throws
-            // ClassCastException partway through, after earlier rows are already inserted.
-            SensorDataPoint3d sensordata3d = (SensorDataPoint3d) sensorDatapoint;
-            statement.bindLong(1, sensordata3d.timestampMicros);
-            // Coordinates are bound as text from Float.toString and read back with getFloat, which
-            // relies on SQLite converting the stored text to a number.
-            statement.bindString(2, Float.toString(sensordata3d.values[0]));
-            statement.bindString(3, Float.toString(sensordata3d.values[1]));
-            statement.bindString(4, Float.toString(sensordata3d.values[2]));
-
-            statement.executeInsert();
-            // The single compiled statement is reused for every row, so old bindings are cleared
-            // before the next one.
-            statement.clearBindings();
+                statement.executeInsert();
+                // The single compiled statement is reused for every row, so old bindings are
+                // cleared before the next one.
+                statement.clearBindings();
+            }
+        } finally {
+            statement.close();
         }
     }
 

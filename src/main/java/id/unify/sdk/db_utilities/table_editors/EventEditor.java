@@ -26,13 +26,17 @@ public class EventEditor extends AbstractEditor {
     @Override
     protected void writeToDB(SQLiteDatabase db, List<DataPoint> dataPoints) {
         SQLiteStatement statement = db.compileStatement("INSERT INTO events (timestamp,type,data) values(?,?,?)");
-        for (DataPoint dataPoint : dataPoints) {
-            Event event = (Event) dataPoint;
-            statement.bindLong(1, event.timestampMicros);
-            bindNullable(statement, 2, event.name);
-            bindNullable(statement, 3, event.attributes);
-            statement.executeInsert();
-            statement.clearBindings();
+        try {
+            for (DataPoint dataPoint : dataPoints) {
+                Event event = (Event) dataPoint;
+                statement.bindLong(1, event.timestampMicros);
+                bindNullable(statement, 2, event.name);
+                bindNullable(statement, 3, event.attributes);
+                statement.executeInsert();
+                statement.clearBindings();
+            }
+        } finally {
+            statement.close();
         }
     }
 

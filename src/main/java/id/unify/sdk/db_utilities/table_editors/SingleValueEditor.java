@@ -31,12 +31,16 @@ public class SingleValueEditor extends AbstractEditor {
     @Override
     protected void writeToDB(SQLiteDatabase db, List<DataPoint> dataPoints) {
         SQLiteStatement statement = db.compileStatement("INSERT INTO " + sensorName + " (timestamp,data) values(?,?)");
-        for (DataPoint dataPoint : dataPoints) {
-            SingleValue point = (SingleValue) dataPoint;
-            statement.bindLong(1, point.timestampMicros);
-            statement.bindDouble(2, point.value);
-            statement.executeInsert();
-            statement.clearBindings();
+        try {
+            for (DataPoint dataPoint : dataPoints) {
+                SingleValue point = (SingleValue) dataPoint;
+                statement.bindLong(1, point.timestampMicros);
+                statement.bindDouble(2, point.value);
+                statement.executeInsert();
+                statement.clearBindings();
+            }
+        } finally {
+            statement.close();
         }
     }
 
