@@ -207,8 +207,9 @@ public class AdsUtils {
                     NativeAdView adView
                             = (NativeAdView) inflater.inflate(adKind.adLayoutRes, null);
 
-                    // Clearing first keeps at most one ad view in the container when loads repeat.
-                    nativeAdvAds.removeAllViews();
+                    // Destroying and clearing the earlier ad first keeps at most one ad view in the
+                    // container when loads repeat.
+                    hideBannerAds(activity);
                     nativeAdvAds.addView(adView);
 
                     populateUnifiedNativeAdView(activity, nativeAd, adView, adKind);
