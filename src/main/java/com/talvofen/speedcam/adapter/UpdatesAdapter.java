@@ -101,7 +101,7 @@ public class UpdatesAdapter extends RecyclerView.Adapter<UpdatesAdapter.UpdatesV
             return ci.countryName;
         }
 
-        final String countryCode = ci.mCountryCode.toUpperCase();
+        final String countryCode = ci.mCountryCode.toUpperCase(Locale.ROOT);
         if (mLocalizedCountriesNamesMap.containsKey(countryCode)) {
             return mLocalizedCountriesNamesMap.get(countryCode);
         } else {

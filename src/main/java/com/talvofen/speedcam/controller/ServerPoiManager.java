@@ -25,6 +25,7 @@ import java.util.Collections;
 import java.util.HashSet;
 import java.util.LinkedList;
 import java.util.List;
+import java.util.Locale;
 import java.util.Set;
 
 /*
@@ -50,7 +51,7 @@ public enum ServerPoiManager {
                 try {
                     countryCodeGeocoder = AppUtils.getCountryCodeUsingGeocoder(context, poi.mLat, poi.mLon);
                     if (!TextUtils.isEmpty(countryCodeGeocoder)) {
-                        countryCodeGeocoder = countryCodeGeocoder.toLowerCase();
+                        countryCodeGeocoder = countryCodeGeocoder.toLowerCase(Locale.ROOT);
                     }
                     // Builds a copy with the resolved code and keeps mId, so the pending row can
                     // still be deleted by id after a successful send.
