@@ -136,6 +136,8 @@ public class JavaNetSemaphoreClient(
             withContext(Dispatchers.IO) {
                 url.openConnection() as HttpURLConnection
             }
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             logError("Could not open a connection to the `/permit` endpoint", e)
             throw SemaphoreError.network(e)
