@@ -961,7 +961,6 @@ public class M2SdkController implements DataListener
             throws IOException
     {
         DatabaseHelper2 db = DatabaseHelper2.getInstance( );
-        InputStream input = new FileInputStream( db.getDatabasePath( ) );
         DeviceInfo deviceInfoDO = new DeviceInfo( );
         deviceInfoDO.init( appContext );
         String uuid = deviceInfoDO.getUniqueId( );
@@ -971,21 +970,19 @@ public class M2SdkController implements DataListener
         // Example: path /sdcard, id "ab_cd", device id 7 and database version 3 give
         // "/sdcard/M2AppMonitorDB_ab_cd_7_3_" followed by the fixed suffix.
         String outfile = path + "/M2AppMonitorDB_" + uuid + "_" + sdkModel.getDeviceId( ) + "_" + db.getDatabaseVersion( ) + "_8.3.2.2.sqlite";
-        OutputStream output = new FileOutputStream( outfile );
-
-        // Transfer bytes from the input file to the output file
-        logger.info( "M2SDKController" , "COPY DATABASE" , "FROM: " + db.getDatabasePath( ) + "\nTO: " + outfile );
-        byte[] buffer = new byte[1024];
-        int length;
-        // read returns -1 at the end of the file, so the > 0 test ends the loop there.
-        while ( ( length = input.read( buffer ) ) > 0 )
+        try ( InputStream input = new FileInputStream( db.getDatabasePath( ) );
+              OutputStream output = new FileOutputStream( outfile ) )
         {
-            output.write( buffer , 0 , length );
+            // Transfer bytes from the input file to the output file
+            logger.info( "M2SDKController" , "COPY DATABASE" , "FROM: " + db.getDatabasePath( ) + "\nTO: " + outfile );
+            byte[] buffer = new byte[1024];
+            int length;
+            // read returns -1 at the end of the file, so the > 0 test ends the loop there.
+            while ( ( length = input.read( buffer ) ) > 0 )
+            {
+                output.write( buffer , 0 , length );
+            }
         }
-
-        // Close the streams
-        input.close( );
-        output.close( );
 
         return outfile;
     }
