@@ -150,6 +150,7 @@ public class UpdatesActivity extends BaseActionBarActivity
                         }else
                             mAdapter.notifyItemInterrupted(countryCode);
                         break;
+                    case DOWNLOAD_FAILED:
                     case DOWNLOADIND:
                     case INSTALLING:
                         Log.d(TAG,"notifyItemChanged case default");
