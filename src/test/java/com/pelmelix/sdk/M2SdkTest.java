@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.AlarmManager;
 import android.app.Application;
+import android.content.Intent;
 import android.database.Cursor;
 import android.location.Location;
 import android.location.LocationManager;
@@ -168,6 +169,10 @@ public class M2SdkTest {
             assertEquals(app.getString(R.string.pelmelix_sdk_key), upload.apiKey);
             waitFor(() -> sentSignalRows() >= collected
                     && count("SELECT COUNT(*) FROM network_diagnostic_tbl WHERE transmitted = 1") == 1);
+            // Console logging is off, so none of the SDK's log lines left the app as a broadcast.
+            for (Intent sent : shadowOf(app).getBroadcastIntents()) {
+                assertFalse("com.pelmelix.sdk.LogData".equals(sent.getAction()));
+            }
         } finally {
             System.clearProperty("pelmelix.server.url");
             M2Sdk.turnOffDataCollection();

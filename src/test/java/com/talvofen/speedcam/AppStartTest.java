@@ -40,6 +40,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 
@@ -69,9 +70,16 @@ public class AppStartTest {
                 new ComponentName(app, SpeedCamDetectorService.class),
                 service.onBind(SpeedCamDetectorService.makeIntent(app)));
 
-        Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        // text slide (0.4 s delay + 1.2 s), logo fade-in (0.8 s), then 200 ms before the next screen
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        ActivityController<SplashActivity> splashController = Robolectric.buildActivity(SplashActivity.class).setup();
+        Activity splash = splashController.get();
+        // text slide (0.4 s delay + 1.2 s), logo fade-in (0.8 s), then 200 ms before the next screen;
+        // the user leaves the splash and comes back within those 200 ms
+        for (int i = 0; i < 200 && ShadowLog.getLogsForTag("SplashScreen").stream()
+                .noneMatch(item -> item.msg.equals("myFadeInAnimation onAnimationEnd")); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
+        splashController.pause().resume();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 
         Intent next = shadowOf(splash).getNextStartedActivity();
         assertNotNull("the splash opened no screen", next);

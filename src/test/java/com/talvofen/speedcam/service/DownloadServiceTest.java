@@ -59,6 +59,14 @@ public class DownloadServiceTest {
             assertEquals(52.5, c.getDouble(c.getColumnIndex("latitude")), 1e-9);
             assertEquals(50, c.getInt(c.getColumnIndex("speedlimit")));
         }
+        // Swiping the app's task away after the update leaves the finished country as it is.
+        service.onTaskRemoved(null);
+        try (Cursor c = RuntimeEnvironment.getApplication().getContentResolver().query(RadarContract.Countries.CONTENT_URI,
+                null, "country_code=?", new String[]{"de"}, null)) {
+            assertTrue(c.moveToFirst());
+            assertEquals(CountryItem.Status.UPDATED.name(), c.getString(c.getColumnIndex("status")));
+            assertEquals(2, c.getInt(c.getColumnIndex("amount")));
+        }
     }
 
     @Test
@@ -66,5 +74,11 @@ public class DownloadServiceTest {
         PoiRoutes.DATA.setFileStatus(500);
         service.addToDownloadQueue("de");
         assertEquals(CountryItem.Status.DOWNLOAD_FAILED, finished.poll(20, TimeUnit.SECONDS));
+        // A failed country ("zz" has no data file) does not hold up the next one in the queue.
+        PoiRoutes.DATA.setFileStatus(200);
+        service.addToDownloadQueue("zz");
+        service.addToDownloadQueue("de");
+        assertEquals(CountryItem.Status.DOWNLOAD_FAILED, finished.poll(20, TimeUnit.SECONDS));
+        assertEquals(CountryItem.Status.UPDATED, finished.poll(20, TimeUnit.SECONDS));
     }
 }
