@@ -25,6 +25,7 @@ import androidx.lifecycle.LifecycleOwner;
 import com.google.firebase.auth.FirebaseAuth;
 import com.talvofen.speedcam.AuthActivity;
 import com.talvofen.speedcam.LeaderBoardActivity;
+import com.talvofen.speedcam.R;
 import com.talvofen.speedcam.SettingsActivity;
 import com.talvofen.speedcam.entity.SpeedUnit;
 import com.talvofen.speedcam.entity.promo.PromoType;
@@ -71,13 +72,13 @@ public class LeftDrawerAdapter extends BaseAdapter {
 
     private void applyTheme(View view) {
         if (view != null)
-            view.setBackgroundResource(isNight ? 2131165356 : 2131165355);
+            view.setBackgroundResource(isNight ? R.drawable.drawer_menu_item_night : R.drawable.drawer_menu_item);
     }
 
     private void applyThemeForTextView(TextView tv) {
         if (tv == null) return;
 
-        tv.setTextColor(ContextCompat.getColor(mContext, isNight ? 2131034893 : 2131034320));
+        tv.setTextColor(ContextCompat.getColor(mContext, isNight ? R.color.left_menu_text_night : R.color.left_menu_text_day));
     }
 
     /**
@@ -250,15 +251,15 @@ public class LeftDrawerAdapter extends BaseAdapter {
 
         switch (type) {
             case VIEW_TYPE_PROFILE: {
-                v = vi.inflate(2131427421, parent, false);
+                v = vi.inflate(R.layout.drawer_profile_layout, parent, false);
 
-                ImageView ivPhoto = v.findViewById(2131230866);
-                TextView tvUserName = v.findViewById(2131231636);
-                View leaderboardV = v.findViewById(2131231405);
-                TextView tvUserRating = v.findViewById(2131231637);
-                TextView tvUserCoinsText = v.findViewById(2131231638);
-                View profileLayoutV = v.findViewById(2131230973);
-                TextView tvUserCoins = v.findViewById(2131231592);
+                ImageView ivPhoto = v.findViewById(R.id.avatar);
+                TextView tvUserName = v.findViewById(R.id.user_name);
+                View leaderboardV = v.findViewById(R.id.rating_block);
+                TextView tvUserRating = v.findViewById(R.id.user_rating);
+                TextView tvUserCoinsText = v.findViewById(R.id.user_rating_title);
+                View profileLayoutV = v.findViewById(R.id.coins_block);
+                TextView tvUserCoins = v.findViewById(R.id.total_coins);
 
                 applyThemeForTextView(tvUserName);
                 applyThemeForTextView(tvUserRating);
@@ -272,7 +273,7 @@ public class LeftDrawerAdapter extends BaseAdapter {
 
                 // A null URL (no profile) shows only the placeholder image.
                 Picasso.get().load(userProfile != null ? userProfile.photoUrl : null)
-                        .placeholder(2131165645)
+                        .placeholder(R.drawable.unknown_user)
                         .into(ivPhoto);
 
                 if (userProfile != null) {
@@ -289,10 +290,10 @@ public class LeftDrawerAdapter extends BaseAdapter {
                             } else if (!TextUtils.isEmpty(email)) {
                                 tvUserName.setText(email);
                             } else {
-                                tvUserName.setText(mContext.getString(2131755819));
+                                tvUserName.setText(mContext.getString(R.string.unknown_user));
                             }
                         } else {
-                            tvUserName.setText(mContext.getString(2131755819));
+                            tvUserName.setText(mContext.getString(R.string.unknown_user));
                         }
 
                     } else {
@@ -313,8 +314,8 @@ public class LeftDrawerAdapter extends BaseAdapter {
             break;
             case VIEW_TYPE_GRID:
 
-                v = vi.inflate(2131427416, parent, false);
-                v.findViewById(2131231103).setOnClickListener(new View.OnClickListener() {
+                v = vi.inflate(R.layout.drawer_config_poi_type, parent, false);
+                v.findViewById(R.id.filter_block).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         if (mLandingUiListener != null) {
@@ -322,12 +323,12 @@ public class LeftDrawerAdapter extends BaseAdapter {
                         }
                     }
                 });
-                applyThemeForTextView((TextView)v.findViewById(2131231577));
+                applyThemeForTextView((TextView)v.findViewById(R.id.title));
                 break;
             case VIEW_TYPE_OPTIONS:
-                v = vi.inflate(2131427419, parent, false);
-                TextView tv = v.findViewById(2131231577);
-                final CompoundButton toggleBt = v.findViewById(2131231584);
+                v = vi.inflate(R.layout.drawer_map_config_item, parent, false);
+                TextView tv = v.findViewById(R.id.title);
+                final CompoundButton toggleBt = v.findViewById(R.id.togglebutton);
 
                 final DrawerItem item = getItem(position);
                 tv.setText(AppUtils.getStringByTypeOfSettings(item.typeOfSettings, mContext));
@@ -385,13 +386,13 @@ public class LeftDrawerAdapter extends BaseAdapter {
                 applyTheme(v);
                 return v;
             case VIEW_TYPE_OPTIONS_WITHOUT_DIVIDER:
-                v = vi.inflate(2131427418, parent, false);
+                v = vi.inflate(R.layout.drawer_map_config_brightness, parent, false);
 
-                applyThemeForTextView((TextView) v.findViewById(2131231338));
+                applyThemeForTextView((TextView) v.findViewById(R.id.night_mode_title));
 
                 boolean isNighModeOldState = SharedPreferences.isNightModeEnabled(mContext);
 
-                final CompoundButton nightModeChkb = v.findViewById(2131231337);
+                final CompoundButton nightModeChkb = v.findViewById(R.id.night_mode);
 
                 // The row click is removed when the online map is off, matching the disabled
                 // toggle below.
@@ -415,17 +416,17 @@ public class LeftDrawerAdapter extends BaseAdapter {
                     }
                 });
 
-                tv = v.findViewById(2131231338);
+                tv = v.findViewById(R.id.night_mode_title);
                 tv.setEnabled(onlineMapFlag);
 
                 nightModeChkb.setEnabled(onlineMapFlag);
                 break;
             case VIEW_TYPE_VOLUME:
-                v = vi.inflate(2131427417, parent, false);
-                final TextView warnigMessage = v.findViewById(2131231531);
+                v = vi.inflate(R.layout.drawer_config_volume, parent, false);
+                final TextView warnigMessage = v.findViewById(R.id.subcription_voice);
 
-                applyThemeForTextView((TextView) v.findViewById(2131230909));
-                applyThemeForTextView((TextView) v.findViewById(2131231577));
+                applyThemeForTextView((TextView) v.findViewById(R.id.bt_title));
+                applyThemeForTextView((TextView) v.findViewById(R.id.title));
 
                 boolean onSpeakWhenDangerStateChecked = SharedPreferences.isTypeOfSettingsEnabled(mContext, AppSettings.TypeOfSettings.SPEAK_OUT_WHEN_DANGER);
                 // Speech counts as available if voice speech is enabled or the VOICE_SPEAK_OUT
@@ -433,9 +434,9 @@ public class LeftDrawerAdapter extends BaseAdapter {
                 boolean isTextToSpeechInstalledOnPhone = SharedPreferences.isVoiceSpeechEnabled(mContext) ||
                         SharedPreferences.isPromoCodeActivated(mContext, PromoType.VOICE_SPEAK_OUT);
 
-                final SeekBar seekBar = v.findViewById(2131231444);
-                final ImageView decreaseSoundBt = v.findViewById(2131231162);
-                final ImageView increaseSoundBt = v.findViewById(2131231163);
+                final SeekBar seekBar = v.findViewById(R.id.sb_volume_level);
+                final ImageView decreaseSoundBt = v.findViewById(R.id.img_1);
+                final ImageView increaseSoundBt = v.findViewById(R.id.img_2);
 
                 decreaseSoundBt.setOnClickListener((View v1) -> {
                     final int value = changeVolume(-1);
@@ -457,13 +458,13 @@ public class LeftDrawerAdapter extends BaseAdapter {
                 decreaseSoundBt.setEnabled(onSpeakWhenDangerStateChecked);
                 if (!onSpeakWhenDangerStateChecked) {
                     increaseSoundBt.setImageTintMode(PorterDuff.Mode.SRC_ATOP);
-                    increaseSoundBt.setImageTintList(ColorStateList.valueOf(ContextCompat.getColor(mContext, 2131034874)));
+                    increaseSoundBt.setImageTintList(ColorStateList.valueOf(ContextCompat.getColor(mContext, R.color.speak_out_enabled_tint)));
                     decreaseSoundBt.setImageTintMode(PorterDuff.Mode.SRC_ATOP);
-                    decreaseSoundBt.setImageTintList(ColorStateList.valueOf(ContextCompat.getColor(mContext, 2131034874)));
+                    decreaseSoundBt.setImageTintList(ColorStateList.valueOf(ContextCompat.getColor(mContext, R.color.speak_out_enabled_tint)));
                 }
                 if (!isTextToSpeechInstalledOnPhone) {
-                    warnigMessage.setText(2131755717);
-                    warnigMessage.setBackgroundResource(2131165596);
+                    warnigMessage.setText(R.string.speak_out_needs_voice);
+                    warnigMessage.setBackgroundResource(R.drawable.subscription_voice_warning_bg);
                 }
 
                 seekBar.setMax(mMaxVolumeValue == null ? 0 : mMaxVolumeValue);
@@ -496,7 +497,7 @@ public class LeftDrawerAdapter extends BaseAdapter {
                     return false;
                 });
 
-                CompoundButton speakLimitToggle = (CompoundButton) v.findViewById(2131231584);
+                CompoundButton speakLimitToggle = (CompoundButton) v.findViewById(R.id.togglebutton);
                 // Set before the listener is attached, so nothing is saved or retinted on bind.
                 speakLimitToggle.setChecked(onSpeakWhenDangerStateChecked);
                 speakLimitToggle.setOnCheckedChangeListener((buttonView, isChecked) -> {
@@ -514,47 +515,47 @@ public class LeftDrawerAdapter extends BaseAdapter {
                     // cleared to restore the original icons.
                     if (!isChecked) {
                         increaseSoundBt.setImageTintMode(mode);
-                        increaseSoundBt.setImageTintList(ColorStateList.valueOf(ContextCompat.getColor(buttonView.getContext(), 2131034874)));
+                        increaseSoundBt.setImageTintList(ColorStateList.valueOf(ContextCompat.getColor(buttonView.getContext(), R.color.speak_out_enabled_tint)));
 
                         decreaseSoundBt.setImageTintMode(mode);
-                        decreaseSoundBt.setImageTintList(ColorStateList.valueOf(ContextCompat.getColor(buttonView.getContext(), 2131034874)));
+                        decreaseSoundBt.setImageTintList(ColorStateList.valueOf(ContextCompat.getColor(buttonView.getContext(), R.color.speak_out_enabled_tint)));
                     } else {
                         decreaseSoundBt.setImageTintList(null);
                         increaseSoundBt.setImageTintList(null);
                     }
 
                 });
-                View audioView = v.findViewById(2131231202);
+                View audioView = v.findViewById(R.id.ll_bt);
                 // Checked only when the row is built; a Bluetooth A2DP change shows up only after
                 // the row is redrawn.
                 audioView.setVisibility(mAudioManager.isBluetoothA2dpOn() ? View.VISIBLE : View.GONE);
                 break;
             case VIEW_TYPE_SPEED_UNIT: {
-                v = vi.inflate(2131427422, parent, false);
-                TextView kmphTextTV = v.findViewById(2131231181);
-                TextView milesTextTV = v.findViewById(2131231290);
-                CompoundButton speedUnitChange = v.findViewById(2131231501);
+                v = vi.inflate(R.layout.drawer_speed_unit, parent, false);
+                TextView kmphTextTV = v.findViewById(R.id.kmh_text);
+                TextView milesTextTV = v.findViewById(R.id.mph_text);
+                CompoundButton speedUnitChange = v.findViewById(R.id.speed_unit_toggle);
 
                 SpeedUnit speedUnit = SharedPreferences.getSpeedUnit(mContext);
                 // Checked means IMPERIAL and unchecked means METRIC; the two labels swap colors to
                 // mark the active unit.
                 speedUnitChange.setChecked(speedUnit == SpeedUnit.IMPERIAL);
 
-                kmphTextTV.setTextColor(ContextCompat.getColor(speedUnitChange.getContext(), speedUnit == SpeedUnit.IMPERIAL ? 2131034862 : 2131034283));
-                milesTextTV.setTextColor(ContextCompat.getColor(speedUnitChange.getContext(), speedUnit == SpeedUnit.IMPERIAL ? 2131034283 : 2131034862));
+                kmphTextTV.setTextColor(ContextCompat.getColor(speedUnitChange.getContext(), speedUnit == SpeedUnit.IMPERIAL ? R.color.left_menu_option_unselected : R.color.left_menu_option_selected));
+                milesTextTV.setTextColor(ContextCompat.getColor(speedUnitChange.getContext(), speedUnit == SpeedUnit.IMPERIAL ? R.color.left_menu_option_selected : R.color.left_menu_option_unselected));
 
                 speedUnitChange.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                     @Override
                     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                         if(isChecked) {
                             SharedPreferences.setSpeedUnit(mContext, SpeedUnit.IMPERIAL);
-                            kmphTextTV.setTextColor(ContextCompat.getColor(mContext, 2131034862));
-                            milesTextTV.setTextColor(ContextCompat.getColor(mContext, 2131034283));
+                            kmphTextTV.setTextColor(ContextCompat.getColor(mContext, R.color.left_menu_option_unselected));
+                            milesTextTV.setTextColor(ContextCompat.getColor(mContext, R.color.left_menu_option_selected));
                             GAUtils.sendEvent(mContext, "settings_category", GAUtils.EventAction.SETTINGS_ON_IMPERIAL_UNIT);
                         } else {
                             SharedPreferences.setSpeedUnit(mContext, SpeedUnit.METRIC);
-                            kmphTextTV.setTextColor(ContextCompat.getColor(mContext, 2131034283));
-                            milesTextTV.setTextColor(ContextCompat.getColor(mContext, 2131034862));
+                            kmphTextTV.setTextColor(ContextCompat.getColor(mContext, R.color.left_menu_option_selected));
+                            milesTextTV.setTextColor(ContextCompat.getColor(mContext, R.color.left_menu_option_unselected));
                             GAUtils.sendEvent(mContext, "settings_category", GAUtils.EventAction.SETTINGS_ON_METRIC_UNIT);
                         }
 
@@ -564,16 +565,16 @@ public class LeftDrawerAdapter extends BaseAdapter {
                 });
             } break;
             case VIEW_TYPE_ONLINE_MAP: {
-                v = vi.inflate(2131427420, parent, false);
-                CompoundButton onlineMapV = (CompoundButton) v.findViewById(2131231221);
-                TextView driveModeTV = (TextView) v.findViewById(2131231222);
-                TextView radarModeTV = (TextView) v.findViewById(2131231399);
+                v = vi.inflate(R.layout.drawer_map_no_map, parent, false);
+                CompoundButton onlineMapV = (CompoundButton) v.findViewById(R.id.map_radar_toggle);
+                TextView driveModeTV = (TextView) v.findViewById(R.id.map_text);
+                TextView radarModeTV = (TextView) v.findViewById(R.id.radar_text);
 
                 // the toggle is checked for radar mode, i.e. when the online map is off
                 onlineMapV.setChecked(!onlineMapFlag);
 
-                driveModeTV.setTextColor(ContextCompat.getColor(mContext, onlineMapFlag ? 2131034283 : 2131034862));
-                radarModeTV.setTextColor(ContextCompat.getColor(mContext, !onlineMapFlag ? 2131034283 : 2131034862));
+                driveModeTV.setTextColor(ContextCompat.getColor(mContext, onlineMapFlag ? R.color.left_menu_option_selected : R.color.left_menu_option_unselected));
+                radarModeTV.setTextColor(ContextCompat.getColor(mContext, !onlineMapFlag ? R.color.left_menu_option_selected : R.color.left_menu_option_unselected));
 
                 onlineMapV.setOnCheckedChangeListener((buttonView, isChecked) -> {
                     Log.d(TAG, "mapRadarToggle " + isChecked);
@@ -582,12 +583,12 @@ public class LeftDrawerAdapter extends BaseAdapter {
 
                     SharedPreferences.setTypeOfSettingsState(mContext, AppSettings.TypeOfSettings.ENABLE_ONLINE_MAP, onlineMapChecked);
                     if (isChecked) {
-                        driveModeTV.setTextColor(ContextCompat.getColor(buttonView.getContext(), 2131034862));
-                        radarModeTV.setTextColor(ContextCompat.getColor(buttonView.getContext(), 2131034283));
+                        driveModeTV.setTextColor(ContextCompat.getColor(buttonView.getContext(), R.color.left_menu_option_unselected));
+                        radarModeTV.setTextColor(ContextCompat.getColor(buttonView.getContext(), R.color.left_menu_option_selected));
                         GAUtils.sendEvent(mContext, "settings_category", GAUtils.EventAction.SETTINGS_ON_RADAR_VIEW_MODE);
                     } else {
-                        driveModeTV.setTextColor(ContextCompat.getColor(buttonView.getContext(), 2131034283));
-                        radarModeTV.setTextColor(ContextCompat.getColor(buttonView.getContext(), 2131034862));
+                        driveModeTV.setTextColor(ContextCompat.getColor(buttonView.getContext(), R.color.left_menu_option_selected));
+                        radarModeTV.setTextColor(ContextCompat.getColor(buttonView.getContext(), R.color.left_menu_option_unselected));
                         GAUtils.sendEvent(mContext, "settings_category", GAUtils.EventAction.SETTINGS_ON_MAP_MODE);
                     }
 
@@ -599,10 +600,10 @@ public class LeftDrawerAdapter extends BaseAdapter {
             }
             break;
             case VIEW_TYPE_EXTENDED_SETTINGS: {
-                v = vi.inflate(2131427415, parent, false);
-                v.findViewById(2131230883).setOnClickListener(v1 -> SettingsActivity.start(mContext));
+                v = vi.inflate(R.layout.drawer_config_extended_settings, parent, false);
+                v.findViewById(R.id.block_to_click).setOnClickListener(v1 -> SettingsActivity.start(mContext));
 
-                applyThemeForTextView((TextView)v.findViewById(2131231577));
+                applyThemeForTextView((TextView)v.findViewById(R.id.title));
             }
             break;
         }

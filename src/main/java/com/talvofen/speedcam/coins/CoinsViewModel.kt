@@ -99,7 +99,7 @@ class CoinsViewModel : ViewModel() {
                 val errorString = when (e) {
                     is NetworkAPIClient.NoConnectivityException -> {
                         Log.e(TAG, "case NoConnectivityException")
-                        context.getString(2131755546)
+                        context.getString(R.string.error_no_internet_connection)
                     }
                     is ConnectException -> {
                         Log.w(TAG, "case Servers is not available. Try Later")
@@ -157,7 +157,7 @@ class CoinsViewModel : ViewModel() {
                 errorString = when (e) {
                     is NetworkAPIClient.NoConnectivityException -> {
                         Log.e(TAG, "case NoConnectivityException")
-                        context.getString(2131755546)
+                        context.getString(R.string.error_no_internet_connection)
                     }
                     is ConnectException -> {
                         Log.w(TAG, "case Servers is not available. Try Later")

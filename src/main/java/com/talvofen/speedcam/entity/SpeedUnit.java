@@ -1,12 +1,14 @@
 package com.talvofen.speedcam.entity;
 
+import com.talvofen.speedcam.R;
+
 /**
  * Unit used to measure speed and speed limits
  *
  */
 public enum SpeedUnit {
-    METRIC(2131755813),
-    IMPERIAL(2131755816);
+    METRIC(R.string.speed_units_km),
+    IMPERIAL(R.string.speed_units_mi);
 
     private final int mResIdUnit;
 
