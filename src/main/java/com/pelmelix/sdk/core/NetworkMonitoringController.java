@@ -539,7 +539,7 @@ public class NetworkMonitoringController {
     }
 
     /**
-     * Derives nrNsaActive and nrActive from ServiceState only below API 30 and with a
+     * Derives usingCarrierAggregation and nrActive from ServiceState only below API 30 and with a
      * TelephonyManager. Otherwise those fields keep their values and only the log runs.
      */
     public void saveServiceState5GSupport(int simSlot, ServiceState state) {
@@ -560,17 +560,17 @@ public class NetworkMonitoringController {
 
 
                     // isUsingCarrierAggregation is looked up by reflection on API 25 to 27. Any
-                    // listed failure leaves nrNsaActive null.
+                    // listed failure leaves usingCarrierAggregation null.
                     try {
                         Method method = state.getClass().getDeclaredMethod("isUsingCarrierAggregation");
                         Object result = method.invoke(state);
                         logger.debug("ServiceStateTest", "Reflection Object: " + result);
                         if (result != null) {
-                            subData.nrNsaActive = (Boolean) result;
+                            subData.usingCarrierAggregation = (Boolean) result;
                         }
                     } catch (InvocationTargetException | NoSuchMethodException | NoSuchMethodError | IllegalAccessException e) {
                        logger.error("ServiceStateTest", "Error getting carrier aggregation: " + e.toString());
-                       subData.nrNsaActive = null;
+                       subData.usingCarrierAggregation = null;
 
                         if (e instanceof Exception) {
                         }
@@ -579,11 +579,11 @@ public class NetworkMonitoringController {
 
                 // On API 24, 28 and 29 the string check always runs. On API 25 to 27, and below
                 // 24, it runs only when no value is known.
-                if (subData.nrNsaActive == null || Build.VERSION.SDK_INT == Build.VERSION_CODES.N || Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
+                if (subData.usingCarrierAggregation == null || Build.VERSION.SDK_INT == Build.VERSION_CODES.N || Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                     // If we couldn't get carrier aggregation status from ServiceState, then try parsing ServiceState as string
                     logger.debug("ServiceStateTest", "Service state: " + state.toString());
-                    subData.nrNsaActive = state.toString().contains("UsingCarrierAggregation=true");
-                    logger.debug("ServiceStateTest", "Using carrier aggregation: " + subData.nrNsaActive);
+                    subData.usingCarrierAggregation = state.toString().contains("UsingCarrierAggregation=true");
+                    logger.debug("ServiceStateTest", "Using carrier aggregation: " + subData.usingCarrierAggregation);
                 }
 
                 // Check if 5g is connected
@@ -1517,7 +1517,7 @@ public class NetworkMonitoringController {
 
                     // These flags come from the last saveServiceState5GSupport run for this
                     // subscriber.
-                    msni.nrNsaActive = mnsiData.nrNsaActive;
+                    msni.usingCarrierAggregation = mnsiData.usingCarrierAggregation;
                     msni.nrActive = mnsiData.nrActive;
 
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {

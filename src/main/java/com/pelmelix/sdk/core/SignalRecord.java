@@ -61,7 +61,7 @@ public class SignalRecord {
     public Integer configMnc;
     public Boolean roaming;
     public Boolean nrAvailable;
-    public Boolean nrNsaActive;
+    public Boolean usingCarrierAggregation;
     public Boolean nrActive;
     public Integer overrideNetworkType;
 
@@ -386,7 +386,7 @@ public class SignalRecord {
         v.put("nrSsRsrp", nrSsRsrp);
         v.put("nrSsRsrq", nrSsRsrq);
         v.put("nrSsSinr", nrSsSinr);
-        v.put("isUsingCarrierAggregation", nrNsaActive);
+        v.put("isUsingCarrierAggregation", usingCarrierAggregation);
         v.put("is5gConnected", nrActive);
         v.put("overrideNetworkType", overrideNetworkType);
         v.put("simslot", subscriberId);

@@ -52,7 +52,7 @@ public class SimTelephonyState {
     public CellTowerInfo newestCellTowerInfo = null;
 
     // Flags derived from the newest TelephonyDisplayInfo
-    public Boolean nrNsaActive = null;
+    public Boolean usingCarrierAggregation = null;
     public Boolean nrActive = null;
 
     public SimTelephonyState(int subscriptionId, int simSlot) {
@@ -186,20 +186,21 @@ public class SimTelephonyState {
     public void updateNetworkFlags(TelephonyDisplayInfo newestTelephonyDisplayInfo) {
         // Both flags are reset first, and every branch below sets them again, so on return neither
         // is null.
-        this.nrNsaActive = null;
+        this.usingCarrierAggregation = null;
         this.nrActive = null;
         if (newestTelephonyDisplayInfo.getNetworkType() == TelephonyManager.NETWORK_TYPE_LTE
                 || newestTelephonyDisplayInfo.getNetworkType() == TelephonyManager.NETWORK_TYPE_IWLAN) {
             if (newestTelephonyDisplayInfo.getOverrideNetworkType()
                     == TelephonyDisplayInfo.OVERRIDE_NETWORK_TYPE_NONE) {
-                this.nrNsaActive = false;
+                this.usingCarrierAggregation = false;
                 this.nrActive = false;
             } else if (newestTelephonyDisplayInfo.getOverrideNetworkType()
                     == TelephonyDisplayInfo.OVERRIDE_NETWORK_TYPE_LTE_ADVANCED_PRO
                     || newestTelephonyDisplayInfo.getOverrideNetworkType()
                     == TelephonyDisplayInfo.OVERRIDE_NETWORK_TYPE_LTE_CA) {
-                // LTE carrier aggregation and LTE Advanced Pro overrides set only nrNsaActive.
-                this.nrNsaActive = true;
+                // LTE carrier aggregation and LTE Advanced Pro overrides set only
+                // usingCarrierAggregation.
+                this.usingCarrierAggregation = true;
                 this.nrActive = false;
             } else if (newestTelephonyDisplayInfo.getOverrideNetworkType()
                     == TelephonyDisplayInfo.OVERRIDE_NETWORK_TYPE_NR_NSA_MMWAVE
@@ -208,18 +209,18 @@ public class SimTelephonyState {
                     || newestTelephonyDisplayInfo.getOverrideNetworkType()
                     == TelephonyDisplayInfo.OVERRIDE_NETWORK_TYPE_NR_ADVANCED) {
                 // Any NR override while on LTE or IWLAN sets both flags.
-                this.nrNsaActive = true;
+                this.usingCarrierAggregation = true;
                 this.nrActive = true;
             } else {
-                this.nrNsaActive = false;
+                this.usingCarrierAggregation = false;
                 this.nrActive = false;
             }
         } else if (newestTelephonyDisplayInfo.getNetworkType() == TelephonyManager.NETWORK_TYPE_NR) {
             // A standalone NR network type sets nrActive alone.
-            this.nrNsaActive = false;
+            this.usingCarrierAggregation = false;
             this.nrActive = true;
         } else {
-            this.nrNsaActive = false;
+            this.usingCarrierAggregation = false;
             this.nrActive = false;
         }
     }
