@@ -1317,7 +1317,7 @@ public class NetworkMonitoringController {
             // If location exists, attach the location info.
             if (msni != null && location != null) {
 
-                msni.greenGpsEnabled = locationProvider.isGpsEnabled(contextRef.get());
+                msni.gpsEnabled = locationProvider.isGpsEnabled(contextRef.get());
 
                 if (location != null) {
                     msni.locationTime = location.getTime();

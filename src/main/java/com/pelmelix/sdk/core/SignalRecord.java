@@ -47,7 +47,7 @@ public class SignalRecord {
     public Float accuracy;
     public String provider;
     public String locationSource;
-    public Boolean greenGpsEnabled;
+    public Boolean gpsEnabled;
 
     public String networkOperatorName;
     public String networkCountryIso;
@@ -366,7 +366,7 @@ public class SignalRecord {
         v.put("gsmBitError", gsmBitErrorRate);
         v.put("tdscdmaDbm", tdScdmaDbm);
         v.put("tdscdmaAsu", tdScdmaAsuLevel);
-        v.put("gpsAvailable", greenGpsEnabled);
+        v.put("gpsAvailable", gpsEnabled);
         v.put("wcdmaDbm", wcdmaDbm);
         v.put("wcdmaAsu", wcdmaAsuLevel);
         v.put("wcdmaPsc", psc);
