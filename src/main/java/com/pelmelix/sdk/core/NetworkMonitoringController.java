@@ -701,7 +701,7 @@ public class NetworkMonitoringController {
         }
     }
 
-    public CellSignalStrength getCellSignalStrength2(CellInfo cellInfo) {
+    public CellSignalStrength getCellSignalStrength(CellInfo cellInfo) {
         CellSignalStrength strength = null;
 
         if (cellInfo == null) {
@@ -1457,7 +1457,7 @@ public class NetworkMonitoringController {
                         // CellInfo.
                         CellSignalStrength strength = findMatchingCellSignalStrength(cellWrapper, mnsiData.newestSignalStrength);
 
-                        CellSignalStrength strength2 = getCellSignalStrength2(cellInfo);
+                        CellSignalStrength strength2 = getCellSignalStrength(cellInfo);
 
                         if (strength != null && strength2 != null &&
                             (strength instanceof CellSignalStrengthLte) &&
@@ -1470,7 +1470,7 @@ public class NetworkMonitoringController {
                         msni = createSignalInfoFromIdentity(cellWrapper, strength);
                     } else {
                         cellWrapper = getCellIdentityWrapper(cellInfo);
-                        msni = createSignalInfo(cellInfo, getCellSignalStrength2(cellInfo));
+                        msni = createSignalInfo(cellInfo, getCellSignalStrength(cellInfo));
                     }
 
                     // If on Android 10+, check if there's a different registered 5G cell

@@ -1,7 +1,7 @@
 package com.pelmelix.sdk.core;
 
 /**
- * The constructor calls start2, so the worker may call onPing, onFailure or onTimeout before a
+ * The constructor calls start, so the worker may call onPing, onFailure or onTimeout before a
  * subclass constructor body has run.
  */
 public abstract class Pinger {
@@ -41,7 +41,7 @@ public abstract class Pinger {
         this.packetCount = packetCount;
         this.listener = listener;
 
-        start2();
+        start();
     }
 
 
@@ -61,7 +61,7 @@ public abstract class Pinger {
         }
     }
 
-    public final void start2() {
+    public final void start() {
         // Does nothing once stopped. Any previous connection is closed first, and close errors are
         // ignored.
         if (stopped) return;
@@ -162,7 +162,7 @@ public abstract class Pinger {
     }
 
     public static void restartPinging(Pinger pinger) {
-        pinger.start2();
+        pinger.start();
     }
 
     public static PeriodicHttpThread getThread(Pinger p) {
