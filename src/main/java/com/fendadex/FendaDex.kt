@@ -149,7 +149,7 @@ public class FendaDex(
      */
     private val foregroundServicePromotionFailedReceiver = object : BroadcastReceiver() {
         override fun onReceive(context: Context?, intent: Intent?) {
-            if (intent?.action == "com.main.foreground.ACTION_PROMOTING_TO_FOREGROUND_FAILED") {
+            if (intent?.action == LibpeerService.ACTION_PROMOTING_TO_FOREGROUND_FAILED) {
                 logError("Foreground service promotion failed, falling back to background processing")
                 startLibpeerUsingBackgroundService()
             }
@@ -331,14 +331,14 @@ public class FendaDex(
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                     context.registerReceiver(
                         foregroundServicePromotionFailedReceiver,
-                        IntentFilter("com.main.foreground.ACTION_PROMOTING_TO_FOREGROUND_FAILED"),
+                        IntentFilter(LibpeerService.ACTION_PROMOTING_TO_FOREGROUND_FAILED),
                         Context.RECEIVER_NOT_EXPORTED
                     )
                 } else {
                     @Suppress("UnspecifiedRegisterReceiverFlag")
                     context.registerReceiver(
                         foregroundServicePromotionFailedReceiver,
-                        IntentFilter("com.main.foreground.ACTION_PROMOTING_TO_FOREGROUND_FAILED")
+                        IntentFilter(LibpeerService.ACTION_PROMOTING_TO_FOREGROUND_FAILED)
                     )
                 }
                 logInfo("Foreground service started")

@@ -6,7 +6,7 @@ import com.fendadex.infrastructure.DeviceUUIDProvider
 import java.util.UUID
 
 internal class DefaultDeviceUUIDProvider(context: Context) : DeviceUUIDProvider {
-    private val prefs = context.applicationContext.getSharedPreferences("peer_ffi_sdk", 0)
+    private val prefs = context.applicationContext.getSharedPreferences("peer_ffi_sdk", Context.MODE_PRIVATE)
 
     private fun generateAndStoreUUID(): UUID {
         val uuid = UUID.randomUUID()
