@@ -69,8 +69,7 @@ class WeplanSdkProvider : ContentProvider() {
     }
 
     override fun insert(uri: Uri, values: ContentValues?): Uri {
-        val uriReturn = Uri.parse("")
-        return uriReturn
+        return Uri.parse("")
     }
 
     override fun query(

@@ -304,8 +304,7 @@ public class AppLogger
 
     public String joinValues(String[] pieces)
     {
-        String joined = join(pieces, ",");
-        return joined;
+        return join(pieces, ",");
     }
 
     public String join(String[] pieces, String delim)

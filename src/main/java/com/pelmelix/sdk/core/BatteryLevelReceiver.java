@@ -179,7 +179,6 @@ public class BatteryLevelReceiver extends BroadcastReceiver {
 				// means charging and negative means draining.
 				minutes = elapsedMillis / 1000.0f / 60.0f;
 				minutesPerPercentage = diff2 / minutes;
-				long msPerPercentage = elapsedMillis / diff2;
 				LocationSample2 sample2 = new LocationSample2();
 				if (minutesPerPercentage > 0.0d) {
 					sample2.latitude = minutesPerPercentage;
@@ -215,7 +214,6 @@ public class BatteryLevelReceiver extends BroadcastReceiver {
 
 					if (direction == 1 && experiment.levelDelta < 0 ||
 							direction == 0 && experiment.levelDelta > 0) {
-						int levelDelta = experiment.levelDelta;
 						deltas++;
 					}
 
@@ -264,6 +262,5 @@ public class BatteryLevelReceiver extends BroadcastReceiver {
 	}
 
 	public final void onLevelChanged(int batteryLevel) {
-		double lastSpeed = batteryStats.lastSpeed;
 	}
 }
