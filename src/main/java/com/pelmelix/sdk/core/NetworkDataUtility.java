@@ -193,7 +193,7 @@ public class NetworkDataUtility {
      * totals.
      */
     public void setConnectionType(int type) {
-        trafficState.sampleCount = type;
+        trafficState.connectionType = type;
     }
 
 
@@ -205,7 +205,7 @@ public class NetworkDataUtility {
     public synchronized CellLocationInfo recordSample(long tx, long rx) {
         // The deltas are computed before the baseline checks. On the first call they equal the raw
         // counters, and that sample is returned but not queued.
-        CellLocationInfo sample = new CellLocationInfo(trafficState.sampleCount, tx - trafficState.lastTxBytes, rx - trafficState.lastRxBytes);
+        CellLocationInfo sample = new CellLocationInfo(trafficState.connectionType, tx - trafficState.lastTxBytes, rx - trafficState.lastRxBytes);
 
         // A zero baseline means uninitialised or reset. It is set only once both counters are
         // positive.
@@ -241,7 +241,7 @@ public class NetworkDataUtility {
                 trafficState.sessionTxBytes += sample.txBytes;
                 trafficState.sessionRxBytes += sample.rxBytes;
 
-                if (trafficState.sampleCount == 0) {
+                if (trafficState.connectionType == 0) {
                     trafficState.mobileTxBytes += sample.txBytes;
                     trafficState.mobileRxBytes += sample.rxBytes;
                 }

@@ -15,7 +15,7 @@ public class TrafficCounters {
     public static long lastRxBytes;
     public static long lastTxBytes;
 
-    public static int sampleCount;
+    public static int connectionType;
 
     public long startRxBytes = 0;
     public long startTxBytes = 0;
