@@ -129,7 +129,7 @@ public class CalendarEventParser {
         String permission;
         // CalendarContract exists only from API 14, so older versions are treated as lacking
         // permission.
-        if (android.os.Build.VERSION.SDK_INT < 14) {
+        if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             flowMarker = (flowLevel + 97) % 128;
             return false;
         }

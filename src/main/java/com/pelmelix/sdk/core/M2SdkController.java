@@ -927,7 +927,7 @@ public class M2SdkController implements DataListener
         {
             List<SubscriptionInfo> subs = null;
 
-            if ( android.os.Build.VERSION.SDK_INT >= 28 ||
+            if ( android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.P ||
                     Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1 )
             {
                 subs = subscriptionManager.getActiveSubscriptionInfoList( );

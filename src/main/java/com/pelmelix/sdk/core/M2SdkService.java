@@ -680,7 +680,7 @@ public class M2SdkService {
             batteryReceiver = new BatteryLevelReceiver();
             IntentFilter intentFilter = new IntentFilter(Intent.ACTION_BATTERY_CHANGED);
             // From API 33, registerReceiver needs an explicit exported or not-exported flag.
-            if (Build.VERSION.SDK_INT >= 33) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 M2SdkController.getContext().registerReceiver(batteryReceiver, intentFilter, null, getServiceHandler(), Context.RECEIVER_EXPORTED);
             } else {
                 M2SdkController.getContext().registerReceiver(batteryReceiver, intentFilter, null, getServiceHandler());

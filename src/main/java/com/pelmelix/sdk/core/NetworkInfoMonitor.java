@@ -235,7 +235,7 @@ public class NetworkInfoMonitor {
                 };
 
                 // From API 33, registration uses the form that takes an exported flag.
-                if (Build.VERSION.SDK_INT >= 33) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                     M2SdkController.getContext().registerReceiver(connectivityReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION), Context.RECEIVER_EXPORTED);
                 } else {
                     M2SdkController.getContext().registerReceiver(connectivityReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
@@ -296,7 +296,7 @@ public class NetworkInfoMonitor {
                     }
                 };
                 IntentFilter filter = new IntentFilter(WifiManager.RSSI_CHANGED_ACTION);
-                if (Build.VERSION.SDK_INT >= 33) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                     M2SdkController.getContext().registerReceiver(wifiReceiver, filter, null, handler, Context.RECEIVER_EXPORTED);
                 } else {
                     M2SdkController.getContext().registerReceiver(wifiReceiver, filter, null, handler);
@@ -364,7 +364,7 @@ public class NetworkInfoMonitor {
 
                     // Display info callbacks exist only on API 31+, where
                     // registerPhoneStateListeners adds them.
-                    if (Build.VERSION.SDK_INT >= 31) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                         if (listener.displayInfoCallback != null) {
                             telephonyManager.unregisterTelephonyCallback(listener.displayInfoCallback);
                             listener.displayInfoCallback = null;
@@ -384,7 +384,7 @@ public class NetworkInfoMonitor {
             }
 
             // Network callbacks are unregistered only on API 23+.
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 ConnectivityManager connectivityManager = (ConnectivityManager) contextRef.get().getSystemService(Context.CONNECTIVITY_SERVICE);
 
                 if (networkCallback != null) {
@@ -456,7 +456,7 @@ public class NetworkInfoMonitor {
             telephonyManager = ((TelephonyManager) M2SdkController.getContext().getSystemService(Context.TELEPHONY_SERVICE));
             // The poller is started at most once, because cellInfoPoller stays set until
             // stopNetworkInfoMonitoring clears it.
-            if (Build.VERSION.SDK_INT >= 29 && PermissionChecker.hasCoarseLocation(M2SdkController.getContext()) && cellInfoPoller == null) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && PermissionChecker.hasCoarseLocation(M2SdkController.getContext()) && cellInfoPoller == null) {
 
                 getWorkerHandler().post(createCellInfoPoller());
             }
@@ -482,7 +482,7 @@ public class NetworkInfoMonitor {
                     log.error("NetworkInfoMonitoringUtil", "Error setting Telephony Manager Listener", e);
                 }
 
-                if (Build.VERSION.SDK_INT >= 31 && PermissionChecker.hasPhoneState(M2SdkController.getContext())) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S && PermissionChecker.hasPhoneState(M2SdkController.getContext())) {
                     // Skipped when the listener already holds a display info callback, so nothing
                     // is registered twice.
                     if (listener.displayInfoCallback == null) {

@@ -163,7 +163,7 @@ public class NetworkMonitoringController {
         boolean permissionCoarseLocation  = ContextCompat.checkSelfPermission(contextRef.get(),
                 Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED;
         // Fine location always counts. Coarse location counts only on API 31 and above.
-        return (permissionFineLocation || (Build.VERSION.SDK_INT >= 31 && permissionCoarseLocation));
+        return (permissionFineLocation || (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S && permissionCoarseLocation));
     }
 
     /**
@@ -555,7 +555,7 @@ public class NetworkMonitoringController {
             TelephonyManager teleManager = subData.getTelephonyManager(contextRef.get());
 
             // Check carrier aggregation
-            if (Build.VERSION.SDK_INT < 30 && teleManager != null) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R && teleManager != null) {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N_MR1 && Build.VERSION.SDK_INT < Build.VERSION_CODES.P) {
 
 

@@ -160,7 +160,7 @@ public class PermissionChecker {
         boolean background;
         // Background location is checked only from API 29, where that permission exists. On 23–28
         // it is treated as granted.
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             coarse = refreshCoarseLocation(context);
             fine = refreshFineLocation(context);
             phone = refreshPhoneState(context);
@@ -168,13 +168,13 @@ public class PermissionChecker {
             // Background location is re-checked, like the other three.
             backgroundLocation = hasPermission(context, Manifest.permission.ACCESS_BACKGROUND_LOCATION);
             background = backgroundLocation;
-        } else if (Build.VERSION.SDK_INT >= 23) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             coarse = refreshCoarseLocation(context);
             fine = refreshFineLocation(context);
             phone = refreshPhoneState(context);
             usage = hasUsageStats(context, true);
             background = true;
-        } else if (Build.VERSION.SDK_INT == 21 || Build.VERSION.SDK_INT == 22) {
+        } else if (Build.VERSION.SDK_INT == Build.VERSION_CODES.LOLLIPOP || Build.VERSION.SDK_INT == Build.VERSION_CODES.LOLLIPOP_MR1) {
             coarse = true;
             fine = true;
             phone = true;

@@ -72,7 +72,7 @@ public class SimTelephonyState {
             usesSubscriptionId = PermissionChecker.hasPhoneState(context);
             // createForSubscriptionId needs API 24 or higher. Below that, or when the id is
             // Integer.MAX_VALUE, the default manager is kept.
-            if (usesSubscriptionId && Build.VERSION.SDK_INT >= 24) {
+            if (usesSubscriptionId && Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 if (subscriptionId != Integer.MAX_VALUE) {
                     telephonyManager = telephonyManager.createForSubscriptionId(subscriptionId);
                 }

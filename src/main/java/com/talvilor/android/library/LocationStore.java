@@ -39,7 +39,7 @@ final class LocationStore {
             if (encryptionKey != null) {
                 float verticalSignal = 0.0f;
 
-                if (Build.VERSION.SDK_INT > 25) verticalSignal = location.getVerticalAccuracyMeters();
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.N_MR1) verticalSignal = location.getVerticalAccuracyMeters();
 
                 // One week after the fix time
                 long future = location.getTime() + 604800000;

@@ -43,7 +43,7 @@ final class LocationUpdateListener implements LocationListener {
             .removeListener((LocationListener) this);
           new com.talvilor.android.library.LocationStore(context).saveLocation(l);
           float altitude = 0.0F;
-          if(Build.VERSION.SDK_INT > 25)
+          if(Build.VERSION.SDK_INT > Build.VERSION_CODES.N_MR1)
             altitude = l.getVerticalAccuracyMeters();
           locationSink.setTimestampMillis(l.getTime());
           locationSink.setBearing(l.getBearing());

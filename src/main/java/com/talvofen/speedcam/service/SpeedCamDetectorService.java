@@ -1102,7 +1102,7 @@ public class SpeedCamDetectorService extends Service
 
         // Without overlay permission on API 23 and up this returns early and leaves any shown
         // overlay in place.
-        if (Build.VERSION.SDK_INT >= 23 && !Settings.canDrawOverlays(getApplicationContext())) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !Settings.canDrawOverlays(getApplicationContext())) {
             Log.d(TAG, "manageOverlayNotification SYSTEM_ALERT_WINDOW permission is disabled for API >=23");
             return;
         }

@@ -48,7 +48,7 @@ public class AlarmUtil {
         {
             // From API 19 on, set() may be delayed and batched, so setExact() is used there to
             // fire on time.
-            if (Build.VERSION.SDK_INT >= 19)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
             {
                 // time * 1000 is int arithmetic, so time must stay below 2,147,484 seconds. For
                 // example, 60 gives a delay of 60000 ms.
