@@ -12,6 +12,7 @@ import android.content.Context;
 import java.sql.Timestamp;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Comparator;
 import java.util.List;
 
 /**
@@ -66,7 +67,7 @@ public class DestinationPrediction {
         // week-day destinations, count only specified range of evening hours, sorted by that sum
         List<DestinationHistogram> histogramWeekDayEvening = db.getDestinationHistogramWeekDays();
 
-        Collections.sort(histogramAll, new DestinationPrediction$4());
+        Collections.sort(histogramAll, new ByTotalSum());
 
         int currentHour, nextHour;
         // One hour before now, wrapping 0 to 23.
@@ -83,14 +84,14 @@ public class DestinationPrediction {
         }
 
         if (weekDay >= 0 && weekDay <= 4) {
-            Collections.sort(histogramWeekDay, new DestinationPrediction$5());
+            Collections.sort(histogramWeekDay, new ByTotalSum());
 
-            Collections.sort(histogramWeekDayMorning, new DestinationPrediction$6());
-            Collections.sort(histogramWeekDayEvening, new DestinationPrediction$7());
+            Collections.sort(histogramWeekDayMorning, new ByMorningSum());
+            Collections.sort(histogramWeekDayEvening, new ByEveningSum());
 
             // At hour 0 or 22-23 the range wraps, so rangeStart can exceed rangeEnd, e.g. 23 and
             // 2.
-            Collections.sort(histogramWeekDayRange, new DestinationPrediction$8(currentHour, nextHour));
+            Collections.sort(histogramWeekDayRange, new ByWeekDayRangeSum(currentHour, nextHour));
 
         }
 
@@ -140,7 +141,7 @@ public class DestinationPrediction {
         }
         // sort by the sum from one hour before to two hours after now
 
-        Collections.sort(histogramAllSortedByRange, new DestinationPrediction$10(minusOneHour, plusTwoHours));
+        Collections.sort(histogramAllSortedByRange, new ByRangeSum(minusOneHour, plusTwoHours));
 
         // At most six entries, fewer if there are fewer destinations; each is reported with type
         // 1.
@@ -199,7 +200,7 @@ public class DestinationPrediction {
         // week-day destinations, in whole day, sorted by total sum
         List<DestinationHistogram> histogramWeekDay = db.getDestinationHistogramWeekDays();
 
-        Collections.sort(histogramAll, new DestinationPrediction$2());
+        Collections.sort(histogramAll, new ByTotalSum());
 
         int sum = 0;
         for (int i = 0; i < histogramAll.size(); i++) {
@@ -238,7 +239,7 @@ public class DestinationPrediction {
         }
         // on days 0-4 (Sunday to Thursday), sort week days by the sum around the current hour
         if (weekDay >= 0 && weekDay <= 4) {
-            Collections.sort(histogramWeekDay, new DestinationPrediction$1(hourRound, nextHour));
+            Collections.sort(histogramWeekDay, new ByWeekDayRangeSum(hourRound, nextHour));
 
         }
 
@@ -342,7 +343,7 @@ public class DestinationPrediction {
 
         // ALL
         List<DestinationHistogram> histogramAll = db.getDestinationHistogramAll();
-        Collections.sort(histogramAll, new DestinationPrediction$3());
+        Collections.sort(histogramAll, new ByTotalSum());
 
         int sum = 0;
         for (int i = 0; i < histogramAll.size(); i++) {
@@ -665,5 +666,146 @@ public class DestinationPrediction {
         return resultSpots;
     }
 
+    /**
+     * Orders destinations by total histogram sum, largest first. Ties return 0, so a stable sort
+     * leaves them in fetched order.
+     */
+    private static final class ByTotalSum implements Comparator {
 
+        @Override
+        public int compare(Object o1, Object o2) {
+            return compareByTotalSum((DestinationHistogram)o1, (DestinationHistogram)o2);
+        }
+
+        public int compareByTotalSum(DestinationHistogram o1, DestinationHistogram o2) {
+            int result= 0;
+            if (o1.histogramSum() > o2.histogramSum()) {
+                result= -1;
+
+            } else if (o1.histogramSum() < o2.histogramSum()) {
+                result= 1;
+
+            }
+
+            return result;
+        }
+    }
+
+    /**
+     * Orders destinations by weekday sum over rangeStart..rangeEnd, largest first. The range can wrap
+     * past midnight, e.g. 23 and 2. Equal sums return 0, so Collections.sort keeps their prior order.
+     */
+    private static final class ByWeekDayRangeSum implements Comparator {
+        final int rangeStart;
+
+        final int rangeEnd;
+
+        ByWeekDayRangeSum(int rangeStart, int rangeEnd) {
+            super();
+            this.rangeStart = rangeStart;
+            this.rangeEnd = rangeEnd;
+        }
+
+        @Override
+        public int compare(Object o1, Object o2) {
+            return compareByWeekDayRangeSum((DestinationHistogram)o1, (DestinationHistogram)o2);
+        }
+
+        public int compareByWeekDayRangeSum(DestinationHistogram o1, DestinationHistogram o2) {
+            int result= 0;
+            if (o1.histogramWeekDaySum(this.rangeStart, rangeEnd) > o2.histogramWeekDaySum(this.rangeStart, rangeEnd)) {
+                result= -1;
+
+            } else if (o1.histogramWeekDaySum(this.rangeStart, rangeEnd) < o2.histogramWeekDaySum(this.rangeStart, rangeEnd)) {
+                result= 1;
+
+            }
+
+            return result;
+        }
+    }
+
+    /**
+     * Orders destinations by weekday sum over the morning hours 5 to 11, largest first. Ties return 0
+     * and keep their prior order.
+     */
+    private static final class ByMorningSum implements Comparator {
+
+        @Override
+        public int compare(Object o1, Object o2) {
+            return compareByMorningSum((DestinationHistogram)o1, (DestinationHistogram)o2);
+        }
+
+        public int compareByMorningSum(DestinationHistogram o1, DestinationHistogram o2) {
+            int result= 0;
+            if (o1.histogramWeekDaySum(5, 11) > o2.histogramWeekDaySum(5, 11)) {
+                result= -1;
+
+            } else if (o1.histogramWeekDaySum(5, 11) < o2.histogramWeekDaySum(5, 11)) {
+                result= 1;
+
+            }
+
+            return result;
+        }
+    }
+
+    /**
+     * Orders destinations by weekday sum over the hours 12 to 23, largest first. Ties return 0 and
+     * keep their prior order.
+     */
+    private static final class ByEveningSum implements Comparator {
+
+        @Override
+        public int compare(Object o1, Object o2) {
+            return compareByEveningSum((DestinationHistogram)o1, (DestinationHistogram)o2);
+        }
+
+        public int compareByEveningSum(DestinationHistogram o1, DestinationHistogram o2) {
+            int result= 0;
+            if (o1.histogramWeekDaySum(12, 23) > o2.histogramWeekDaySum(12, 23)) {
+                result= -1;
+
+            } else if (o1.histogramWeekDaySum(12, 23) < o2.histogramWeekDaySum(12, 23)) {
+                result= 1;
+
+            }
+
+            return result;
+        }
+    }
+
+    /**
+     * Orders destinations by histogramSum over the hour-of-week indices rangeStart..rangeEnd, largest
+     * first. Equal sums keep their prior order.
+     */
+    private static final class ByRangeSum implements Comparator {
+        final int rangeStart;
+
+        final int rangeEnd;
+
+        ByRangeSum(int rangeStart, int rangeEnd) {
+            super();
+            this.rangeStart = rangeStart;
+            this.rangeEnd = rangeEnd;
+        }
+
+        @Override
+        public int compare(Object o1, Object o2) {
+            return compareByRangeSum((DestinationHistogram)o1, (DestinationHistogram)o2);
+        }
+
+        public int compareByRangeSum(DestinationHistogram o1, DestinationHistogram o2) {
+            int result= 0;
+            if (o1.histogramSum(this.rangeStart, rangeEnd) > o2.histogramSum(this.rangeStart, rangeEnd)) {
+                result= -1;
+
+            } else if (o1.histogramSum(this.rangeStart, rangeEnd) < o2.histogramSum(this.rangeStart, rangeEnd)) {
+                result= 1;
+
+            }
+
+            return result;
+        }
+    }
 }
