@@ -7,11 +7,19 @@ import java.util.Map;
 
 class DetectPoiAsyncTask extends AsyncTask<Void, Void, Map.Entry<POI, Float>> {
 
+    public interface Callback {
+
+        /**
+         * Runs on the UI thread via onPostExecute; poi is null when none matched.
+         */
+        public void onSuccess(POI poi, float probability);
+    }
+
     private PoiDetector detector;
     private Location location;
-    private DetectPoiAsyncTask$Callback callback;
+    private Callback callback;
 
-    public DetectPoiAsyncTask(PoiDetector detector, Location location, DetectPoiAsyncTask$Callback callback) {
+    public DetectPoiAsyncTask(PoiDetector detector, Location location, Callback callback) {
         this.detector = detector;
         this.location = location;
         this.callback = callback;

@@ -2,7 +2,7 @@ package fenronor.pd.service.poi;
 
 import fenronor.pd.service.ServiceLoggingSettings.LogType;
 
-class PoiDetectCallback implements DetectPoiAsyncTask$Callback {
+class PoiDetectCallback implements DetectPoiAsyncTask.Callback {
 
 	private static final byte[] ENCODED_STRINGS = { 55, -49, -5, -32, -38, -47, -2, 5, -6, 2, -4, -12, 8, -5, 40,
 			23, -36, 76, -83, -2, 3, -22, -1, -5, -7, -16, 14, -2, 65, -68, 62, -81, 6, -21, 84, -83, -2, 3, 44,

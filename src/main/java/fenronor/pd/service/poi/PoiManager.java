@@ -49,7 +49,7 @@ public class PoiManager {
 	private final UpdatePoiDBAsyncTask.Callback updateCallback = new PoiUpdateCallback(
 			this);
 
-	private final DetectPoiAsyncTask$Callback detectCallback = new PoiDetectCallback(this);
+	private final DetectPoiAsyncTask.Callback detectCallback = new PoiDetectCallback(this);
 
 	public PoiManager(Context context, Callback callback) {
 		this.callback = callback;
