@@ -113,7 +113,7 @@ public class Barometer implements SensorEventListener {
     }
 
     public double getPressure() {
-        return (double) mPressure;
+        return mPressure;
     }
 
     @Override // android.hardware.SensorEventListener
@@ -122,8 +122,8 @@ public class Barometer implements SensorEventListener {
 
     @Override // android.hardware.SensorEventListener
     public void onSensorChanged(SensorEvent sensorEvent) {
-        // Type 6 is the pressure sensor; readings from any other sensor are ignored.
-        if (sensorEvent.sensor.getType() == 6) {
+        // Readings from any sensor but the pressure sensor are ignored.
+        if (sensorEvent.sensor.getType() == Sensor.TYPE_PRESSURE) {
             this.eventCount++;
             // With a threshold of 1 the listener unregisters after the first pressure event, so
             // each startSensorListener call yields one sample.
@@ -137,7 +137,7 @@ public class Barometer implements SensorEventListener {
                 mPressure = sensorEvent.values[0];
                 // Altitude is measured against the standard sea-level pressure of 1013.25 hPa; for
                 // example, 1001.25 hPa gives about 103 m.
-                altitude = (double) SensorManager.getAltitude(1013.25f, mPressure);
+                altitude = SensorManager.getAltitude(SensorManager.PRESSURE_STANDARD_ATMOSPHERE, mPressure);
                 // A stored 0 means there is no previous altitude, so the first sample yields a
                 // change of 0. A real altitude of exactly 0 also restarts the baseline.
                 if (this.lastAltitude == 0.0d) {
@@ -169,12 +169,11 @@ public class Barometer implements SensorEventListener {
             // Any exception here, including a null service, is caught and logged, and no listener
             // is registered.
             this.sensorManager = (SensorManager) this.appContext.getSystemService(decodeString((byte) 104, (byte) 38, (byte) encodedStrings[104]));
-            this.pressureSensor = this.sensorManager.getDefaultSensor(6);
+            this.pressureSensor = this.sensorManager.getDefaultSensor(Sensor.TYPE_PRESSURE);
             if (this.pressureSensor != null) {
                 flowMarker = (flowLevel + 57) % 128;
-                // Rate 3 is SENSOR_DELAY_NORMAL. Without a pressure sensor, nothing is registered
-                // and no error is reported.
-                this.sensorManager.registerListener(this, this.pressureSensor, 3);
+                // Without a pressure sensor, nothing is registered and no error is reported.
+                this.sensorManager.registerListener(this, this.pressureSensor, SensorManager.SENSOR_DELAY_NORMAL);
             }
         } catch (Exception e) {
             NotificationLogManager.getInstance().log(ServiceLoggingSettings.LogType.GENERAL, decodeString((byte) 121, (byte) encodedStrings[130], (byte) 45));
