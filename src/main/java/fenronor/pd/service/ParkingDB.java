@@ -346,20 +346,18 @@ public class ParkingDB {
             this.parkingDB = parkingDB;
             this.data = new ParkingPlaceData(parkingDB);
 
-            // Array sizes match DAYS_PER_WEEK, LENGTH_BUCKET_COUNT and HOURS_PER_DAY, which are
-            // the index ranges used by the counters.
-            data.DayOfParkingAtThisSpot = new int[7];
-            for (int i = 0; i < 7; i++) {
+            data.DayOfParkingAtThisSpot = new int[DAYS_PER_WEEK];
+            for (int i = 0; i < DAYS_PER_WEEK; i++) {
                 data.DayOfParkingAtThisSpot[i] = 0;
             }
 
-            data.LengthOfParkingAtThisSpot = new int[10];
-            for (int i = 0; i < 10; i++) {
+            data.LengthOfParkingAtThisSpot = new int[LENGTH_BUCKET_COUNT];
+            for (int i = 0; i < LENGTH_BUCKET_COUNT; i++) {
                 data.LengthOfParkingAtThisSpot[i] = 0;
             }
 
-            data.HourOfParkingAtThisSpot = new int[24];
-            for (int i = 0; i < 24; i++) {
+            data.HourOfParkingAtThisSpot = new int[HOURS_PER_DAY];
+            for (int i = 0; i < HOURS_PER_DAY; i++) {
                 data.HourOfParkingAtThisSpot[i] = 0;
             }
 
