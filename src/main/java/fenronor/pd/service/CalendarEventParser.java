@@ -144,7 +144,7 @@ public class CalendarEventParser {
             return false;
         }
         switch (res) {
-            case (PackageManager.PERMISSION_GRANTED + 0):
+            case PackageManager.PERMISSION_GRANTED:
                 return true;
             default:
                 return false;
