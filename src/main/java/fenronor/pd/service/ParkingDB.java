@@ -108,8 +108,8 @@ public class ParkingDB {
             float deltaDistance = distanceMeters(
                     latitude,
                     longitude,
-                    mParkingPlaces[i].data.PatkingLat,
-                    mParkingPlaces[i].data.PatkingLong);
+                    mParkingPlaces[i].data.ParkingLat,
+                    mParkingPlaces[i].data.ParkingLong);
 
             if (deltaDistance < NEARBY_DISTANCE_M)
             {
@@ -177,8 +177,8 @@ public class ParkingDB {
         int hour = date.getTime().getHours();
         int day = date.getTime().getDay();
 
-        mParkingPlaces[currentPlaceIndex].data.PatkingLat = latitude;
-        mParkingPlaces[currentPlaceIndex].data.PatkingLong = longitude;
+        mParkingPlaces[currentPlaceIndex].data.ParkingLat = latitude;
+        mParkingPlaces[currentPlaceIndex].data.ParkingLong = longitude;
         mParkingPlaces[currentPlaceIndex].data.TotalParkingsAtThisSpot = 1;
         mParkingPlaces[currentPlaceIndex].data.CurrentParkingStartHour = hour;
         mParkingPlaces[currentPlaceIndex].data.DayOfParkingAtThisSpot[day] = 1;
@@ -372,8 +372,8 @@ public class ParkingDB {
         /**
          * Latitude and longitude are stored in degrees, as distanceMeters expects.
          */
-        public float PatkingLat;
-        public float PatkingLong;
+        public float ParkingLat;
+        public float ParkingLong;
         public int[] DayOfParkingAtThisSpot;
         public int[] LengthOfParkingAtThisSpot;
         public int[] HourOfParkingAtThisSpot;

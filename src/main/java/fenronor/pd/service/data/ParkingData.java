@@ -325,8 +325,8 @@ public class ParkingData
 
    public ParkingPlaceData getParkingData(int index, ParkingPlaceData parkingData)
    {
-      parkingData.PatkingLat = readLatitude(index);
-      parkingData.PatkingLong = readLongitude(index);
+      parkingData.ParkingLat = readLatitude(index);
+      parkingData.ParkingLong = readLongitude(index);
       parkingData.CurrentParkingStartTime = readStartTime(index);
       parkingData.CurrentParkingStartHour = readStartHour(index);
       parkingData.TotalParkingsAtThisSpot = readTotalParkings(index);
@@ -422,8 +422,8 @@ public class ParkingData
 
    public void setParkingData(ParkingPlaceData parkingData, int index)
    {
-      writeLatitude(index, parkingData.PatkingLat);
-      writeLongitude(index, parkingData.PatkingLong);
+      writeLatitude(index, parkingData.ParkingLat);
+      writeLongitude(index, parkingData.ParkingLong);
       writeStartTime(index, parkingData.CurrentParkingStartTime);
       writeStartHour(index, parkingData.CurrentParkingStartHour);
       writeTotalParkings(index, parkingData.TotalParkingsAtThisSpot);
