@@ -193,11 +193,11 @@ public class Logger {
         // As last resort, we may concat the "period" strings with "_"
         eventBuilder
                 // Extra
-                .withExtra("User ID", (Object) userId)
-                .withExtra("Device ID", (Object) deviceId).withExtra("Customer ID", (Object) customerId)
-                .withExtra("Server Url", (Object) baseUrl)
-                .withExtra("Server Version Number", (Object) serverVersion)
-                .withExtra("SDK Version Number", (Object) sdkVersion)
+                .withExtra("User ID", userId)
+                .withExtra("Device ID", deviceId).withExtra("Customer ID", customerId)
+                .withExtra("Server Url", baseUrl)
+                .withExtra("Server Version Number", serverVersion)
+                .withExtra("SDK Version Number", sdkVersion)
                 // Tag
                 .withTag("device_id", deviceId)
                 .withTag("customer_id", customerId)
