@@ -5,10 +5,10 @@ import android.content.Context;
 import java.io.File;
 import java.lang.ref.WeakReference;
 
-final class DatabaseCleaner2 {
+final class DatabaseCleaner {
     private final WeakReference contextRef;
 
-    DatabaseCleaner2(Context context) {
+    DatabaseCleaner(Context context) {
         super();
         this.contextRef = new WeakReference(context);
     }
@@ -39,7 +39,7 @@ final class DatabaseCleaner2 {
 
     final void deleteDatabases() {
         try {
-            Class databaseHelperClass = DatabaseCleaner2.loadCleanupClass();
+            Class databaseHelperClass = DatabaseCleaner.loadCleanupClass();
             String baseName;
             String legacyName;
             String legacyBackupName;
@@ -51,20 +51,19 @@ final class DatabaseCleaner2 {
                 legacyBackupName = String.format(new String(new byte[]{}), baseName);
                 newName = String.format(new String(new byte[]{}), baseName);
                 String[] names = new String[]{baseName, legacyName, legacyBackupName, newName};
-                Context contextRef = (Context) this.contextRef.get();
-                String[] names2 = names;
-                int length = names2.length;
+                Context context = (Context) this.contextRef.get();
+                int length = names.length;
 
                 for (int i = 0; i < length; ++i) {
-                    String name = names2[i];
-                    File dbFile = contextRef.getDatabasePath(name);
-                    File noBackupDir = contextRef.getNoBackupFilesDir();
+                    String name = names[i];
+                    File dbFile = context.getDatabasePath(name);
+                    File noBackupDir = context.getNoBackupFilesDir();
                     if (noBackupDir.exists()) {
-                        dbFile = contextRef.getDatabasePath(new File(noBackupDir, name).getPath());
+                        dbFile = context.getDatabasePath(new File(noBackupDir, name).getPath());
                     }
 
                     if (dbFile.exists()) {
-                        contextRef.deleteDatabase(dbFile.getPath());
+                        context.deleteDatabase(dbFile.getPath());
                     }
                 }
             } else {
