@@ -19,8 +19,8 @@ final class SessionState {
     private boolean connected;
     private String deviceId;
     private boolean debug;
-    private String failedEvents;
-    private JSONArray failedEventsArray;
+    private String sessionId;
+    private JSONArray failedEvents;
     private long firstSeen;
     private boolean active;
     private boolean enabled;
@@ -62,7 +62,7 @@ final class SessionState {
     }
 
     final void setFailedEvents(JSONArray failedEvents) {
-        this.failedEventsArray = failedEvents;
+        this.failedEvents = failedEvents;
     }
 
     final List getQueue() {
@@ -140,7 +140,7 @@ final class SessionState {
         this.timestamp = timestamp;
     }
 
-    final void setSessionId(String sessionId) { this.failedEvents = sessionId; }
+    final void setSessionId(String sessionId) { this.sessionId = sessionId; }
 
     final void setCharging(boolean charging) {
         this.charging = charging;
@@ -190,7 +190,7 @@ final class SessionState {
 
     final long getTimestamp() { return this.timestamp; }
 
-    final String getSessionId() { return this.failedEvents; }
+    final String getSessionId() { return this.sessionId; }
 
     final String getUserId() { return this.userId; }
 
@@ -242,7 +242,7 @@ final class SessionState {
 
     final void setRegion(String region) { this.region = region; }
 
-    final JSONArray getFailedEvents() { return this.failedEventsArray; }
+    final JSONArray getFailedEvents() { return this.failedEvents; }
 
     final long getLastSeen() { return this.lastSeen; }
 
