@@ -940,10 +940,10 @@ public class SpeedCamDetectorService extends Service
     /**
      * Intent that stops the radar service
      */
-    private PendingIntent getStopUpdateIntent() {
+    private PendingIntent getStopMonitoringIntent() {
         // Android 12 and up require a mutability flag on every PendingIntent.
         return PendingIntent.getService(this,
-                5454161,
+                NotificationHelper.STOP_MONITORING_REQUEST_CODE,
                 makeIntent(getApplicationContext(), TYPE_STOP),
                 PendingIntent.FLAG_IMMUTABLE
         );
@@ -1270,7 +1270,7 @@ public class SpeedCamDetectorService extends Service
                 // startForeground must follow startForegroundService promptly, or the system stops
                 // the app.
                 startForeground(NOTIFICATION_ID_START_MONITORING,
-                        NotificationHelper.monitoringStartedNotification(getApplicationContext(), getStopUpdateIntent()));
+                        NotificationHelper.monitoringStartedNotification(getApplicationContext(), getStopMonitoringIntent()));
                 initVibrator();
                 // cancel the pending prompt that radar is not started
                 mHandler.removeCallbacks(mShowRadarIsNotLaunchedRunnable);
