@@ -7,6 +7,7 @@ import android.graphics.Color
 import android.graphics.Paint
 import androidx.annotation.DrawableRes
 import androidx.annotation.StringRes
+import com.talvofen.speedcam.export.Constants
 import com.talvofen.speedcam.export.PoiType
 
 /**
@@ -49,7 +50,7 @@ object PoiIcons {
      */
     fun getIconForSpeedLimitValue(context: Context, speedLimit: Int, small: Boolean, metric: Boolean): Bitmap {
         val size = if (small) 48 else 96
-        val shown = if (metric) speedLimit else Math.round(speedLimit / 1.609344f)
+        val shown = if (metric) speedLimit else Math.round(speedLimit / Constants.MPH_KMH_RATIO)
         val bitmap = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888)
         val canvas = Canvas(bitmap)
         val paint = Paint(Paint.ANTI_ALIAS_FLAG)

@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.talvofen.speedcam.R;
 import com.talvofen.speedcam.entity.SpeedLimit;
 import com.talvofen.speedcam.entity.SpeedUnit;
+import com.talvofen.speedcam.export.Constants;
 import com.talvofen.speedcam.util.SharedPreferences;
 import com.talvofen.speedcam.util.SpeedLimitUtils;
 
@@ -68,8 +69,7 @@ public class SpeedLimitsAdapter extends ArrayAdapter<SpeedLimit> {
             case METRIC:
                 break;
             case IMPERIAL:
-                // one mile is 1.609344 kilometers
-                speed = (int) SpeedLimitUtils.roundToFive(speed / 1.609344F);
+                speed = (int) SpeedLimitUtils.roundToFive(speed / Constants.MPH_KMH_RATIO);
                 break;
             default:
                 // An unhandled unit searches for speed 0.
