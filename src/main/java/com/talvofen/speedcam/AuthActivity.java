@@ -248,9 +248,9 @@ public class AuthActivity extends AppCompatActivity {
             }
             Log.d(TAG, "onReceive action: " + intent.getAction());
             // A missing extra counts as failure, so the button then shows the error text.
-            boolean isSuccess = intent.getBooleanExtra("extra_result_is_success", false);
+            boolean isSuccess = intent.getBooleanExtra(SyncUserManager.EXTRA_RESULT_IS_SUCCESS, false);
 
-            if ("com.talvofen.speedcam.action.SyncUserDataFinished".equals(intent.getAction())) {
+            if (SyncUserManager.ACTION_SYNC_FINISHED.equals(intent.getAction())) {
                 if (mSyncMode == null) {
                     Log.d(TAG, "onReceive return mSyncMode = NULL");
                     return;
@@ -924,7 +924,7 @@ public class AuthActivity extends AppCompatActivity {
         // Unregistering first keeps a second tap from registering the same receiver twice, which
         // would deliver each finish broadcast twice.
         LocalBroadcastManager.getInstance(getApplicationContext()).unregisterReceiver(mOnSyncSettingsFinishReceiver);
-        LocalBroadcastManager.getInstance(getApplicationContext()).registerReceiver(mOnSyncSettingsFinishReceiver, new IntentFilter("com.talvofen.speedcam.action.SyncUserDataFinished"));
+        LocalBroadcastManager.getInstance(getApplicationContext()).registerReceiver(mOnSyncSettingsFinishReceiver, new IntentFilter(SyncUserManager.ACTION_SYNC_FINISHED));
 
         // The mode is stored before the sync starts because the receiver reads it to decide which
         // progress bar and button to update; a null mode makes the receiver ignore the broadcast.
