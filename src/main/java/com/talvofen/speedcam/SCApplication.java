@@ -174,9 +174,7 @@ public class SCApplication extends MultiDexApplication {
 
         // 2. BroadcastReceiver which listens for stop download service from outside
         IntentFilter stopFilter = new IntentFilter();
-        // This action string must match the one the sender broadcasts, or the stop request is
-        // never received.
-        stopFilter.addAction("com.talvofen.speedcam.paid.downloadservice.action.STOP");
+        stopFilter.addAction(DownloadService.STOP_DWNL_SERVICE_ACTION);
         ContextCompat.registerReceiver(this, mStopDownloadServiceReceiver, stopFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
 
         // 3. Initialize Firebase

@@ -10,6 +10,7 @@ import androidx.annotation.NonNull;
 
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
+import com.talvofen.speedcam.SettingsActivity;
 import com.talvofen.speedcam.export.fcm.FCMType;
 import com.talvofen.speedcam.job.JobsHelper;
 import com.talvofen.speedcam.util.GAUtils;
@@ -37,7 +38,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(this);
         // Pushes default to on; only an explicit false stored under this key drops every incoming
         // message.
-        boolean allowPushes = sp.getBoolean("key_get_push_notifications", true);
+        boolean allowPushes = sp.getBoolean(SettingsActivity.KEY_GET_PUSH_NOTIFICATIONS, true);
 
         Log.d(TAG, "onMessageReceived allowPushes: " + allowPushes);
         if (allowPushes) {
