@@ -37,31 +37,31 @@ class DeviceListenerService : WearableListenerService() {
         val path = messageEvent.path ?: return
 
         when (path) {
-            "message_launch_app_on_wear" -> {
+            WearProtocol.MESSAGE_LAUNCH_APP_ON_WEAR -> {
                 // Open the main activity on the watch
                 WearMainActivity.start(this, true)
             }
-            "message_on_hazard_detected" -> {
+            WearProtocol.MESSAGE_ON_HAZARD_DETECTED -> {
                 val data = messageEvent.data
                 handleOnHazard(data)
             }
-            "message_hazard_clear_detection" -> {
+            WearProtocol.MESSAGE_HAZARD_CLEAR_DETECTION -> {
                 handleClearHazardDetection()
             }
-            "message_on_hazard_distance_changed" -> {
+            WearProtocol.MESSAGE_ON_HAZARD_DISTANCE_CHANGED -> {
                 val data = messageEvent.data
                 handleOnHazardDistanceChanged(data)
             }
-            "message_new_speed" -> {
+            WearProtocol.MESSAGE_NEW_SPEED -> {
                 val data = messageEvent.data
                 handleNewSpeed(data)
             }
-            "message_hazard_can_be_rated" -> {
+            WearProtocol.MESSAGE_HAZARD_CAN_BE_RATED -> {
                 val data = messageEvent.data
                 handleOnHazardCanBeRated(data)
             }
 
-            "message_radar_status" -> {
+            WearProtocol.MESSAGE_RADAR_STATUS -> {
                 val data = messageEvent.data
                 handleRadarRemoteStatus(data)
             }

@@ -77,14 +77,14 @@ object WearCommunicator {
         Log.d(TAG, "launchWearApp")
         performFunForFirstConnectedNode(context) { nodeId ->
             getMessageClient(context)
-                .sendMessage(nodeId, "message_launch_app_on_wear", null)
+                .sendMessage(nodeId, WearProtocol.MESSAGE_LAUNCH_APP_ON_WEAR, null)
         }
     }
 
     fun sendClearHazardDetection(context: Context) {
         performFunForFirstConnectedNode(context) { nodeId ->
             getMessageClient(context)
-                .sendMessage(nodeId, "message_hazard_clear_detection", null)
+                .sendMessage(nodeId, WearProtocol.MESSAGE_HAZARD_CLEAR_DETECTION, null)
         }
     }
 
@@ -104,7 +104,7 @@ object WearCommunicator {
             //always send true for rate
             val bArray = byteArrayOf(1)
             getMessageClient(context)
-                .sendMessage(nodeId, "message_hazard_can_be_rated", bArray)
+                .sendMessage(nodeId, WearProtocol.MESSAGE_HAZARD_CAN_BE_RATED, bArray)
         }
     }
 
@@ -136,7 +136,7 @@ object WearCommunicator {
             getMessageClient(context)
                 .sendMessage(
                     nodeId,
-                    "message_on_hazard_detected",
+                    WearProtocol.MESSAGE_ON_HAZARD_DETECTED,
                     WearProtocol.Packager.serializeObjectToByteArray(poiDetected)
                 )
         }
@@ -147,7 +147,7 @@ object WearCommunicator {
             getMessageClient(context)
                 .sendMessage(
                     nodeId,
-                    "message_on_hazard_distance_changed",
+                    WearProtocol.MESSAGE_ON_HAZARD_DISTANCE_CHANGED,
                     WearProtocol.Packager.serializeObjectToByteArray(distanceToPoi)
                 )
         }
@@ -157,7 +157,7 @@ object WearCommunicator {
         Log.d(TAG, "sendRadarStatusToWear started $started")
         performFunForFirstConnectedNode(context) { nodeId ->
             val bArray = if (started) byteArrayOf(1) else byteArrayOf(0)
-            getMessageClient(context).sendMessage(nodeId, "message_radar_status", bArray)
+            getMessageClient(context).sendMessage(nodeId, WearProtocol.MESSAGE_RADAR_STATUS, bArray)
         }
     }
 
@@ -175,7 +175,7 @@ object WearCommunicator {
                         val bArray = if (radarStarted) byteArrayOf(1) else byteArrayOf(0)
                         getMessageClient(context).sendMessage(
                             nodeId,
-                            "message_radar_status",
+                            WearProtocol.MESSAGE_RADAR_STATUS,
                             bArray
                         )
                     }
@@ -212,7 +212,7 @@ object WearCommunicator {
             buffer.putInt(speedUnitInt)
 
             getMessageClient(context)
-                .sendMessage(nodeId, "message_new_speed", buffer.array())
+                .sendMessage(nodeId, WearProtocol.MESSAGE_NEW_SPEED, buffer.array())
         }
     }
 }
