@@ -5,6 +5,8 @@ import android.util.Log;
 
 import androidx.work.Data;
 
+import com.talvofen.speedcam.worker.InitialWorker;
+
 /**
  * Starts the app's background jobs.
  */
@@ -12,18 +14,13 @@ public class JobsHelper {
 
     private static final String TAG = "JobsHelper";
 
-    private static final String INITIAL_WORKER = "com.talvofen.speedcam.worker.InitialWorker";
-
-    /** InitialWorker.EXTRA_FORCE */
-    private static final String EXTRA_FORCE = "extra_force";
-
     /**
      * Starts the initial job, which sends the device's push token to the server at most once a
      * day; force sends it anyway (a new token).
      */
     public static void startInitialJob(Context context, boolean force) {
         Log.d(TAG, "startInitialJob force: " + force);
-        WorkStarter.enqueue(context, INITIAL_WORKER,
-                new Data.Builder().putBoolean(EXTRA_FORCE, force).build(), force);
+        WorkStarter.enqueue(context, InitialWorker.class,
+                new Data.Builder().putBoolean(InitialWorker.EXTRA_FORCE, force).build(), force);
     }
 }

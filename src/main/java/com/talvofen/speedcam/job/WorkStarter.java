@@ -13,24 +13,12 @@ import androidx.work.WorkManager;
 
 /**
  * Queues one of the app's workers (package worker) as unique one-time work that needs a network.
- * The worker is named by class so that the start chain does not depend on the worker's own
- * network classes.
  */
 public final class WorkStarter {
 
     private static final String TAG = "WorkStarter";
 
     private WorkStarter() {
-    }
-
-    /** Queues the worker unless work of that name is already queued (or replace). */
-    public static boolean enqueue(Context context, String workerClassName, Data input, boolean replace) {
-        try {
-            return enqueue(context, Class.forName(workerClassName).asSubclass(ListenableWorker.class), input, replace);
-        } catch (ClassNotFoundException e) {
-            Log.w(TAG, "enqueue: worker not in this build: " + workerClassName);
-        }
-        return false;
     }
 
     /** Queues the worker unless work of that name is already queued (or replace). */
