@@ -36,17 +36,17 @@ class TripStatAccumulator {
         // Both bounds are exclusive. A 50 m step is added, while a 0.3 m or 150 m step is skipped.
         if (distance > MIN_ALLOWED_CHUNK_METERS
             && distance < MAX_ALLOWED_CHUNK_METERS) {
-            val startLocation = newLocation.toTripLocation()
+            val latest = newLocation.toTripLocation()
             // startLocation keeps the first accepted point, and endLocation takes the newest one.
-            val endLocation = tripStat.startLocation ?: startLocation
+            val first = tripStat.startLocation ?: latest
 
             // Once stopStatAndGet sets finishTime, distance stops accumulating, though
             // incrementDetected still counts.
             if (tripStat.finishTime <= 0) {
                 tripStat = tripStat.copy(
                     passedMeters = tripStat.passedMeters + distance,
-                    startLocation = endLocation,
-                    endLocation = startLocation
+                    startLocation = first,
+                    endLocation = latest
                 )
 
                 Log.d("RADAR_LOG", "passedMeters ${tripStat.passedMeters}")
