@@ -27,6 +27,7 @@ import androidx.wear.widget.drawer.WearableDrawerLayout
 import com.talvofen.speedcam.common.wear.entities.DistanceToPoi
 import com.talvofen.speedcam.common.wear.entities.POIDetected
 import com.talvofen.speedcam.databinding.WearMainBinding
+import com.talvofen.speedcam.export.PoiType
 import com.talvofen.speedcam.q.EventBusClearDetection
 import com.talvofen.speedcam.q.EventBusHazard
 import com.talvofen.speedcam.q.EventBusHazardCanBeRated
@@ -167,7 +168,7 @@ class WearMainActivity : WearableActivity(), MenuItem.OnMenuItemClickListener {
 
         mWearableDrawerLayout = findViewById(R.id.drawer_layout)
 
-        mWearableActionDrawer = (findViewById<View>(R.id.bottom_action_drawer) as WearableActionDrawerView)
+        mWearableActionDrawer = findViewById(R.id.bottom_action_drawer)
         mWearableActionDrawer.controller.peekDrawer()
         mWearableActionDrawer.setOnMenuItemClickListener(this)
 
@@ -215,12 +216,12 @@ class WearMainActivity : WearableActivity(), MenuItem.OnMenuItemClickListener {
         handler.postDelayed(hideHazardTimeOutRunnable, HIDE_HAZARD_TIME_OUT_MS)
 
         // Poi type
-        binding.hazardTypeIcon.visibility = if (poiDetected.mType == 101)
+        binding.hazardTypeIcon.visibility = if (poiDetected.mType == PoiType.SPEED_LIMIT.typeValue)
             View.GONE
         else
             View.VISIBLE
 
-        if (poiDetected.mType != 101)
+        if (poiDetected.mType != PoiType.SPEED_LIMIT.typeValue)
             binding.hazardTypeIcon.setImageResource(
                 PoiIcons.getIconForPoiTypeValue(poiDetected.mType)
             )
@@ -285,7 +286,6 @@ class WearMainActivity : WearableActivity(), MenuItem.OnMenuItemClickListener {
 
     private fun manageHazardTime(poiDetected: POIDetected) {
         Log.d(TAG, "manageHazardTime")
-        poiDetected.updateDateTime
 
         // The relative span text, at one-second resolution, does not refresh itself. It is
         // rewritten on each distance update and on onResume.
@@ -384,10 +384,9 @@ class WearMainActivity : WearableActivity(), MenuItem.OnMenuItemClickListener {
         )
 
         // Set current speed value
-        var speed0 = event.speed
         // Speed is rounded to whole units, so 57.6 shows as "58". String.format uses the default
         // locale.
-        binding.speedText.text = "${String.format("%.0f", speed0)}"
+        binding.speedText.text = String.format("%.0f", event.speed)
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
