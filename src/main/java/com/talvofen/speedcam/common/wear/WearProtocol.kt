@@ -34,8 +34,7 @@ object WearProtocol {
          * serializeObjectToByteArray produced.
          */
         fun <T> deserializeToObject(bytes: ByteArray, clazz: Class<T>): T {
-            val wrapped = ByteBuffer.wrap(bytes)
-            val byteBuffer = wrapped.order(ByteOrder.LITTLE_ENDIAN)
+            val byteBuffer = ByteBuffer.wrap(bytes).order(ByteOrder.LITTLE_ENDIAN)
             val str = String(byteBuffer.array(), Charset.forName("UTF-8"))
             println("deserializeToObject $str")
             return GsonBuilder().create().fromJson(str, clazz)
@@ -54,10 +53,9 @@ object WearProtocol {
             val jsonObj = gson.toJson(obj)
             println("json is: $jsonObj")
             val bytes = jsonObj!!.toByteArray(Charset.forName("UTF-8"))
-            val byteBuffer = ByteBuffer.allocate(bytes.size)
-            val byteBuffer2 = byteBuffer.order(ByteOrder.LITTLE_ENDIAN)
-            byteBuffer2.put(bytes)
-            return byteBuffer2.array()
+            val byteBuffer = ByteBuffer.allocate(bytes.size).order(ByteOrder.LITTLE_ENDIAN)
+            byteBuffer.put(bytes)
+            return byteBuffer.array()
         }
     }
 
