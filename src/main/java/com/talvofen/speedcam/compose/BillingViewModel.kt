@@ -170,7 +170,7 @@ class BillingViewModel : ViewModel() {
 
     override fun onCleared() {
         super.onCleared()
-        Log.d(com.talvofen.speedcam.compose.BillingViewModel.Companion.TAG, "onCleared")
+        Log.d(TAG, "onCleared")
         // The timer is cancelled before release so that no tick touches a released player.
         startStopTimer(false)
         mediaPlayer?.release()

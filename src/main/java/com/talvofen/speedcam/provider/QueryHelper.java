@@ -29,8 +29,7 @@ public class QueryHelper {
         double siny = Math.sin(deg2rad(lat));
         double coss = Math.cos(deg2rad(lon));
         double sins = Math.sin(deg2rad(lon));
-        String rezStr = "(" + cosy + "*coslat*(coslng*" + coss + "+sinlng*" + sins + ")+" + siny + "*sinlat)";
-        return rezStr;
+        return "(" + cosy + "*coslat*(coslng*" + coss + "+sinlng*" + sins + ")+" + siny + "*sinlat)";
     }
 
 

@@ -115,8 +115,7 @@ public class NetworkUtils implements RadarNetwork {
         String server = getAppServer();
         // Plain concatenation with no separator added, so the server and endpoint strings must
         // already join correctly.
-        String res = server.concat(endPoint.getEndPoint());
-        return res;
+        return server.concat(endPoint.getEndPoint());
     }
 
     /**

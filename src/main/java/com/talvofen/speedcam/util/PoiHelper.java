@@ -52,7 +52,7 @@ public class PoiHelper {
         POI newPoi;
         // Online types get an OnlinePoi that keeps the lines and ignores note. Other types get a
         // plain POI that keeps note and ignores lines.
-        if (AppUtils.isOnlinePoiType(com.talvofen.speedcam.export.PoiType.get(poiTypeCode))) {
+        if (AppUtils.isOnlinePoiType(PoiType.get(poiTypeCode))) {
             Log.d(TAG, "creating OnlinePoi instance");
             // OnlinePoi is given longitude before latitude, the reverse of the POI call below.
             // Keep each order as written. creatingTS is set through the setter because this

@@ -106,7 +106,7 @@ public class FenronorLocationReceiver extends BroadcastReceiver {
 
         final Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
         final NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context)
-                .setContentTitle((CharSequence) title)
+                .setContentTitle(title)
                 .setAutoCancel(true)
                 .setSound(defaultSoundUri)
                 .setContentIntent(resultPendingIntent)
