@@ -9,63 +9,63 @@ import java.util.logging.Logger;
 public class JedAILogger {
     private Logger logger;
 
-    private JedAILogger(final String str) {
-        this.logger = Logger.getLogger(str);
+    private JedAILogger(final String name) {
+        this.logger = Logger.getLogger(name);
     }
 
-    public static JedAILogger getLogger(final Class klass) {
-        return getLogger(klass.getName());
+    public static JedAILogger getLogger(final Class type) {
+        return getLogger(type.getName());
     }
 
-    public void info(final String str) {
-        this.logger.log(Level.INFO, str);
+    public void info(final String message) {
+        this.logger.log(Level.INFO, message);
     }
 
-    public void info(final String str, final Object... objArr) {
-        this.logger.log(Level.INFO, str, objArr);
+    public void info(final String message, final Object... params) {
+        this.logger.log(Level.INFO, message, params);
     }
 
-    public void fine(final String str) {
-        this.logger.log(Level.FINE, str);
+    public void fine(final String message) {
+        this.logger.log(Level.FINE, message);
     }
 
-    public void fine(final String str, final Object... objArr) {
-        this.logger.log(Level.FINE, str, objArr);
+    public void fine(final String message, final Object... params) {
+        this.logger.log(Level.FINE, message, params);
     }
 
-    public void finer(final String str) {
-        this.logger.log(Level.FINER, str);
+    public void finer(final String message) {
+        this.logger.log(Level.FINER, message);
     }
 
-    public void finer(final String str, final Object... objArr) {
-        this.logger.log(Level.FINER, str, objArr);
+    public void finer(final String message, final Object... params) {
+        this.logger.log(Level.FINER, message, params);
     }
 
-    public void finest(final String str) {
-        this.logger.log(Level.FINEST, str);
+    public void finest(final String message) {
+        this.logger.log(Level.FINEST, message);
     }
 
-    public void finest(final String str, final Object... objArr) {
-        this.logger.log(Level.FINEST, str, objArr);
+    public void finest(final String message, final Object... params) {
+        this.logger.log(Level.FINEST, message, params);
     }
 
-    public void warning(final String str) {
-        this.logger.log(Level.WARNING, str);
+    public void warning(final String message) {
+        this.logger.log(Level.WARNING, message);
     }
 
-    public void warning(final String str, final Object... objArr) {
-        this.logger.log(Level.WARNING, str, objArr);
+    public void warning(final String message, final Object... params) {
+        this.logger.log(Level.WARNING, message, params);
     }
 
-    public void error(final String str, final Object... objArr) {
-        this.logger.log(Level.SEVERE, str, objArr);
+    public void error(final String message, final Object... params) {
+        this.logger.log(Level.SEVERE, message, params);
     }
 
-    public void error(final Throwable th, final String str, final Object... objArr) {
+    public void error(final Throwable thrown, final String message, final Object... params) {
         if (this.logger.isLoggable(Level.SEVERE)) {
-            final LogRecord logRecord = new LogRecord(Level.SEVERE, str);
-            logRecord.setThrown(th);
-            logRecord.setParameters(objArr);
+            final LogRecord logRecord = new LogRecord(Level.SEVERE, message);
+            logRecord.setThrown(thrown);
+            logRecord.setParameters(params);
             logRecord.setLoggerName(this.logger.getName());
             this.logger.log(logRecord);
         }
@@ -80,11 +80,11 @@ public class JedAILogger {
         if (logger != null) {
             return logger;
         }
-        final JedAILogger obj = new JedAILogger(key);
-        final JedAILogger logger2 = loggerRegistry.loggers.putIfAbsent(key, obj);
-        if (logger2 != null) {
-            return logger2;
+        final JedAILogger created = new JedAILogger(key);
+        final JedAILogger existing = loggerRegistry.loggers.putIfAbsent(key, created);
+        if (existing != null) {
+            return existing;
         }
-        return obj;
+        return created;
     }
 }
