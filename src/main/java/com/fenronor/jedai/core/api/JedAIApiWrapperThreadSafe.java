@@ -904,4 +904,49 @@ public class JedAIApiWrapperThreadSafe implements JedAIApiInternal {
         byteTable = new byte[]{};
         lengthBias = 7;
     }
+
+    public static final class Refresh implements Runnable {
+        private JedAIApiWrapperThreadSafe api;
+
+        public Refresh(JedAIApiWrapperThreadSafe api) {
+            this.api = api;
+        }
+
+        @Override
+        public final void run() {
+            try {
+                api.delegateProvider.get().refresh();
+            } catch (Throwable e) {
+                if (api.errorReporter != null) {
+                    api.errorReporter.report(e, CrashReportFactory.Severity.ERROR);
+                }
+            }
+        }
+    }
+
+    public static final class Startup implements Runnable {
+        private JedAIApiWrapperThreadSafe api;
+
+        public Startup(JedAIApiWrapperThreadSafe api) {
+            this.api = api;
+        }
+
+        @Override
+        public final void run() {
+            try {
+                CoreDelegate o = api.delegateProvider.get();
+                if (!o.state.isEnabled()) {
+                    CoreDelegate.logger.warning(CoreDelegate.decode(57, 329, '\0').intern());
+                    return;
+                }
+                o.sink.record(CoreDelegate.decode(14, 386, '\u178e').intern());
+                o.sink.note(CoreDelegate.decode(23, 400, '\0').intern());
+                o.scheduler.flush();
+            } catch (Throwable e) {
+                if (api.errorReporter != null) {
+                    api.errorReporter.report(e, CrashReportFactory.Severity.ERROR);
+                }
+            }
+        }
+    }
 }
