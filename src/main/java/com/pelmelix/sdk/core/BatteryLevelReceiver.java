@@ -21,9 +21,9 @@ public class BatteryLevelReceiver extends BroadcastReceiver {
 	public ArrayList<LevelChange> levelChanges = new ArrayList<>();
 	public boolean pendingReset = false;
 
-	public SdkModel batteryStats = SdkModel.getInstance();
-	public M2SdkController dataStore;
-	public DatabaseHelper2 usageTracker;
+	public SdkModel sdkModel = SdkModel.getInstance();
+	public M2SdkController controller;
+	public DatabaseHelper2 database;
 
 	public class LevelChange {
 		public int levelDelta;
@@ -37,14 +37,14 @@ public class BatteryLevelReceiver extends BroadcastReceiver {
 
 	public BatteryLevelReceiver() {
 		try {
-			dataStore = M2SdkController.requireInstance();
+			controller = M2SdkController.requireInstance();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		usageTracker = DatabaseHelper2.getInstance();
+		database = DatabaseHelper2.getInstance();
 		// 2592000000 ms is 30 days, so both estimates cover the last 30 days.
-		batteryStats.lastLatitude = usageTracker.estimateTime(2592000000L, "charge");
-		batteryStats.lastLongitude = usageTracker.estimateTime(2592000000L, "drain");
+		sdkModel.lastLatitude = database.estimateTime(2592000000L, "charge");
+		sdkModel.lastLongitude = database.estimateTime(2592000000L, "drain");
 	}
 
 	public final void recordSample(LocationSample2 locationSample2) {
@@ -73,11 +73,11 @@ public class BatteryLevelReceiver extends BroadcastReceiver {
 
 		// Clearing the window means 10 new samples are needed before the next alert, which is set
 		// one hour (3,600,000 ms) ahead.
-		if (average <= batteryStats.getAbsDrift() / 3.0) {
+		if (average <= sdkModel.getAbsDrift() / 3.0) {
 			recentSamples.clear();
 			long newBatteryAlert = (System.currentTimeMillis() +
 					3600000L);
-			dataStore.setBatteryAlertTime(newBatteryAlert);
+			controller.setBatteryAlertTime(newBatteryAlert);
 		}
 	}
 
@@ -124,7 +124,7 @@ public class BatteryLevelReceiver extends BroadcastReceiver {
 			model.networkStats.startTime = SystemClock.elapsedRealtime();
 		}
 
-		batteryStats.status = batteryLevel;
+		sdkModel.status = batteryLevel;
 		int previousLevel = lastLevel;
 		int levelDiff = 0;
 		boolean levelChanged = false;
@@ -134,26 +134,26 @@ public class BatteryLevelReceiver extends BroadcastReceiver {
 			levelChanged = true;
 			changeFlags = 1;
 		}
-		lastPowerState = batteryStats.connectionType;
+		lastPowerState = sdkModel.connectionType;
 
 		int currentPlugType = intent.getIntExtra(BatteryManager.EXTRA_PLUGGED, -1);
 		// Only AC or USB give 0; any other plug value, including a missing extra (-1), gives 1.
 		if (currentPlugType != BatteryManager.BATTERY_PLUGGED_AC && currentPlugType != BatteryManager.BATTERY_PLUGGED_USB)
-			batteryStats.connectionType = 1;
+			sdkModel.connectionType = 1;
 		else {
-			batteryStats.connectionType = 0;
+			sdkModel.connectionType = 0;
 		}
 
-		if (currentPlugType != batteryStats.locationTracker.getCellId()) {
+		if (currentPlugType != sdkModel.locationTracker.getCellId()) {
 			changeFlags = changeFlags | 2;
 		}
 		int batteryStatus = intent.getIntExtra(BatteryManager.EXTRA_STATUS, -1);
-		if (batteryStatus != batteryStats.locationTracker.getSignalStrength()) {
+		if (batteryStatus != sdkModel.locationTracker.getSignalStrength()) {
 			changeFlags = changeFlags | 4;
 		}
 		// After a plug-state switch, no rate is computed across the switch until the level moves
 		// and a new baseline is set.
-		if (lastPowerState != batteryStats.connectionType) {
+		if (lastPowerState != sdkModel.connectionType) {
 			pendingReset = true;
 		}
 		onLevelChanged(batteryLevel);
@@ -182,22 +182,22 @@ public class BatteryLevelReceiver extends BroadcastReceiver {
 				LocationSample2 sample2 = new LocationSample2();
 				if (minutesPerPercentage > 0.0d) {
 					sample2.latitude = minutesPerPercentage;
-					batteryStats.lastSpeed = minutesPerPercentage;
+					sdkModel.lastSpeed = minutesPerPercentage;
 					sample2.longitude = 0.0;
 					sample2.satelliteCount = 0;
 				} else if (minutesPerPercentage < 0.0d) {
 					sample2.longitude = minutesPerPercentage;
-					batteryStats.lastHeading = minutesPerPercentage;
+					sdkModel.lastHeading = minutesPerPercentage;
 					sample2.latitude = 0.0;
 					sample2.satelliteCount = 1;
 					// Only drain samples feed the alert window.
 					recordSample(sample2);
 				}
 				sample2.altitude = minutes;
-				sample2.accuracy = batteryStats.status;
+				sample2.accuracy = sdkModel.status;
 				sample2.fixType = batteryTemp;
 				sample2.sourceType = batteryVoltage;
-				usageTracker.saveSample(sample2);
+				database.saveSample(sample2);
 				// collect battery info counter for monitoring.
 				MonitoringStatsManager
 						.getInstance(context)
@@ -240,24 +240,24 @@ public class BatteryLevelReceiver extends BroadcastReceiver {
 			minutesPerPercentage = 0.0d;
 			minutes = 0.0d;
 		}
-		double lat = batteryStats.locationTracker.getLatitude();
-		double drift = batteryStats.locationTracker.getDrift();
-		double altitude = batteryStats.locationTracker.getAltitude();
+		double lat = sdkModel.locationTracker.getLatitude();
+		double drift = sdkModel.locationTracker.getDrift();
+		double altitude = sdkModel.locationTracker.getAltitude();
 		if (levelChanged) {
-			lat = usageTracker.estimateTime(2592000000L, "charge");
-			batteryStats.lastLatitude = lat;
-			drift = batteryStats.lastLongitude
-					= usageTracker.estimateTime(2592000000L, "drain");
-			altitude = batteryStats.lastAltitude = minutes != 0.0d ? levelDiff / minutes : 0.0d;
+			lat = database.estimateTime(2592000000L, "charge");
+			sdkModel.lastLatitude = lat;
+			drift = sdkModel.lastLongitude
+					= database.estimateTime(2592000000L, "drain");
+			altitude = sdkModel.lastAltitude = minutes != 0.0d ? levelDiff / minutes : 0.0d;
 		}
 		// Bit 1 means the level changed, bit 2 the plug type differs from the tracker, and bit 4
 		// the status differs. The new rate is sent only when bit 1 is set.
 		if (changeFlags > 0) {
 			double rate = (changeFlags & 1) == 0
-					? batteryStats.locationTracker.getAccuracy()
+					? sdkModel.locationTracker.getAccuracy()
 					: minutesPerPercentage;
-			batteryStats.locationTracker.setAll(lat, drift, rate, batteryLevel, altitude, batteryStatus, currentPlugType, batteryTemp, batteryVoltage);
-			dataStore.dispatchTransmitEvent(changeFlags, batteryStats.locationTracker);
+			sdkModel.locationTracker.setAll(lat, drift, rate, batteryLevel, altitude, batteryStatus, currentPlugType, batteryTemp, batteryVoltage);
+			controller.dispatchTransmitEvent(changeFlags, sdkModel.locationTracker);
 		}
 	}
 
