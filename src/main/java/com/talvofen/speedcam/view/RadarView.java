@@ -624,14 +624,7 @@ public class RadarView extends View {
         canvasWidth = w;
         canvasHeight = h;
         Log.d(TAG, "onSizeChanged " + w + ", " + h);
-        mAngleLinePaint.setShader(new LinearGradient(
-                canvasWidth / 2,
-                -canvasHeight / 2,
-                canvasWidth / 2,
-                canvasHeight / 2,
-                Color.argb(0, 192, 192, 192), //start
-                Color.argb(35, 255, 255, 255), //end
-                Shader.TileMode.CLAMP));
+        updateAngleLineShader();
         setDimens();
 
         doInternalMeasuring();
@@ -738,15 +731,7 @@ public class RadarView extends View {
         mAngleLinePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         mAngleLinePaint.setStrokeWidth(5);
         mAngleLinePaint.setStyle(Paint.Style.FILL_AND_STROKE);
-
-        mAngleLinePaint.setShader(new LinearGradient(
-                canvasWidth / 2,
-                -canvasHeight / 2,
-                canvasWidth / 2,
-                canvasHeight / 2,
-                Color.argb(0, 192, 192, 192), //start
-                Color.argb(35, 255, 255, 255), //end
-                Shader.TileMode.CLAMP));
+        updateAngleLineShader();
 
         mTrianglePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         mTrianglePaint.setStrokeWidth(3);
@@ -990,6 +975,18 @@ public class RadarView extends View {
 
         mPulseAnimator = animator;
         animator.start();
+    }
+
+    /** The view-angle gradient spans the canvas height, so it is rebuilt when the size changes. */
+    private void updateAngleLineShader() {
+        mAngleLinePaint.setShader(new LinearGradient(
+                canvasWidth / 2,
+                -canvasHeight / 2,
+                canvasWidth / 2,
+                canvasHeight / 2,
+                Color.argb(0, 192, 192, 192), //start
+                Color.argb(35, 255, 255, 255), //end
+                Shader.TileMode.CLAMP));
     }
 
     private void stopPulseAnimation() {
