@@ -187,7 +187,7 @@ public class HomeOfficeClusterCalculator {
                 float[] distantion = new float[1];
                 Location.distanceBetween(antecedent.latitude, antecedent.longitude,
                     successor.latitude, successor.longitude, distantion);
-                if (distantion[0] * 1000.0f >= LIMIT_DISTANCE_KM) {
+                if (distantion[0] / 1000.0f >= LIMIT_DISTANCE_KM) {
                     iterator.remove();
                 }
             }
