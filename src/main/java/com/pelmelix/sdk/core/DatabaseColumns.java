@@ -568,8 +568,7 @@ public class DatabaseColumns {
     }
 
     /**
-     * Same column order as DeviceLocationColumns except at indices 12 and 13, where this array has
-     * simMcc then simMnc.
+     * Same column order as DeviceLocationColumns.
      */
     public static final String[] deviceLocationColumns = {
             "id",
@@ -590,8 +589,7 @@ public class DatabaseColumns {
     };
 
     /**
-     * COL_SIMMNC is ordinal 12 and COL_SIMMCC is ordinal 13, the reverse of deviceLocationColumns.
-     * Indexing that array by ordinal therefore pairs these two crosswise.
+     * deviceLocationColumns[c.ordinal()] is the name for constant c.
      */
     public enum DeviceLocationColumns {
         COL_ID,
@@ -606,8 +604,8 @@ public class DatabaseColumns {
         COL_LONGITUDE,
         COL_ACCURACY,
         COL_SIMOPERATORNAME,
-        COL_SIMMNC,
         COL_SIMMCC,
+        COL_SIMMNC,
         COL_SIMSLOT;
 
         /**
@@ -627,8 +625,8 @@ public class DatabaseColumns {
                     COL_LONGITUDE,
                     COL_ACCURACY,
                     COL_SIMOPERATORNAME,
-                    COL_SIMMNC,
                     COL_SIMMCC,
+                    COL_SIMMNC,
                     COL_SIMSLOT
             };
         }
