@@ -147,6 +147,18 @@ public class M2SdkTest {
             // The first signal sample started a network diagnostic test against the server.
             waitFor(() -> count("SELECT COUNT(*) FROM network_diagnostic_tbl WHERE transmitted = 0") == 1);
 
+            // A few minutes' drive, enough samples for the upload to go compressed.
+            for (int minute = 1; minute <= 3; minute++) {
+                ShadowLooper.idleMainLooper(61, TimeUnit.SECONDS);
+                here.setLatitude(here.getLatitude() + 0.001);
+                here.setTime(System.currentTimeMillis());
+                shadowOf(locations).simulateLocation(here);
+                shadowTelephony.setSignalStrength(SignalStrengthBuilder.newBuilder().setCellSignalStrengths(
+                        Collections.singletonList(CellSignalStrengthLteBuilder.newBuilder().setRssi(-70)
+                                .setRsrp(-95 - minute).setRsrq(-10).setRssnr(10).setCqi(10).setTimingAdvance(5).build())).build());
+                ShadowLooper.idleMainLooper();
+            }
+
             // No server: the transmission fails and every sample stays unsent.
             System.setProperty("pelmelix.server.url", "http://127.0.0.1:1/");
             int collected = unsentSignalRows();

@@ -172,7 +172,7 @@ public class HttpConnectionUtils {
         // Only bodies over 860 bytes are compressed. For example, 860 bytes go out unchanged and
         // 861 bytes go out compressed.
         if (rawBytes.length > 860) {
-            httpURLConnection.setRequestProperty("Content-Encoding", "deflate");
+            httpURLConnection.setRequestProperty("Content-Encoding", "gzip");
             GZIPOutputStream gzip = new GZIPOutputStream(byteArrayOutputStream);
             gzip.write(rawBytes);
             gzip.flush();

@@ -12,6 +12,7 @@ import java.util.List;
 import java.util.Random;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.zip.GZIPInputStream;
+import java.util.zip.InflaterInputStream;
 
 /**
  * Stand-in for the server of the embedded network measurement SDK (com.pelmelix.sdk), which the
@@ -120,7 +121,7 @@ public final class PelmelixRoutes {
         });
     }
 
-    /** The request body, unpacked when the SDK compressed it (it marks gzip data "deflate"). */
+    /** The request body, unpacked as its Content-Encoding (gzip or deflate) says. */
     static byte[] requestBody(HttpExchange exchange) throws IOException {
         byte[] raw;
         try (InputStream in = exchange.getRequestBody()) {
@@ -129,9 +130,9 @@ public final class PelmelixRoutes {
             raw = out.toByteArray();
         }
         String encoding = exchange.getRequestHeaders().getFirst("Content-Encoding");
-        if (encoding != null && !encoding.equals("identity") && raw.length > 2
-                && (raw[0] & 0xff) == 0x1f && (raw[1] & 0xff) == 0x8b) {
-            try (InputStream in = new GZIPInputStream(new ByteArrayInputStream(raw))) {
+        if ("gzip".equals(encoding) || "deflate".equals(encoding)) {
+            InputStream packed = new ByteArrayInputStream(raw);
+            try (InputStream in = "gzip".equals(encoding) ? new GZIPInputStream(packed) : new InflaterInputStream(packed)) {
                 ByteArrayOutputStream out = new ByteArrayOutputStream();
                 in.transferTo(out);
                 return out.toByteArray();
