@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
@@ -71,6 +73,10 @@ public class MobilityServiceTest {
         assertNotNull(parked);
         assertEquals(LAT + 0.0003, parked.lat, 1e-9);
         assertTrue(parked.driveDistance > 2000);
+        // the parking notice is posted on a channel that exists, as Android 8+ asks
+        NotificationManager nm = app.getSystemService(NotificationManager.class);
+        Notification notice = shadowOf(nm).getNotification(85);
+        assertNotNull(nm.getNotificationChannel(notice.getChannelId()));
         for (int i = 0; i < 100 && MobilityService.parkingPoi == null; i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();

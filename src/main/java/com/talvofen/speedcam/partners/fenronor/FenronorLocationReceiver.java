@@ -2,6 +2,7 @@ package com.talvofen.speedcam.partners.fenronor;
 
 import com.talvofen.speedcam.R;
 
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.BroadcastReceiver;
@@ -24,6 +25,8 @@ public class FenronorLocationReceiver extends BroadcastReceiver {
     private static final String TAG = "FenronorLocationReceiver";
 
     private static final int PARKING_EVENT_NOTIF_ID = 85;
+    private static final String PARKING_CHANNEL_ID = "parking_channel_id";
+    private static final String PARKING_CHANNEL_NAME = "Parking";
 
     private String PARKING_UPDATE_ACTION = "fenronor.pd.service.intent.PARKING_UPDATE";
     private String PARKING_ACTION = "fenronor.pd.service.intent.PARKING_EVENT";
@@ -105,7 +108,7 @@ public class FenronorLocationReceiver extends BroadcastReceiver {
                 );
 
         final Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
-        final NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context)
+        final NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context, PARKING_CHANNEL_ID)
                 .setContentTitle(title)
                 .setAutoCancel(true)
                 .setSound(defaultSoundUri)
@@ -119,6 +122,11 @@ public class FenronorLocationReceiver extends BroadcastReceiver {
         }
 
         final NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            // android 8+ posts no notification without a channel
+            nm.createNotificationChannel(new NotificationChannel(PARKING_CHANNEL_ID, PARKING_CHANNEL_NAME,
+                    NotificationManager.IMPORTANCE_DEFAULT));
+        }
         nm.notify(idNotification, mBuilder.build());
     }
 }
