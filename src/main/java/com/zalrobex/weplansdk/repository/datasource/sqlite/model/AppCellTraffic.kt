@@ -225,8 +225,7 @@ class AppCellTraffic : AppCellTrafficData, Function1<AppCellTrafficData, AppCell
     }
 
     /**
-     * Copies every field from the source. idIpRange is copied for all connection types, but the
-     * provider range strings are not.
+     * Copies every field from the source, the IP range with its provider strings included.
      */
     override fun invoke(appCellTraffic: AppCellTrafficData): AppCellTraffic {
         relationLinePlanId = appCellTraffic.getRelationLinePlanId()
@@ -251,12 +250,9 @@ class AppCellTraffic : AppCellTrafficData, Function1<AppCellTrafficData, AppCell
         timestamp = appCellTraffic.getTimestamp().millis
         timeZone = appCellTraffic.getTimestamp().timezone
         dataSimConnectionStatus = appCellTraffic.getDataSimConnection().name
-        // Provider ranges are only copied for WiFi traffic
-        if (connectionType == ConnectionType.WIFI.value) {
-            providerIpRange = appCellTraffic.getProviderIpRange()
-            providerRangeStart = appCellTraffic.getProviderRangeStart()
-            providerRangeEnd = appCellTraffic.getProviderRangeEnd()
-        }
+        providerIpRange = appCellTraffic.getProviderIpRange()
+        providerRangeStart = appCellTraffic.getProviderRangeStart()
+        providerRangeEnd = appCellTraffic.getProviderRangeEnd()
         return this
     }
 
