@@ -319,6 +319,7 @@ class UnifyIDImplementation implements UnifyID {
             } else {
                 Intent serviceIntent = new Intent(appContext, UnifyIDService.class);
                 appContext.stopService(serviceIntent);
+                appContext.unbindService(serviceConnection);
             }
         } catch (Throwable e) {
             UnifyIDLogger.reportException(e, "Could not stop UnifyID Service");
