@@ -51,6 +51,17 @@ public class FendaDexTest {
             Intent started = Shadows.shadowOf(app).getNextStartedService();
             assertEquals(LibpeerService.class.getName(), started.getComponent().getClassName());
 
+            // a second start while the first one's permit is still being asked for is answered too
+            FendaDex twice = FendaDex.create(app, "pk-test", true, Environment.production(), false);
+            CountDownLatch both = new CountDownLatch(2);
+            FendaDex.StartHandler counting = new FendaDex.StartHandler() {
+                @Override public void onSuccess() { both.countDown(); }
+                @Override public void onFailure(Throwable error) { }
+            };
+            twice.start(counting);
+            twice.start(counting);
+            assertTrue(both.await(20, TimeUnit.SECONDS));
+
             FendaDex noKey = FendaDex.create(app, "", true, Environment.production(), false);
             Object refused = start(noKey);
             assertTrue(refused instanceof FendaDexError);

@@ -40,6 +40,8 @@ public class JavaNetSemaphoreClient(
 ) : SemaphoreClient {
     private var scope: CoroutineScope? = null
     private var permitJob: Job? = null
+    // The callers waiting for the running job's result.
+    private var callbacks = mutableListOf<(Result<ConnectionParams>) -> Unit>()
     private val gson = Gson()
 
     private fun logDebug(
@@ -74,20 +76,22 @@ public class JavaNetSemaphoreClient(
     ): () -> Unit {
         logDebug("permit(uuid:callback:)")
         // Only one request runs at a time. While a scope exists, later calls reuse the running job
-        // and start no second request.
+        // and start no second request; its result goes to every caller.
         if (scope == null) {
             logDebug("The permit job doesn't exist or is completed, creating it.")
+            val callers = mutableListOf(callback)
+            callbacks = callers
             val newScope = CoroutineScope(Dispatchers.IO)
             scope = newScope
             val job = newScope.launch(start = CoroutineStart.LAZY) {
                 try {
                     val params = permit(uuid, debug)
                     ensureActive()
-                    callback(Result.success(params))
+                    complete(callers, Result.success(params))
                 } catch (e: SemaphoreError) {
-                    callback(Result.failure(FendaDexError.semaphore(e)))
+                    complete(callers, Result.failure(FendaDexError.semaphore(e)))
                 } catch (e: CancellationException) {
-                    callback(Result.failure(FendaDexError.cancelled()))
+                    complete(callers, Result.failure(FendaDexError.cancelled()))
                 } finally {
                     // Clearing the state on every outcome lets the next call create a fresh scope
                     // and job.
@@ -102,6 +106,7 @@ public class JavaNetSemaphoreClient(
             job.start()
         } else {
             logDebug("The permit job exists and is running, will reuse it.")
+            synchronized(callbacks) { callbacks.add(callback) }
         }
         // Cancelling the scope cancels the job. The request then stops at its next check or at the
         // retry delay.
@@ -111,6 +116,13 @@ public class JavaNetSemaphoreClient(
             scope = null
             permitJob = null
         }
+    }
+
+    private fun complete(
+        callers: MutableList<(Result<ConnectionParams>) -> Unit>,
+        result: Result<ConnectionParams>,
+    ) {
+        synchronized(callers) { callers.toList() }.forEach { it(result) }
     }
 
     @Throws(SemaphoreError::class)
