@@ -487,7 +487,13 @@ public class JedAIApiWrapperThreadSafe implements JedAIApiInternal {
         this.handler.post( new Runnable() {
             @Override
             public final void run() {
-                delegateProvider.get().updateAssociatedPoi( tripStartTime, poi, isPrimary );
+                try {
+                    delegateProvider.get().updateAssociatedPoi( tripStartTime, poi, isPrimary );
+                } catch (Throwable e) {
+                    if (errorReporter != null) {
+                        errorReporter.report( e, CrashReportFactory.Severity.ERROR );
+                    }
+                }
             }
         } );
     }
@@ -509,8 +515,14 @@ public class JedAIApiWrapperThreadSafe implements JedAIApiInternal {
         this.handler.post( new Runnable() {
             @Override
             public final void run() {
-                delegateProvider.get()
-                        .updateActivityWithType( tripStartTime, startActivityType, endActivityType, flightType );
+                try {
+                    delegateProvider.get()
+                            .updateActivityWithType( tripStartTime, startActivityType, endActivityType, flightType );
+                } catch (Throwable e) {
+                    if (errorReporter != null) {
+                        errorReporter.report( e, CrashReportFactory.Severity.ERROR );
+                    }
+                }
             }
         } );
     }
