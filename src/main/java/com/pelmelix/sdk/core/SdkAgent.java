@@ -152,8 +152,9 @@ public class SdkAgent {
 
     public void restart() {
         // Order matters: stop monitoring, drop the database and controller singletons, stop the
-        // old thread, then let initialize build fresh ones. Any initialize failure is only
-        // printed.
+        // old thread, then let initialize build fresh ones. When initialize fails the agent, left
+        // without a thread, is dropped as a failed construction would be, and a later
+        // getInstance builds a new one.
         controller.stopDataCollection();
         dataStore.close();
         DatabaseHelper2.resetInstance();
@@ -162,7 +163,8 @@ public class SdkAgent {
         try {
             initialize();
         } catch (Exception e) {
-            e.printStackTrace();
+            logger.error("M2SdkAgent", "M2SdkAgent restart failed", e);
+            instance = null;
         }
     }
 

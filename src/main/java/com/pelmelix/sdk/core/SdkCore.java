@@ -135,6 +135,7 @@ public class SdkCore {
 
     public static void restart(Context context) {
         agent.restart();
+        agent = SdkAgent.instance;
         startDataCollection(context);
     }
 
