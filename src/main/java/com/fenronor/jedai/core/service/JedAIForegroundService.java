@@ -22,7 +22,11 @@ public class JedAIForegroundService extends Service {
 		final Intent activityServiceIntent = new Intent(context, JedAIForegroundService.class);
 		activityServiceIntent.setAction(decode(new int[]{}, 28).intern());
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-			context.startForegroundService(activityServiceIntent);
+			// Android 8+ stops the app unless the service then calls startForeground, which needs
+			// the notification.
+			if (JedAIApiWrapperThreadSafe.getNotification() != null) {
+				context.startForegroundService(activityServiceIntent);
+			}
 		} else {
 			context.startService(activityServiceIntent);
 		}
