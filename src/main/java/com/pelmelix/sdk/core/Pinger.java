@@ -108,13 +108,14 @@ public abstract class Pinger {
                             public void onError(String message) {
                                 notifyListenerOf(Pinger.this, "A pinger died");
 
-                                // "fail" reports onFailure. Either restart policy waits 100 ms and
-                                // starts again with the remaining retries. Any other policy only
-                                // notifies the listener.
+                                // "fail" reports onFailure. Either restart policy uses up a retry,
+                                // waits 100 ms and starts again with the remaining retries. Any
+                                // other policy only notifies the listener.
                                 if (restartPolicy.equals("fail")) {
                                     onFailure(message);
                                 } else if (restartPolicy.equals("attempt-restart") ||
                                         restartPolicy.equals("must-restart")) {
+                                    decrementRetries(Pinger.this);
                                     NetUtils.sleepMillis(100);
                                     restartPinging(Pinger.this);
                                 }
