@@ -49,18 +49,19 @@ public class OnlinePoiConnection extends BaseConnection {
     }
 
     public boolean addOnlinePoiToServer(OnlinePoi onlinePoi, Context ctx) {
-        return post(RadarNetwork.ApiEndPoint.ACTION_ADD_ONLINE_POI, onlinePoi);
+        return post(ctx, RadarNetwork.ApiEndPoint.ACTION_ADD_ONLINE_POI, onlinePoi);
     }
 
     public boolean rateOnlinePoi(RateOnlinePoiRequest request, Context ctx) {
-        return post(RadarNetwork.ApiEndPoint.ACTION_RATE_ONLINE_POI, request);
+        return post(ctx, RadarNetwork.ApiEndPoint.ACTION_RATE_ONLINE_POI, request);
     }
 
-    /** POSTs the object as JSON; true only when the server answers 200. */
-    private boolean post(RadarNetwork.ApiEndPoint endPoint, Object body) {
+    /** POSTs the object as JSON with the stored app token; true only when the server answers 200. */
+    private boolean post(Context ctx, RadarNetwork.ApiEndPoint endPoint, Object body) {
         HttpURLConnection conn = null;
         try {
             conn = createBaseConnection(new URL(NetworkUtils.getUrlForEndPoint(endPoint)));
+            addSecureHeaders(conn, ctx, null, false);
             conn.setRequestMethod("POST");
             conn.setDoInput(true);
             conn.setDoOutput(true);

@@ -54,31 +54,32 @@ public class RemoteConnection extends BaseConnection {
     /** Registers the device's advertising id and Firebase token with the server. */
     public boolean sendDeviceIdToServer(Context ctx, String adsId, String fcm, int timeZoneOffsetMs) {
         DeviceInfo info = new DeviceInfo(adsId, fcm, timeZoneOffsetMs, timeZoneOffsetMs / (60 * 60 * 1000));
-        return post(RadarNetwork.ApiEndPoint.ACTION_SEND_DEVICE_INFO, info);
+        return post(ctx, RadarNetwork.ApiEndPoint.ACTION_SEND_DEVICE_INFO, info);
     }
 
     public boolean addPOIToServer(POI poi, Context ctx) {
-        return post(RadarNetwork.ApiEndPoint.ACTION_ADD_POI, poi);
+        return post(ctx, RadarNetwork.ApiEndPoint.ACTION_ADD_POI, poi);
     }
 
     public boolean editPoiOnServer(POIEdit poiEdit, Context ctx) {
-        return post(RadarNetwork.ApiEndPoint.ACTION_EDIT_POI, poiEdit);
+        return post(ctx, RadarNetwork.ApiEndPoint.ACTION_EDIT_POI, poiEdit);
     }
 
     public boolean deletePoiOnServer(POIDelete poiDelete, Context ctx) {
-        return post(RadarNetwork.ApiEndPoint.ACTION_DELETE_POI, poiDelete);
+        return post(ctx, RadarNetwork.ApiEndPoint.ACTION_DELETE_POI, poiDelete);
     }
 
     public boolean sendRatingPOIToURL(POIRating poiRating, Context ctx) {
-        return post(RadarNetwork.ApiEndPoint.ACTION_RATE_POI, poiRating);
+        return post(ctx, RadarNetwork.ApiEndPoint.ACTION_RATE_POI, poiRating);
     }
 
-    /** POSTs the object as JSON; true only when the server answers 200. */
-    private boolean post(RadarNetwork.ApiEndPoint endPoint, Object body) {
+    /** POSTs the object as JSON with the stored app token; true only when the server answers 200. */
+    private boolean post(Context ctx, RadarNetwork.ApiEndPoint endPoint, Object body) {
         HttpURLConnection conn = null;
         try {
             final URL url = new URL(NetworkUtils.getUrlForEndPoint(endPoint));
             conn = createBaseConnection(url);
+            addSecureHeaders(conn, ctx, null, false);
             conn.setRequestMethod("POST");
             conn.setDoInput(true);
             conn.setDoOutput(true);
