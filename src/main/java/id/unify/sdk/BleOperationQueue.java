@@ -1,5 +1,7 @@
 package id.unify.sdk;
 
+import id.unify.sdk.common.Logger;
+
 import java.util.Queue;
 import java.util.concurrent.ConcurrentLinkedQueue;
 import java.util.concurrent.Executors;
@@ -31,7 +33,12 @@ class BleOperationQueue {
             public void run() {
                 Runnable operation = operations.poll();
                 if (operation != null) {
-                    operation.run();
+                    // a throwing operation would cancel the schedule and strand the rest
+                    try {
+                        operation.run();
+                    } catch (RuntimeException e) {
+                        Logger.reportException(e, "A queued Bluetooth operation failed");
+                    }
                 }
             }
         }, 0, period, unit);
