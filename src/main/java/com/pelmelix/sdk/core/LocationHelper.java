@@ -59,15 +59,21 @@ public class LocationHelper {
             public void onProviderDisabled(String provider) {
             }
         };
+        boolean registered = false;
         try {
             for (String provider : new String[]{LocationManager.GPS_PROVIDER, LocationManager.NETWORK_PROVIDER}) {
                 if (manager.isProviderEnabled(provider)
                         && (PermissionChecker.hasFineLocation(context) || !provider.equals(LocationManager.GPS_PROVIDER))) {
                     manager.requestLocationUpdates(provider, MIN_TIME_MS, MIN_DISTANCE_M, listener, Looper.getMainLooper());
+                    registered = true;
                 }
             }
         } catch (SecurityException e) {
             AppLogger.getMainLogger().warn("LocationHelper", "No permission for location updates", e.getMessage());
+        }
+        // with nothing registered a later start tries again
+        if (!registered) {
+            listener = null;
         }
     }
 
