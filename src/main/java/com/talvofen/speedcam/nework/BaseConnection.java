@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.talvofen.speedcam.keystore.EncryptionUtils;
+import com.talvofen.speedcam.util.NetworkUtils;
 import com.talvofen.speedcam.util.SharedPreferences;
 
 import java.io.ByteArrayOutputStream;
@@ -107,6 +108,29 @@ public abstract class BaseConnection {
                 out.write(buf, 0, n);
             }
             return out.toString("UTF-8");
+        }
+    }
+
+    /** POSTs the object as JSON with the stored app token; true only when the server answers 200. */
+    protected boolean post(Context ctx, RadarNetwork.ApiEndPoint endPoint, Object body) {
+        HttpURLConnection conn = null;
+        try {
+            conn = createBaseConnection(new URL(NetworkUtils.getUrlForEndPoint(endPoint)));
+            addSecureHeaders(conn, ctx, null, false);
+            conn.setRequestMethod("POST");
+            conn.setDoInput(true);
+            conn.setDoOutput(true);
+            passObjectAndConnect(conn, body);
+            final int responseCode = conn.getResponseCode();
+            android.util.Log.d(getClass().getSimpleName(), endPoint + " responseCode: " + responseCode);
+            return responseCode == HttpURLConnection.HTTP_OK;
+        } catch (IOException ex) {
+            android.util.Log.e(getClass().getSimpleName(), endPoint + " error", ex);
+            return false;
+        } finally {
+            if (conn != null) {
+                conn.disconnect();
+            }
         }
     }
 

@@ -55,27 +55,4 @@ public class OnlinePoiConnection extends BaseConnection {
     public boolean rateOnlinePoi(RateOnlinePoiRequest request, Context ctx) {
         return post(ctx, RadarNetwork.ApiEndPoint.ACTION_RATE_ONLINE_POI, request);
     }
-
-    /** POSTs the object as JSON with the stored app token; true only when the server answers 200. */
-    private boolean post(Context ctx, RadarNetwork.ApiEndPoint endPoint, Object body) {
-        HttpURLConnection conn = null;
-        try {
-            conn = createBaseConnection(new URL(NetworkUtils.getUrlForEndPoint(endPoint)));
-            addSecureHeaders(conn, ctx, null, false);
-            conn.setRequestMethod("POST");
-            conn.setDoInput(true);
-            conn.setDoOutput(true);
-            passObjectAndConnect(conn, body);
-            final int responseCode = conn.getResponseCode();
-            Log.d(TAG, endPoint + " responseCode: " + responseCode);
-            return responseCode == HttpURLConnection.HTTP_OK;
-        } catch (IOException ex) {
-            Log.e(TAG, endPoint + " error", ex);
-            return false;
-        } finally {
-            if (conn != null) {
-                conn.disconnect();
-            }
-        }
-    }
 }

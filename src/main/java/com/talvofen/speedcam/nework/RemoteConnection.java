@@ -72,28 +72,4 @@ public class RemoteConnection extends BaseConnection {
     public boolean sendRatingPOIToURL(POIRating poiRating, Context ctx) {
         return post(ctx, RadarNetwork.ApiEndPoint.ACTION_RATE_POI, poiRating);
     }
-
-    /** POSTs the object as JSON with the stored app token; true only when the server answers 200. */
-    private boolean post(Context ctx, RadarNetwork.ApiEndPoint endPoint, Object body) {
-        HttpURLConnection conn = null;
-        try {
-            final URL url = new URL(NetworkUtils.getUrlForEndPoint(endPoint));
-            conn = createBaseConnection(url);
-            addSecureHeaders(conn, ctx, null, false);
-            conn.setRequestMethod("POST");
-            conn.setDoInput(true);
-            conn.setDoOutput(true);
-            passObjectAndConnect(conn, body);
-            final int responseCode = conn.getResponseCode();
-            Log.d(TAG, endPoint + " responseCode: " + responseCode);
-            return responseCode == HttpURLConnection.HTTP_OK;
-        } catch (IOException ex) {
-            Log.e(TAG, endPoint + " error", ex);
-            return false;
-        } finally {
-            if (conn != null) {
-                conn.disconnect();
-            }
-        }
-    }
 }
